@@ -1,0 +1,5 @@
+package com.quadaren.luoyeclient;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,45 @@
+package com.quadaren.luoyeclient.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.quadaren.luoyeclient.R;
+
+public class CaseListDescriptionActivity extends BaseActivity {
+	
+	private ImageView close_iv;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		this.setContentView(R.layout.activity_case_list_description);
+		super.onCreate(savedInstanceState);
+		// -1 for both width and height is MATCH_PARENT, so the window fills the screen.
+		Window pagewindow = CaseListDescriptionActivity.this.getWindow();
+		pagewindow.setLayout(-1, -1);
+	}
+
+	@Override
+	protected void initView() {
+		close_iv = (ImageView) getViewWithClick(R.id.close_iv);
+	}
+
+	@Override
+	protected void loadData() {
+		
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The close icon is the only clickable view, and it just finishes this screen.
+		if (v == close_iv) {
+			this.finish();
+		}
+		
+	}
+	
+	
+
+}

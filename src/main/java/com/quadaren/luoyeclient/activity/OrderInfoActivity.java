@@ -1,0 +1,463 @@
+package com.quadaren.luoyeclient.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.Response.Listener;
+import com.quadaren.luoyeclient.LuoyeApplication;
+import com.quadaren.luoyeclient.R;
+import com.quadaren.luoyeclient.URLS;
+import com.quadaren.luoyeclient.bean.CommonInfo;
+import com.quadaren.luoyeclient.bean.LawyerInfo;
+import com.quadaren.luoyeclient.bean.LoginInfo;
+import com.quadaren.luoyeclient.bean.ServiceInfo;
+import com.quadaren.luoyeclient.manager.GsonRequest;
+import com.quadaren.luoyeclient.model.ConfirmLawyerClassifies;
+import com.quadaren.luoyeclient.model.Service;
+import com.quadaren.luoyeclient.util.CommonTool;
+import com.quadaren.luoyeclient.util.MD5Method;
+import com.quadaren.luoyeclient.util.Out;
+import com.quadaren.luoyeclient.util.Utils;
+import com.quadaren.luoyeclient.view.CircleImageView;
+import com.quadaren.luoyeclient.view.TopBar;
+
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 订单详细页面
+ */
+
+public class OrderInfoActivity extends BaseActivity {
+
+	private TextView tx;
+	Handler hd;
+
+	private LawyerInfo mylaw;
+	private ServiceInfo mysv;
+	private RelativeLayout rl_yqj, rl_hqyzm, rl_comit;
+	private Timer timer;
+	private TimerTask timerTask;
+	private TextView tx_city, tx_goodat, tx_name, tx_ms, tx_price,
+			tx_servicecycle, tx_yqj, tx_lawyername, tx_huoqu;
+	private ImageView im_procut;
+	private CircleImageView cm_head;
+	private int flag3 = 0;
+	int count = 60;
+	int flag = 0;
+	private EditText ed_phone, ed_yzm, ed_name;
+	private int flaged = 0;
+	private String phonenum = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_orderinfo);
+		super.onCreate(savedInstanceState);
+	}
+
+	private void doExit() {
+		Long tsLong = System.currentTimeMillis() / 1000;
+		String timestamp = tsLong.toString();
+		String url = URLS.URL_ISEXIST;
+		String token = MD5Method.MD5(URLS.key + timestamp);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("key", URLS.key);
+		map.put("timestamp", timestamp);
+		map.put("token", token);
+		map.put("tel", phonenum);
+		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
+				url, CommonInfo.class, null, map,
+				CommentResponseListener23(0), errorListener());
+		executeRequest(mg);
+	}
+
+	Listener<CommonInfo> CommentResponseListener23(int flag3) {
+		return new Listener<CommonInfo>() {
+			@Override
+			public void onResponse(CommonInfo response) {
+				Out.out("结果 :" + response.getCode());
+				if ((Integer.parseInt(response.getCode())) == 0) {
+
+					String data = response.getData();
+					Out.out("data===" + data);
+
+					if (data.equals("1")) {
+						Out.Toast(OrderInfoActivity.this, "该手机号已经是律帮账号，请在个人中心直接登录！");
+					} else if (data.equals("0")) {
+						Out.out("1111111111");
+						if (flag == 0) {
+							flag = 1;
+							count = 60;
+							doSendMsg(phonenum);
+							startCount();
+							Out.out("22222222");
+						}
+					}
+				} else {
+					Out.Toast(OrderInfoActivity.this, response.getMessage());
+				}
+			}
+		};
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == rl_hqyzm) {
+			if (flag3 == 1) {
+				phonenum = ed_phone.getText().toString();
+				if (Utils.isPhoneNumberValid(phonenum)) {
+					doExit();
+				} else {
+					Out.Toast(OrderInfoActivity.this, "请输入正确的手机号！");
+				}
+
+			}
+		}
+		if (v == rl_comit) {
+			if ((ed_name.getText().toString().trim().equals(""))
+					|| (ed_phone.getText().toString().trim().equals(""))
+					|| (ed_yzm.getText().toString().equals(""))) {
+				Out.Toast(OrderInfoActivity.this, "请填写完整信息!");
+			} else {
+				doComit();
+			}
+		}
+		if (v == tx) {
+			
+			Intent intent=new Intent(context, WebviewActivity.class);
+			intent.putExtra("type", 1);
+			intent.putExtra("url", "http://www.legalapp.example/app_web/lawyer_info/user_agreement");
+			intent.putExtra("flag", true);
+			startActivity(intent);
+		}
+	}
+
+	private void doComit() {
+		Long tsLong = System.currentTimeMillis() / 1000;
+		String timestamp = tsLong.toString();
+		String url = URLS.URL_BINDTEL;
+		String token = MD5Method.MD5(URLS.key + timestamp);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("key", URLS.key);
+		map.put("timestamp", timestamp);
+		map.put("token", token);
+		map.put("tel", ed_phone.getText().toString().trim());
+		map.put("checkCode", ed_yzm.getText().toString());
+		map.put("name", ed_name.getText().toString());
+		SharedPreferences dtf = getSharedPreferences("luoye", 0);
+		String dtk = dtf.getString("dtk", "");
+		map.put("deviceTokens", dtk);
+
+		Out.out("url==" + url);
+		progressDialog = CommonTool.showProgressDialog(progressDialog,
+				OrderInfoActivity.this);
+		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
+				url, LoginInfo.class, null, map, CommentResponseListener2(0),
+				errorListener());
+		Out.out("mg===" + mg.getPostBodyContentType());
+		executeRequest(mg);
+	}
+
+	Listener<LoginInfo> CommentResponseListener2(int flag) {
+		return new Listener<LoginInfo>() {
+			@Override
+			public void onResponse(LoginInfo response) {
+
+				if (OrderInfoActivity.this.progressDialog != null) {
+					OrderInfoActivity.this.progressDialog.cancel();
+				}
+				Out.out("结果 :" + response.getCode());
+				if ((Utils.stringToInt(response.getCode())) == 0) {
+
+					SharedPreferences sp = getSharedPreferences(
+							LuoyeApplication.LOGIN_INFO, 0);
+					SharedPreferences.Editor ed = sp.edit();
+					ed.putString("tellogoin", ed_phone.getText().toString()
+							.trim());
+					ed.commit();
+					saveLoginInfo(response);
+
+					doAddOrder();
+
+				} else {
+					Out.Toast(OrderInfoActivity.this, response.getMessage());
+				}
+			}
+		};
+	}
+
+	/**
+	 * 保存用户信息
+	 */
+	private void saveLoginInfo(LoginInfo user) {
+		SharedPreferences sp = getSharedPreferences(
+				LuoyeApplication.LOGIN_INFO, 0);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("username", ed_phone.getText().toString());
+		String num = ed_phone.getText().toString().trim();
+		try {
+			num = num.substring(5, 11);
+		} catch (Exception e) {
+			num = num.substring(5, 10);
+		}
+		editor.putString("password", num);
+		editor.putString("userid", user.getData().getUserBaseId());
+		editor.putString("myuid", user.getData().getUserBaseId() + "");
+		LuoyeApplication.setUser(user);
+		editor.apply();
+	}
+
+	private void doAddOrder() {
+		Long tsLong = System.currentTimeMillis() / 1000;
+		String timestamp = tsLong.toString();
+		String url = URLS.URL_ADDORDER;
+		String token = MD5Method.MD5(URLS.key + timestamp);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("key", URLS.key);
+		map.put("timestamp", timestamp);
+		map.put("token", token);
+		map.put("lawyerId", mylaw.getData().getLawyerId());
+		map.put("confirmServiceProductId", ((Service) mysv.getData().get(0)).getId());
+		Out.out("productid==" + ((Service) mysv.getData().get(0)).getId());
+		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("confirmLawyerId", mylaw.getData().getId());
+		progressDialog = CommonTool.showProgressDialog(progressDialog,
+				OrderInfoActivity.this);
+		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
+				url, CommonInfo.class, null, map, CommentResponseListener4(0),
+				errorListener());
+		Out.out("mg===" + mg.getPostBodyContentType());
+		executeRequest(mg);
+	}
+
+	Listener<CommonInfo> CommentResponseListener4(int flag) {
+		return new Listener<CommonInfo>() {
+			@Override
+			public void onResponse(CommonInfo response) {
+
+				if (OrderInfoActivity.this.progressDialog != null) {
+					OrderInfoActivity.this.progressDialog.cancel();
+				}
+				Out.out("结果 :" + response.getCode());
+				if ((Integer.parseInt(response.getCode())) == 0) {
+					Out.Toast(OrderInfoActivity.this, "预约成功！");
+					finish();
+					
+					SharedPreferences sp = getSharedPreferences(
+							LuoyeApplication.LOGIN_INFO, 0);
+					SharedPreferences.Editor ed = sp.edit();
+					ed.putString("oimg", URLS.IMGHEAD
+							+ mylaw.getData().getHeadIcon());
+					ed.putString("oid", response.getData());
+
+					ed.putString("olid", mylaw.getData().getId());
+					ed.putString("name", ((Service) mysv.getData().get(0)).getName());
+					ed.putString("price", ((Service) mysv.getData().get(0)).getPrice());
+					ed.putString("sid", ((Service) mysv.getData().get(0)).getId());
+					ed.commit();
+
+					Intent i = new Intent();
+					i.setClass(OrderInfoActivity.this, MainActivity.class);
+					startActivity(i);
+
+				} else {
+					Out.Toast(OrderInfoActivity.this, response.getMessage());
+				}
+			}
+		};
+	}
+
+	// 开启一分钟倒计时
+	@SuppressLint("ResourceAsColor")
+	public void startCount() {
+		rl_hqyzm.setBackgroundResource(R.drawable.radia_bg_gray);
+		timer = new Timer();
+		timerTask = new TimerTask() {
+			@SuppressLint("ResourceAsColor")
+			@Override
+			public void run() {
+				if (count > 0) {
+
+					hd.post(new Runnable() {
+						@Override
+						public void run() {
+							tx_huoqu.setText(count + "");
+						}
+					});
+
+				} else {
+					hd.post(new Runnable() {
+						@Override
+						public void run() {
+							tx_huoqu.setText("重新获取");
+							rl_hqyzm
+									.setBackgroundResource(R.drawable.radia_bg_gray_oranble);
+							flag = 0;
+							timer.cancel();
+
+						}
+					});
+				}
+				count--;
+			}
+		};
+		timer.schedule(timerTask, 0, 1000);
+
+	}
+
+	private void doSendMsg(String phone) {
+		Long tsLong = System.currentTimeMillis() / 1000;
+		String timestamp = tsLong.toString();
+		String url = URLS.URL_SENDVERIFYCODE;
+		String token = MD5Method.MD5(URLS.key + timestamp);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("key", URLS.key);
+		map.put("timestamp", timestamp);
+		map.put("token", token);
+		map.put("tel", phone);
+
+		Out.out("url==" + url);
+		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
+				url, CommonInfo.class, null, map, CommentResponseListener(0),
+				errorListener());
+		Out.out("mg===" + mg.getPostBodyContentType());
+		executeRequest(mg);
+	}
+
+	Listener<CommonInfo> CommentResponseListener(int flag) {
+		return new Listener<CommonInfo>() {
+			@Override
+			public void onResponse(CommonInfo response) {
+
+				if ((Integer.parseInt(response.getCode())) == 0) {
+					Out.Toast(OrderInfoActivity.this, "请注意查收您的短信！");
+
+				} else {
+					Out.Toast(OrderInfoActivity.this, response.getMessage());
+				}
+			}
+		};
+	}
+
+	@Override
+	protected void initView() {
+		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar.setTopBarClickListener(this);
+		im_procut = (ImageView) findViewById(R.id.im_head);
+		cm_head = (CircleImageView) findViewById(R.id.im_lawyericon);
+
+		tx_city = (TextView) findViewById(R.id.tx_lawyercity);
+		tx_goodat = (TextView) findViewById(R.id.tx_lawyergoodat);
+		tx_lawyername = (TextView) findViewById(R.id.tx_lawyername);
+		tx_ms = (TextView) findViewById(R.id.tx_ms);
+		tx_name = (TextView) findViewById(R.id.tx_name);
+		tx_price = (TextView) findViewById(R.id.tx_price);
+		tx_servicecycle = (TextView) findViewById(R.id.tx_servicecicly);
+		tx_yqj = (TextView) findViewById(R.id.tx_yhjnum);
+
+		tx = (TextView) findViewById(R.id.wb2);
+		String st = tx.getText().toString();
+		int size = st.length();
+		SpannableStringBuilder builder = new SpannableStringBuilder(tx.getText()
+				.toString());
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
+				.getColor(R.color.main_color));
+		builder.setSpan(redSpan, size - 8, size - 1,
+				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tx.setText(builder);
+		tx.setOnClickListener(this);
+		rl_hqyzm = (RelativeLayout) findViewById(R.id.rl_yzm);
+		tx_huoqu = (TextView) findViewById(R.id.tx_hq);
+
+		rl_hqyzm.setOnClickListener(this);
+		hd = new Handler();
+		rl_comit = (RelativeLayout) findViewById(R.id.rl_conmit);
+		rl_comit.setOnClickListener(this);
+		ed_phone = (EditText) findViewById(R.id.ed_telephone);
+		ed_yzm = (EditText) findViewById(R.id.ed_yzm);
+		ed_name = (EditText) findViewById(R.id.ed_name);
+		ed_phone.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (s.length() == 11) {
+					flag3 = 1;
+					rl_hqyzm
+							.setBackgroundResource(R.drawable.radia_bg_gray_oranble);
+				} else {
+
+					flag3 = 0;
+					rl_hqyzm.setBackgroundResource(R.drawable.radia_bg_gray);
+				}
+			}
+		});
+
+	}
+
+	@Override
+	protected void loadData() {
+		mylaw = (LawyerInfo) getIntent().getSerializableExtra("lawyer");
+		mysv = (ServiceInfo) getIntent().getSerializableExtra("service");
+		try {
+			tx_city.setText(mylaw.getData().getProvinceName() + " "
+					+ mylaw.getData().getCityName());
+		} catch (Exception e) {
+		}
+		tx_lawyername.setText(mylaw.getData().getName());
+		CommonTool
+				.getBitmapUtils(OrderInfoActivity.this)
+				.display(
+						cm_head,
+						URLS.IMGHEAD
+								+ mylaw.getData().getHeadIcon()
+								);
+		try {
+			tx_name.setText(((Service) mysv.getData().get(0)).getName());
+			String ms = ((Service) mysv.getData().get(0)).getDescription();
+			if (ms.length() > 15) {
+				ms = ms.substring(0, 14) + "...";
+			}
+			tx_ms.setText(ms);
+			tx_price.setText("￥" + ((Service) mysv.getData().get(0)).getPrice());
+			tx_servicecycle.setText(((Service) mysv.getData().get(0)).getServiceCycle()
+					+ "天");
+		} catch (Exception e) {
+		}
+		int size = mylaw.getData().getConfirmLawyerClassifies().size();
+		if (size == 1) {
+			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
+					.get(0)).getConfirmServiceFirstClassifyName());
+		} else {
+			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
+					.get(0)).getConfirmServiceFirstClassifyName()
+					+ " "
+					+ ((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies().get(1))
+							.getConfirmServiceFirstClassifyName());
+		}
+
+	}
+}

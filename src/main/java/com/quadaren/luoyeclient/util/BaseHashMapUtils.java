@@ -1,0 +1,28 @@
+package com.quadaren.luoyeclient.util;
+
+import com.quadaren.luoyeclient.URLS;
+
+import java.util.HashMap;
+
+/**
+ * 获得一个有key，timestamp,token的Map
+ */
+public class BaseHashMapUtils {
+
+	public HashMap<String, String> getHashMap() {
+		HashMap<String, String> jsonObject = new HashMap<String, String>();
+
+		// Seconds, not milliseconds; the token is the MD5 of the key followed by this exact
+		// timestamp string.
+		Long tsLong = System.currentTimeMillis() / 1000;
+		String timestamp = tsLong.toString();
+		String token = MD5Method.MD5(URLS.key + timestamp);
+
+		jsonObject.put("key", URLS.key);
+		jsonObject.put("timestamp", timestamp);
+		jsonObject.put("token", token);
+
+		return jsonObject;
+	}
+
+}
