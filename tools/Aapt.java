@@ -27,7 +27,7 @@ public class Aapt {
 		Files.createDirectories(gen.resolve("values"));
 		String r = Files.readString(base.resolve("src/main/java/com/quadaren/luoyeclient/R.java"));
 		Map<String, String> ids = new LinkedHashMap<>();
-		Matcher type = Pattern.compile("class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(r);
+		Matcher type = Pattern.compile("static final class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(r);
 		while (type.find()) {
 			if (type.group(1).equals("styleable")) {
 				continue;

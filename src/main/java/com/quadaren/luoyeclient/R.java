@@ -972,6 +972,7 @@ public final class R {
         public static final int im_a = 2131427740;
         public static final int im_add = 2131427392;
         public static final int im_close = 2131427986;
+        public static final int im_company = 2131428267;
         public static final int im_dd = 2131427730;
         public static final int im_dd1 = 2131427731;
         public static final int im_dd2 = 2131427733;
@@ -979,6 +980,7 @@ public final class R {
         public static final int im_message = 2131427630;
         public static final int im_my = 2131427726;
         public static final int im_next = 2131427698;
+        public static final int im_personal = 2131428266;
         public static final int im_phone = 2131427629;
         public static final int im_sc = 2131427735;
         public static final int im_sex = 2131427611;
@@ -1745,6 +1747,7 @@ public final class R {
         public static final int activity_case_submit = 2130903056;
         public static final int activity_changepassword = 2130903057;
         public static final int activity_chat = 2130903058;
+        public static final int activity_choosepersonalorcompany = 2130903250;
         public static final int activity_citychoose = 2130903059;
         public static final int activity_commpanylawyerlist = 2130903060;
         public static final int activity_confirm_info = 2130903061;

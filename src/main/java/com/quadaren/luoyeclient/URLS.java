@@ -37,6 +37,8 @@ public class URLS {
 	public static final String URL_DELETEORDER = HEAD + "/api/deleteorder";
 	public static final String URL_DELETE_CASE = HEAD + "/api/delete_case";
 	public static final String URL_EVALUATE_CASE = HEAD + "/api/evaluate_case";
+	public static final String URL_FEEDBACK = HEAD + "/api/feedback";
+	public static final String URL_FORGETPASSWORD = HEAD + "/api/forgetpassword";
 	public static final String URL_GETCONTACTER = HEAD + "/api/getcontacter";
 	public static final String URL_GETCUSTOMCITYS = HEAD + "/api/getcustomcitys";
 	public static final String URL_GETLAWYER = HEAD + "/api/getlawyer";

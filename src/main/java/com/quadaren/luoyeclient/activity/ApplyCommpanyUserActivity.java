@@ -690,6 +690,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 				if (response.getCode().equals("0")) {
 					isModify = true;
 					cm_head.setImageBitmap(photo);
+					headicon = response.getData();
 					LuoyeApplication.getUser_2().getData().setHeadIcon(response.getData());
 				}
 				Out.Toast(ApplyCommpanyUserActivity.this, response.getMessage());

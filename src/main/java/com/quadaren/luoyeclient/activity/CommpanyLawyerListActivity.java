@@ -219,7 +219,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		}
 		map.put("page", page + "");
 		map.put("cityId", cityId);
-		map.put("classifyId", classifyId);
+		map.put("classifyId", classifyId == null ? "" : classifyId);
 		map.put("rows", CommonTool.ENTERPRISE_ROWS);
 		Out.outZhe("params:"+map.toString()+"url:"+url);
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);

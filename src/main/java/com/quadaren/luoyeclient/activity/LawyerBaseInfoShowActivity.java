@@ -20,7 +20,7 @@ public class LawyerBaseInfoShowActivity extends BaseActivity {
 
 	private TextView tx_name, tx_age, tx_city, tx_fs, tx_education, tx_goodat,tx_lvsuoname,tx_serviceaddress,tx_workyears;
 	private RatingBar rb;
-	private LawyerInfo myLawyer;
+	protected LawyerInfo myLawyer;
 	private ImageView im_sex;
 private CircleImageView m_headicon; 
 	@Override
@@ -76,7 +76,7 @@ private CircleImageView m_headicon;
 		bindData();
 	}
 
-	private void bindData() {
+	protected void bindData() {
 		// Only the exact value "男" selects the male icon; any other gender value shows the female
 		// icon.
 		if (myLawyer.getData().getGender().equals("男")) {

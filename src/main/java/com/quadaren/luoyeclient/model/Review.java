@@ -3,7 +3,7 @@ package com.quadaren.luoyeclient.model;
 /**
  * Review with the customer's evaluation and the reply. Each level and time is a raw string.
  */
-public class Review {
+public class Review implements java.io.Serializable {
 	
 	private String id;	
 	private String reviewStatus;

@@ -1,0 +1,29 @@
+package com.quadaren.luoyeclient.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.quadaren.luoyeclient.R;
+
+public class PayMentActivity extends BaseActivity {
+	public static Context context;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_payment);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initView() {
+	}
+
+	@Override
+	protected void loadData() {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,4 @@
+package com.quadaren.luoyeclient.bean;
+
+public class MyOrderInfo extends Common {
+}

@@ -1,0 +1,9 @@
+package com.quadaren.luoyeclient.model;
+
+public class Category {
+	private String confirmServiceFirstClassifyName;
+
+	public String getConfirmServiceFirstClassifyName() {
+		return confirmServiceFirstClassifyName;
+	}
+}

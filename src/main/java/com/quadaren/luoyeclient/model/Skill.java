@@ -1,0 +1,9 @@
+package com.quadaren.luoyeclient.model;
+
+public class Skill {
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+}

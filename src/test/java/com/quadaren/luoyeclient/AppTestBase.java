@@ -1,0 +1,124 @@
+package com.quadaren.luoyeclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.google.gson.Gson;
+import com.quadaren.luoyeclient.bean.LoginInfo;
+import com.quadaren.luoyeclient.util.MD5Method;
+import com.quadaren.luoyeclient.util.MySharedPrefrence;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AccountEndpoints;
+import server.ChatServer;
+import server.ReplacementServer;
+
+/** Starts the replacement server and the chat server once, and waits for the app's answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static ReplacementServer server;
+
+	static {
+		try {
+			// The ports come from the build (see pom.xml); 0 picks free ones when run elsewhere.
+			int port = Integer.parseInt(System.getProperty("luoye.server", ":0").replaceAll(".*:", ""));
+			server = ReplacementServer.start(port, ChatServer.start(Integer.getInteger("luoye.chat.port", 0)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int tels = 10000000;
+
+	/** The app's statics outlive a test under Robolectric: each test starts signed out. */
+	@Before
+	public void signedOut() {
+		LuoyeApplication.setUser(null);
+	}
+
+	/** A phone number no test has used yet. */
+	protected static String newTel() {
+		return "139" + (tels++);
+	}
+
+	/**
+	 * A new customer with this phone and password on the replacement, signed in on the app as
+	 * LoginActivity leaves it; answers the user's row on the server.
+	 */
+	protected static Map<String, Object> signIn(String tel, String password) {
+		try {
+			Map<String, Object> user = AccountEndpoints.createUser(server, tel, MD5Method.MD5(password));
+			LoginInfo login = new Gson().fromJson(new Gson().toJson(
+					Map.of("code", "0", "message", "", "data", AccountEndpoints.view(user))), LoginInfo.class);
+			LuoyeApplication.getContext().getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0).edit()
+					.putString("username", tel).putString("password", password)
+					.putString("userid", login.getData().getUserBaseId())
+					.putString("myuid", login.getData().getUserBaseId()).commit();
+			LuoyeApplication.setUser(login);
+			MySharedPrefrence.saveLoginInfo(login);
+			MySharedPrefrence.saveMyId(login.getData().getId());
+			return user;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; false after about ten seconds. */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The texts of the visible text views under the view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static boolean shows(Activity activity, String text) {
+		return String.join("\n", texts(activity)).contains(text);
+	}
+}

@@ -1,0 +1,56 @@
+package com.quadaren.luoyeclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+
+import com.quadaren.luoyeclient.activity.HomePageActivity;
+import com.quadaren.luoyeclient.activity.HomeVipActivity;
+import com.quadaren.luoyeclient.activity.MainActivity;
+import com.quadaren.luoyeclient.activity.MessageHomePageActivity;
+import com.quadaren.luoyeclient.activity.PersonalCenterActivity;
+import com.quadaren.luoyeclient.activity.SquareActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Store;
+
+/** The app starts: MainActivity opens on the home page and each bottom tab shows its screen. */
+public class MainTabsTest extends AppTestBase {
+
+	private static Activity tab(MainActivity main, int id) {
+		((RadioButton) main.findViewById(id)).performClick();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void eachTabShowsWhatTheServerHolds() {
+		server.store.insert("cases", Store.row("customerId", "77", "title", "房屋租赁押金纠纷", "provinceName", "北京",
+				"cityName", "北京", "basicServiceName", "律师咨询", "status", 1, "expirationDate", 4102444800L));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(home instanceof HomePageActivity);
+		assertTrue(waitFor(() -> shows(home, "房屋租赁押金纠纷")));
+		// The replacement offers version 2; the app is version 1, so it asks to update.
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+
+		Activity square = tab(main, R.id.r_toutiao);
+		assertTrue(square instanceof SquareActivity);
+		assertTrue(waitFor(() -> shows(square, "法律头条") && shows(square, "借条怎么写才有效")));
+
+		Activity vip = tab(main, R.id.r_vip);
+		assertTrue(vip instanceof HomeVipActivity);
+		assertTrue(waitFor(() -> shows(vip, "企业法律顾问卡") && shows(vip, "未激活")));
+
+		assertTrue(tab(main, R.id.r_message) instanceof MessageHomePageActivity);
+
+		Activity my = tab(main, R.id.r_wo);
+		assertTrue(my instanceof PersonalCenterActivity);
+		assertTrue(shows(my, PersonalCenterActivity.NAME_NO_LOGIN));
+		assertEquals(HomePageActivity.class, tab(main, R.id.r_find).getClass());
+	}
+}
