@@ -134,7 +134,7 @@ public class AccountEndpoints {
 	}
 
 	/** Takes the code last issued to the phone; a wrong one, or none, is refused. */
-	private static void checkCode(Store store, String tel, String code) throws ReplacementServer.Refusal {
+	static void checkCode(Store store, String tel, String code) throws ReplacementServer.Refusal {
 		Map<String, Object> issued = store.find("codes", "tel", tel);
 		if (issued == null || !issued.get("code").equals(code)) {
 			throw new ReplacementServer.Refusal("验证码错误");

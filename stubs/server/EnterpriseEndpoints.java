@@ -19,7 +19,7 @@ public class EnterpriseEndpoints {
 			user.put("companyCustomerStatus", 2);
 			return null;
 		});
-		server.on("modify_enterprise_data", req -> {System.err.println("DBG modify "+req.params);
+		server.on("modify_enterprise_data", req -> {
 			Map<String, Object> user = enterprise(req);
 			save(req, user);
 			if (req.p("contactNumber") != null) {

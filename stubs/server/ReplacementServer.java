@@ -37,6 +37,10 @@ public class ReplacementServer {
 			(Consumer<ReplacementServer>) AccountEndpoints::register,
 			(Consumer<ReplacementServer>) LawyerEndpoints::register,
 			(Consumer<ReplacementServer>) EnterpriseEndpoints::register,
+			(Consumer<ReplacementServer>) OrderEndpoints::register,
+			(Consumer<ReplacementServer>) ChatEndpoints::register,
+			(Consumer<ReplacementServer>) ShareEndpoints::register,
+			(Consumer<ReplacementServer>) ServiceEndpoints::register,
 	};
 
 	public interface Endpoint {
@@ -108,6 +112,15 @@ public class ReplacementServer {
 		String stored = store.nextId("file") + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
 		files.put(stored, data);
 		return stored;
+	}
+
+	/** Keeps under another name what derive makes of a kept file (a thumbnail); false if it makes nothing. */
+	public boolean keepDerived(String stored, String name, java.util.function.UnaryOperator<byte[]> derive) {
+		byte[] data = derive.apply(files.get(stored));
+		if (data != null) {
+			files.put(name, data);
+		}
+		return data != null;
 	}
 
 	public static String md5(String text) {

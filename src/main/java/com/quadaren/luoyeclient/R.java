@@ -913,7 +913,9 @@ public final class R {
         public static final int download_tv = 2131427948;
         public static final int dw = 2131427548;
         public static final int ed_content = 2131427368;
+        public static final int ed_name = 2131428274;
         public static final int ed_psw = 2131427528;
+        public static final int ed_telephone = 2131428275;
         public static final int ed_yzm = 2131427527;
         public static final int edit_chatacty_input = 2131427463;
         public static final int edit_chatacty_input2 = 2131427462;
@@ -977,6 +979,7 @@ public final class R {
         public static final int im_dd1 = 2131427731;
         public static final int im_dd2 = 2131427733;
         public static final int im_head = 2131427610;
+        public static final int im_lawyericon = 2131428269;
         public static final int im_message = 2131427630;
         public static final int im_my = 2131427726;
         public static final int im_next = 2131427698;
@@ -1514,9 +1517,13 @@ public final class R {
         public static final int tx_haveyhq = 2131427778;
         public static final int tx_hq = 2131427526;
         public static final int tx_juli = 2131427775;
+        public static final int tx_lawyercity = 2131428271;
+        public static final int tx_lawyergoodat = 2131428272;
+        public static final int tx_lawyername = 2131428270;
         public static final int tx_lssws = 2131427662;
         public static final int tx_lsswsname = 2131428036;
         public static final int tx_lvsuoname = 2131427620;
+        public static final int tx_ms = 2131428268;
         public static final int tx_name = 2131427359;
         public static final int tx_name2 = 2131428032;
         public static final int tx_odernum = 2131427365;
@@ -1548,6 +1555,7 @@ public final class R {
         public static final int tx_workyears = 2131427618;
         public static final int tx_xiaomishu = 2131427722;
         public static final int tx_xzzf = 2131427759;
+        public static final int tx_yhjnum = 2131428273;
         public static final int tx_yhqjg = 2131427779;
         public static final int tx_yhxy = 2131427831;
         public static final int tx_zynx = 2131428034;
@@ -1777,6 +1785,7 @@ public final class R {
         public static final int activity_mycollectionslist = 2130903085;
         public static final int activity_myservice = 2130903086;
         public static final int activity_order_success = 2130903087;
+        public static final int activity_orderinfo = 2130903251;
         public static final int activity_orderlist = 2130903088;
         public static final int activity_payment = 2130903089;
         public static final int activity_phone_consult_guide = 2130903090;

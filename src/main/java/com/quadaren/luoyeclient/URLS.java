@@ -17,6 +17,7 @@ public class URLS {
 	public static final String URL_ADVERTISEMENTS = HEAD + "/api/advertisements";
 	public static final String URL_AGREEDEFER = HEAD + "/api/agreedefer";
 	public static final String URL_APPLYCOMPAYUSER = HEAD + "/api/applycompayuser";
+	public static final String URL_APPLYDEFER = HEAD + "/api/applydefer";
 	public static final String URL_ARTICLES = HEAD + "/api/articles";
 	public static final String URL_BINDTEL = HEAD + "/api/bindtel";
 	public static final String URL_BIND_ZFB = HEAD + "/api/bind_zfb";
@@ -101,5 +102,9 @@ public class URLS {
 	public static final String URL_UPLOADBUSINESSLICENSE = HEAD + "/api/uploadbusinesslicense";
 	public static final String URL_UPLOAD_BUSINESS_LICENSE = HEAD + "/api/upload_business_license";
 	public static final String URL_UPLOAD_PIC_CASE = HEAD + "/api/upload_pic_case";
+	public static final String URL_UPLOAD_PIC_CHAT = HEAD + "/api/upload_pic_chat";
 	public static final String URL_UPLOAD_SERVICE_PIC = HEAD + "/api/upload_service_pic";
+	public static final String URL_WITHDRAW = HEAD + "/api/withdraw";
+	public static final String URL_WXPAY = HEAD + "/api/wxpay";
+	public static final String URL_WXPAYRESULT = HEAD + "/api/wxpayresult";
 }

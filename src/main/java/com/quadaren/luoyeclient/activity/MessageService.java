@@ -22,6 +22,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 
 import java.util.Timer;
@@ -107,6 +108,7 @@ public class MessageService extends Service {
 			if (con != listened) {
 				con.addPacketListener(listener, new MessageTypeFilter(Message.Type.chat));
 				listened = con;
+				con.sendPacket(new Presence(Presence.Type.available));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.quadaren.luoyeclient.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -121,6 +122,18 @@ public class OrderListActivity extends BaseActivity {
         });
 
         rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
+        // 订单详情：有退款申请的看退款进度，有延期申请的看延期（flag 2），已完成待评价或已评价的看评价（flag 4）
+        lv_orderlist.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OrderList order = (OrderList) parent.getItemAtPosition(position);
+                Intent intent = new Intent(context, order.getCustomerRefundOrderVO() != null
+                        ? RefundProgressActivity.class : IndentInfoActivity.class);
+                intent.putExtra("data", order);
+                intent.putExtra("flag", order.getCustomerDeferOrderVO() != null ? 2 : order.getCustomerReviewOrderVO() != null ? 4 : 1);
+                startActivityForResult(intent, 1);
+            }
+        });
     }
 
     @Override

@@ -24,6 +24,8 @@ public class XmppTool {
 					URLS.CHATURL);
 			// 断线后由XmppTool重新建立连接
 			config.setReconnectionAllowed(false);
+			// 上线状态由MessageService挂好消息监听后再发，登录时服务器送来的离线消息不会漏掉
+			config.setSendPresence(false);
 			con = new XMPPConnection(config);
 			con.connect();
 		}
