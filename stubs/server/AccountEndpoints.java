@@ -73,8 +73,17 @@ public class AccountEndpoints {
 			return view(user);
 		});
 		// The app then signs in with the phone and its last six digits as the password.
+		// Without a third-party identity it makes a customer of the new phone (ordering without an
+		// account, OrderInfoActivity) and answers it signed in.
 		server.on("bindtel", req -> {
 			String tel = phone(req);
+			if (java.util.Arrays.stream(THIRD).allMatch(f -> req.p(f) == null || req.p(f).isEmpty())) {
+				String name = req.need("name");
+				checkCode(store, tel, req.need("checkCode"));
+				Map<String, Object> user = createUser(server, tel, ReplacementServer.md5(tel.substring(5, 11)));
+				user.put("name", name);
+				return view(user);
+			}
 			String field = third(req);
 			Map<String, Object> user = store.find("users", field, req.p(field));
 			if (user == null) {

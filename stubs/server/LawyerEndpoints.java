@@ -1,7 +1,8 @@
 // Part of the working replacement for the app's backend: finding a lawyer (the cities that have
-// lawyers, company and phone lawyers, matching one by city and category, the best coupon) from the
-// table "lawyers", and the message centre: contacts from the table "relations", system messages
-// from the table "messages" (userBaseId, type, content, sendTime in seconds), newest first.
+// lawyers, company and phone lawyers, matching one by city and category) from the table "lawyers",
+// the customer's best unused coupon from "coupons" (customerId, money, status "0" unused), and the
+// message centre: contacts from "relations" (written by "changce"), system messages from
+// "messages" (userBaseId, type, content, sendTime in seconds), newest first.
 package server;
 
 import java.util.ArrayList;

@@ -41,6 +41,7 @@ public class ReplacementServer {
 			(Consumer<ReplacementServer>) ChatEndpoints::register,
 			(Consumer<ReplacementServer>) ShareEndpoints::register,
 			(Consumer<ReplacementServer>) ServiceEndpoints::register,
+			(Consumer<ReplacementServer>) WritEndpoints::register,
 	};
 
 	public interface Endpoint {

@@ -3,6 +3,7 @@
 package uk.co.senab.photoview;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -112,7 +113,12 @@ public class PhotoView extends ImageView {
 
 	@Override
 	public void setImageURI(Uri uri) {
-		super.setImageURI(uri);
+		// A picture file is decoded here (BitmapFactory); other addresses go through ImageView.
+		if (uri != null && "file".equals(uri.getScheme())) {
+			setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+		} else {
+			super.setImageURI(uri);
+		}
 		fit();
 	}
 

@@ -22,6 +22,7 @@ import com.quadaren.luoyeclient.LuoyeApplication;
 import com.quadaren.luoyeclient.R;
 import com.quadaren.luoyeclient.URLS;
 import com.quadaren.luoyeclient.bean.CommonInfo;
+import com.quadaren.luoyeclient.bean.ExistInfo;
 import com.quadaren.luoyeclient.bean.LawyerInfo;
 import com.quadaren.luoyeclient.bean.LoginInfo;
 import com.quadaren.luoyeclient.bean.ServiceInfo;
@@ -80,20 +81,20 @@ public class OrderInfoActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("tel", phonenum);
-		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
-				url, CommonInfo.class, null, map,
+		GsonRequest<ExistInfo> mg = new GsonRequest<ExistInfo>(Method.POST,
+				url, ExistInfo.class, null, map,
 				CommentResponseListener23(0), errorListener());
 		executeRequest(mg);
 	}
 
-	Listener<CommonInfo> CommentResponseListener23(int flag3) {
-		return new Listener<CommonInfo>() {
+	Listener<ExistInfo> CommentResponseListener23(int flag3) {
+		return new Listener<ExistInfo>() {
 			@Override
-			public void onResponse(CommonInfo response) {
+			public void onResponse(ExistInfo response) {
 				Out.out("结果 :" + response.getCode());
 				if ((Integer.parseInt(response.getCode())) == 0) {
 
-					String data = response.getData();
+					String data = response.getData().getExist();
 					Out.out("data===" + data);
 
 					if (data.equals("1")) {
