@@ -10,6 +10,7 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class CaseEndpoints {
 			Collections.reverse(cases);
 			List<Map<String, Object>> page = new ArrayList<>();
 			for (Map<String, Object> c : req.page(cases)) {
-				Map<String, Object> row = new java.util.LinkedHashMap<>(c);
+				Map<String, Object> row = new LinkedHashMap<>(c);
 				row.put("status", status(c));
 				row.put("enrolNum", String.valueOf(store.where("offers", "delegateId", c.get("id")).size()));
 				page.add(row);
@@ -90,7 +91,7 @@ public class CaseEndpoints {
 			if (c == null) {
 				return null;
 			}
-			Map<String, Object> view = new java.util.LinkedHashMap<>(c);
+			Map<String, Object> view = new LinkedHashMap<>(c);
 			view.put("status", status(c));
 			return view;
 		});
@@ -143,7 +144,7 @@ public class CaseEndpoints {
 					"lawyerId", c.get("confirmLawyerId"), "customerId", user.get("userBaseId"),
 					"customerName", user.get("name"), "customerHeadIcon", user.get("headIcon"),
 					"replyContent", "", "replyLevel", "", "replyTime", ""));
-			evaluate(store, req, review);
+			evaluate(req, review);
 			c.put("reviewStatus", "1");
 			return null;
 		});
@@ -160,13 +161,13 @@ public class CaseEndpoints {
 			if (review.get("evaluateLevel") != null) {
 				throw new ReplacementServer.Refusal("您已评价过");
 			}
-			evaluate(store, req, review);
+			evaluate(req, review);
 			return null;
 		});
 		server.on("getlawyerdetail", req -> {
 			Map<String, Object> lawyer = req.p("id") != null ? lawyer(store, req.p("id"))
 					: found(store.find("lawyers", "userBaseId", req.need("userBaseId")));
-			Map<String, Object> view = new java.util.LinkedHashMap<>(lawyer);
+			Map<String, Object> view = new LinkedHashMap<>(lawyer);
 			List<Map<String, Object>> reviews = store.filter("reviews",
 					r -> lawyer.get("id").equals(r.get("lawyerId")) && r.get("evaluateLevel") != null);
 			Collections.reverse(reviews);
@@ -176,7 +177,7 @@ public class CaseEndpoints {
 		server.on("mycollections", req -> {
 			List<Map<String, Object>> favors = new ArrayList<>();
 			for (Map<String, Object> f : store.where("favors", "customerId", req.user("customerId").get("userBaseId"))) {
-				Map<String, Object> view = new java.util.LinkedHashMap<>(lawyer(store, f.get("confirmLawyerId").toString()));
+				Map<String, Object> view = new LinkedHashMap<>(lawyer(store, f.get("confirmLawyerId").toString()));
 				view.put("id", f.get("id"));
 				view.put("confirmLawyerId", f.get("confirmLawyerId"));
 				favors.add(view);
@@ -189,41 +190,42 @@ public class CaseEndpoints {
 		});
 	}
 
-	/** Takes the case's fields from the request into the row, checking what a case needs. */
+	/** Takes the case's fields from the request into the row, once all are checked. */
 	private static Map<String, Object> fill(Req req, Map<String, Object> c) throws ReplacementServer.Refusal {
 		Map<String, Object> service = req.store.find("basicServices", "basicServiceId", req.need("basicServiceId"));
 		if (service == null) {
 			throw new ReplacementServer.Refusal("服务类型不存在");
 		}
+		Map<String, Object> fields = Store.row("provinceName", place(req, "provinces", "provinceId"),
+				"cityName", place(req, "cities", "cityId"), "lawyerProvinceName", place(req, "provinces", "lawyerProvinceId"),
+				"lawyerCityName", place(req, "cities", "lawyerCityId"), "basicServiceId", service.get("basicServiceId"),
+				"basicServiceName", service.get("basicServiceName"), "businessType", req.p("businessType"),
+				"name", req.p("name"), "tel", req.p("tel"), "gender", req.p("gender"));
 		for (String k : new String[] {"title", "description", "provinceId", "cityId", "lawyerProvinceId",
-				"lawyerCityId", "privacy", "isAmend", "expirationDate"}) {
-			c.put(k, req.need(k));
+				"lawyerCityId", "isAmend"}) {
+			fields.put(k, req.need(k));
 		}
-		c.put("expirationDate", Long.parseLong(req.need("expirationDate")));
-		c.put("privacy", Integer.parseInt(req.need("privacy")));
-		c.put("basicServiceId", service.get("basicServiceId"));
-		c.put("basicServiceName", service.get("basicServiceName"));
-		c.put("businessType", req.p("businessType"));
-		c.put("name", req.p("name"));
-		c.put("tel", req.p("tel"));
-		c.put("gender", req.p("gender"));
-		c.put("provinceName", place(req, "provinces", req.need("provinceId")));
-		c.put("cityName", place(req, "cities", req.need("cityId")));
-		c.put("lawyerProvinceName", place(req, "provinces", req.need("lawyerProvinceId")));
-		c.put("lawyerCityName", place(req, "cities", req.need("lawyerCityId")));
+		try {
+			fields.put("expirationDate", Long.parseLong(req.need("expirationDate")));
+			fields.put("privacy", Integer.parseInt(req.need("privacy")));
+		} catch (NumberFormatException e) {
+			throw new ReplacementServer.Refusal("参数格式错误");
+		}
+		c.putAll(fields);
 		return c;
 	}
 
-	private static Object place(Req req, String table, String id) throws ReplacementServer.Refusal {
-		Map<String, Object> place = req.store.find(table, "id", id);
+	/** The name of the province or city that the parameter names. */
+	private static Object place(Req req, String table, String param) throws ReplacementServer.Refusal {
+		Map<String, Object> place = req.store.find(table, "id", req.need(param));
 		if (place == null) {
 			throw new ReplacementServer.Refusal("地区不存在");
 		}
 		return place.get("name");
 	}
 
-	/** Stores the rating and text on the review and recomputes the lawyer's grade from all reviews. */
-	private static void evaluate(Store store, Req req, Map<String, Object> review) throws ReplacementServer.Refusal {
+	/** Stores the rating and text on the review. */
+	private static void evaluate(Req req, Map<String, Object> review) throws ReplacementServer.Refusal {
 		int level = req.num("evaluateLevel", 0);
 		if (level < 1 || level > 5) {
 			throw new ReplacementServer.Refusal("请打分");
@@ -232,14 +234,6 @@ public class CaseEndpoints {
 		review.put("evaluateLevel", String.valueOf(level));
 		review.put("evaluateTime", now());
 		review.put("reviewStatus", "1");
-		Map<String, Object> lawyer = lawyer(store, review.get("lawyerId").toString());
-		double sum = 0;
-		List<Map<String, Object>> all = store.filter("reviews",
-				r -> lawyer.get("id").equals(r.get("lawyerId")) && r.get("evaluateLevel") != null);
-		for (Map<String, Object> r : all) {
-			sum += Double.parseDouble(r.get("evaluateLevel").toString());
-		}
-		lawyer.put("customerGrade", String.format("%.1f", sum / all.size()));
 	}
 
 	/** 0 pending, 1 bidding, 2 lawyer chosen, 3 cancelled; a pending or bidding case past its date is 4, expired. */

@@ -65,6 +65,8 @@ public class ChatServer {
 		chat.xmpp.addEndpoint(endpoint);
 		chat.xmpp.setTLSCertificateInfo(new ByteArrayInputStream(Store.resource("chat.jks")), "chatpass");
 		chat.xmpp.start();
+		// The first address parse builds Vysper's stringprep tables (seconds): now, not in a request.
+		EntityImpl.parse("0@" + DOMAIN + "/0");
 		// One stanza at a time: Vysper's pool of ten can reorder a login's stream restart.
 		Object processor = chat.xmpp.getServerRuntimeContext().getStanzaProcessor();
 		if (processor instanceof QueuedStanzaProcessor) {

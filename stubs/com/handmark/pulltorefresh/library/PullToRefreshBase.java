@@ -46,12 +46,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshableView.setId(View.NO_ID);
 		refreshableView.setPadding(0, 0, 0, 0);
 		refreshableView.setBackground(null);
+		refreshableView.setVisibility(VISIBLE);
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	/** The wrapped view, built from the same layout attributes as this one (its id, padding and background stay here). */
+	/** The wrapped view, built from the same layout attributes as this one (its id, padding, background and visibility stay here). */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	private static TextView label(Context context) {

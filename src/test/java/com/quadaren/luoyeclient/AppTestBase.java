@@ -47,6 +47,8 @@ public abstract class AppTestBase {
 	@Before
 	public void signedOut() {
 		LuoyeApplication.setUser(null);
+		// Downloads and pictures go to the sandbox's external storage, as on a phone with a card.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	/** A phone number no test has used yet. */
@@ -70,7 +72,28 @@ public abstract class AppTestBase {
 			LuoyeApplication.setUser(login);
 			MySharedPrefrence.saveLoginInfo(login);
 			MySharedPrefrence.saveMyId(login.getData().getId());
+			LuoyeApplication.getInstance().setMyId(LuoyeApplication.getContext(), login.getData().getId());
 			return user;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Calls the replacement as the lawyers' app (or an earlier screen) would; answers the reply. */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, Object> call(String name, String... kv) {
+		try {
+			String t = String.valueOf(System.currentTimeMillis() / 1000);
+			StringBuilder body = new StringBuilder("key=" + URLS.key + "&timestamp=" + t + "&token=" + MD5Method.MD5(URLS.key + t));
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/api/" + name).openConnection();
+			c.setDoOutput(true);
+			try (java.io.OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), Map.class);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -182,7 +182,6 @@ public class WithDrawActivity extends BaseActivity {
 							money_et.setText("");
 							showAccount();
 							ShareDetailsActivity.IS_REFRESH = true;
-							JumpActivityUtils.jump(context, WithDrawListActivity.class);
 						}
 					}
 				}, errorListener()));
