@@ -18,7 +18,6 @@ public class AccountEndpoints {
 		Store store = server.store;
 		store.load("account.json");
 		server.on("logoin", req -> {
-			System.out.println("DBG logoin at " + System.currentTimeMillis());
 			Map<String, Object> user = store.find("users", "tel", req.need("tel"));
 			if (user == null || !user.get("password").equals(req.need("password"))) {
 				throw new ReplacementServer.Refusal("账号或密码错误");
@@ -41,13 +40,10 @@ public class AccountEndpoints {
 			return null;
 		});
 		server.on("rigester", req -> {
-			System.out.println("DBG rigester at " + System.currentTimeMillis());
 			String tel = phone(req);
 			String password = req.need("password");
 			checkCode(store, tel, req.need("checkCode"));
-			Object id = createUser(server, tel, password).get("id");
-			System.out.println("DBG rigester done " + System.currentTimeMillis());
-			return Store.row("id", id);
+			return Store.row("id", createUser(server, tel, password).get("id"));
 		});
 		server.on("forgetpassword", req -> {
 			Map<String, Object> user = store.find("users", "tel", phone(req));

@@ -134,8 +134,8 @@ public class LuoyeApplication extends Application {
 	}
 	
 	/**
-	 * Returns the external storage root plus path, creating only the last directory level if it is
-	 * absent. Returns null when external storage is not mounted.
+	 * Returns the external storage root plus path, creating its folders if they are absent. Returns
+	 * null when external storage is not mounted.
 	 */
 	public static String getDiskPath(String path) {
 		String sdRoot = null;
@@ -147,7 +147,7 @@ public class LuoyeApplication extends Application {
 			sdRoot = sdDir.getPath();
 			File appDir = new File(sdRoot + path);
 			if (!appDir.exists()) {
-				appDir.mkdir();
+				appDir.mkdirs();
 			}
 			return appDir.getPath();
 		} else {

@@ -1,0 +1,318 @@
+package com.quadaren.luoyeclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quadaren.luoyeclient.activity.AddCommentActivity;
+import com.quadaren.luoyeclient.activity.CaseCategoryActivity;
+import com.quadaren.luoyeclient.activity.CaseListActivity;
+import com.quadaren.luoyeclient.activity.CaseListDescriptionActivity;
+import com.quadaren.luoyeclient.activity.CaseListMyActivity;
+import com.quadaren.luoyeclient.activity.CaseProgressActivity;
+import com.quadaren.luoyeclient.activity.CaseReSubmitActivity;
+import com.quadaren.luoyeclient.activity.CaseServiceChooseActivity;
+import com.quadaren.luoyeclient.activity.CaseSubmitActivity;
+import com.quadaren.luoyeclient.activity.DialogDateActivity;
+import com.quadaren.luoyeclient.activity.LawyerDetailShowActivity;
+import com.quadaren.luoyeclient.activity.LoginActivity;
+import com.quadaren.luoyeclient.activity.MyCollectionsListActivity;
+import com.quadaren.luoyeclient.bean.OrderList;
+import com.quadaren.luoyeclient.model.ReviewOrder;
+import com.quadaren.luoyeclient.util.MD5Method;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import kankan.wheel.widget.WheelViewApplyPostponeCity;
+import server.Store;
+
+public class CaseTest extends AppTestBase {
+
+	/** A case of a newly signed-in customer, sent as CaseSubmitActivity sends one; answers its id. */
+	private static String newCase(String title) {
+		return caseOf(signIn(newTel(), "123456").get("userBaseId").toString(), title);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String caseOf(String customerId, String title) {
+		Map<String, Object> reply = call("add_case", "customerId", customerId, "title", title,
+				"description", "对方拖欠货款三万元", "provinceId", "1", "cityId", "101", "lawyerProvinceId", "1",
+				"lawyerCityId", "102", "basicServiceId", "1", "privacy", "1", "isAmend", "1",
+				"expirationDate", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400));
+		return ((Map<String, Object>) reply.get("data")).get("id").toString();
+	}
+
+	private static Map<String, Object> caseRow(String id) {
+		return server.store.find("cases", "id", id);
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static View row(android.widget.AdapterView<?> list, int i, int id) {
+		assertTrue(waitFor(() -> list.getChildCount() > i));
+		return list.getChildAt(i).findViewById(id);
+	}
+
+	/** Opens the address dialog of the row and confirms 广东省 and its first city, once loaded. */
+	private static void chooseCity(Activity a, int rowId) {
+		a.findViewById(rowId).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog d = ShadowDialog.getLatestDialog();
+		WheelViewApplyPostponeCity city = d.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
+		assertTrue(waitFor(() -> "广州市".equals(city.getCurrentItemValue().getName())));
+		d.findViewById(R.id.tv_applypostpone_dialog_ok).performClick();
+	}
+
+	@Test
+	public void submitCase() throws Exception {
+		signIn(newTel(), "123456");
+		Activity choose = start(CaseServiceChooseActivity.class, null);
+		row(choose.findViewById(R.id.my_lv), 0, R.id.name_tv).performClick();
+		Activity category = start(CaseCategoryActivity.class, next(choose));
+		Activity a = start(CaseSubmitActivity.class, next(category));
+		((EditText) a.findViewById(R.id.title_et)).setText("房东不退押金");
+		((EditText) a.findViewById(R.id.problem_et)).setText("租期已满，房东拒绝退还三千元押金。");
+		chooseCity(a, R.id.city_rlt);
+		chooseCity(a, R.id.city_lawyer_rlt);
+		assertEquals("广东省-广州市", ((TextView) a.findViewById(R.id.city_lawyer_tv)).getText().toString());
+
+		a.findViewById(R.id.date_rlt).performClick();
+		Intent pickDate = shadowOf(a).getNextStartedActivityForResult().intent;
+		Activity date = start(DialogDateActivity.class, pickDate);
+		date.findViewById(R.id.tx_okdate).performClick();
+		String day = shadowOf(date).getResultIntent().getStringExtra("date");
+		shadowOf(a).receiveResult(pickDate, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+
+		File photo = File.createTempFile("case", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_userinfo_dialog_xc).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals("1/10", ((TextView) a.findViewById(R.id.num_tv)).getText().toString());
+
+		a.findViewById(R.id.submit_tv).performClick();
+		// Off wifi the screen asks before uploading the picture.
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		Intent[] progress = new Intent[1];
+		ComponentName progressScreen = new ComponentName(a, CaseProgressActivity.class);
+		assertTrue(waitFor(() -> (progress[0] = next(a)) != null && progressScreen.equals(progress[0].getComponent())));
+		Map<String, Object> c = caseRow(progress[0].getStringExtra("id"));
+		assertEquals(1, ((List<?>) c.get("pics")).size());
+		assertEquals("101", c.get("lawyerCityId"));
+
+		Activity p = start(CaseProgressActivity.class, progress[0]);
+		assertTrue(waitFor(() -> shows(p, "房东不退押金")));
+		assertTrue(shows(p, "待处理"));
+		assertTrue(shows(p, "广东省-广州市"));
+		assertTrue(shows(p, day));
+		assertTrue(shows(p, "招标已提交，罗小二会尽快处理"));
+	}
+
+	@Test
+	public void emptyDescriptionIsRefused() {
+		Map<String, Object> user = signIn(newTel(), "123456");
+		Activity a = start(CaseSubmitActivity.class, new Intent().putExtra("idS", "1"));
+		((EditText) a.findViewById(R.id.title_et)).setText("房东不退押金");
+		a.findViewById(R.id.submit_tv).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store.where("cases", "customerId", user.get("userBaseId")).isEmpty());
+	}
+
+	@Test
+	public void myCasesArePaged() {
+		String me = signIn(newTel(), "123456").get("userBaseId").toString();
+		String first = caseOf(me, "案件0");
+		for (int i = 1; i <= 20; i++) {
+			caseOf(me, "案件" + i);
+		}
+		Activity a = start(CaseListMyActivity.class, null);
+		ListView list = a.findViewById(R.id.my_lv);
+		assertTrue(waitFor(() -> shows(a, "案件20")));
+		assertTrue(shows(a, "待处理"));
+		assertEquals(20 + 1, list.getCount());
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> list.getCount() == 21 + 1));
+		list.performItemClick(null, 20, 0);
+		assertEquals(first, next(a).getStringExtra("id"));
+	}
+
+	@Test
+	public void signedOutUserIsSentToLogin() {
+		Activity a = start(CaseListActivity.class, null);
+		a.findViewById(R.id.btn_right).performClick();
+		assertEquals(CaseListDescriptionActivity.class.getName(), next(a).getComponent().getClassName());
+		a.findViewById(R.id.entrust_rlt).performClick();
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void customerChoosesALawyer() {
+		String id = newCase("合同违约");
+		call("lawyer/offer_case", "delegateId", id, "lawyerId", "1", "description", "我可以代理此案");
+		call("lawyer/offer_case", "delegateId", id, "lawyerId", "3", "description", "十年合同纠纷经验");
+		Activity a = start(CaseProgressActivity.class, new Intent().putExtra("id", id));
+		ListView lawyers = a.findViewById(R.id.my_lv);
+		row(lawyers, 1, R.id.lawyer_rlt).performClick();
+		Intent profile = next(a);
+		assertEquals(LawyerDetailShowActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("3", profile.getStringExtra("id"));
+		assertTrue(shows(a, "招标中"));
+		assertTrue(shows(a, "已有2名律师报名参与竞标"));
+		assertTrue(shows(a, "十年合同纠纷经验"));
+
+		row(lawyers, 1, R.id.confirm_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		assertTrue(waitFor(() -> shows(a, "已结束")));
+		assertEquals("委托成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, caseRow(id).get("status"));
+		assertEquals("3", caseRow(id).get("confirmLawyerId"));
+		assertEquals("该招标不在招标中", call("confirm_case", "delegateId", id, "lawyerId", "1").get("message"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void customerEditsTheCase() {
+		String id = newCase("旧标题");
+		((List<Map<String, Object>>) caseRow(id).get("pics")).add(Store.row("id", "p" + id, "path", "x.png"));
+		Activity p = start(CaseProgressActivity.class, new Intent().putExtra("id", id));
+		assertTrue(waitFor(() -> shows(p, "再次编辑")));
+		p.findViewById(R.id.btn_right).performClick();
+		CaseReSubmitActivity a = start(CaseReSubmitActivity.class, next(p));
+		assertTrue(waitFor(() -> Boolean.TRUE.equals(caseRow(id).get("locked"))));
+		assertEquals("客户正在修改该招标，请稍后再试",
+				call("lawyer/offer_case", "delegateId", id, "lawyerId", "2", "description", "报名").get("message"));
+
+		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		assertTrue(waitFor(() -> shows(a, "0/10")));
+		assertTrue(((List<?>) caseRow(id).get("pics")).isEmpty());
+		((EditText) a.findViewById(R.id.title_et)).setText("新标题");
+		a.findViewById(R.id.submit_tv).performClick();
+		assertTrue(waitFor(() -> a.isFinishing()));
+		assertEquals("新标题", caseRow(id).get("title"));
+		assertEquals(false, caseRow(id).get("locked"));
+		Activity list = start(CaseListMyActivity.class, null);
+		assertTrue(waitFor(() -> shows(list, "新标题")));
+	}
+
+	@Test
+	public void customerEvaluatesTheLawyer() {
+		String id = newCase("借款纠纷");
+		call("lawyer/offer_case", "delegateId", id, "lawyerId", "4", "description", "擅长债权债务");
+		call("confirm_case", "delegateId", id, "lawyerId", "4");
+		Activity p = start(CaseProgressActivity.class, new Intent().putExtra("id", id));
+		row(p.findViewById(R.id.my_lv), 0, R.id.confirm_tv).performClick();
+		Activity a = start(AddCommentActivity.class, next(p));
+		((RatingBar) a.findViewById(R.id.rab1)).setRating(4);
+		((EditText) a.findViewById(R.id.ed_content)).setText("认真负责，沟通及时");
+		a.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitFor(() -> a.isFinishing()));
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已评价过", call("evaluate_case", "customerId", caseRow(id).get("customerId").toString(),
+				"delegateNum", "WT" + id, "lawyerId", "4", "evaluateLevel", "5", "evaluateContent", "再评").get("message"));
+		Activity again = start(CaseProgressActivity.class, new Intent().putExtra("id", id));
+		row(again.findViewById(R.id.my_lv), 0, R.id.confirm_tv).performClick();
+		Activity seen = start(AddCommentActivity.class, next(again));
+		assertTrue(waitFor(() -> shows(seen, "认真负责，沟通及时")));
+		assertEquals(4f, ((RatingBar) seen.findViewById(R.id.rab1)).getRating(), 0);
+
+		Activity profile = start(LawyerDetailShowActivity.class, new Intent().putExtra("id", "4"));
+		assertTrue(waitFor(() -> shows(profile, "认真负责，沟通及时")));
+		assertTrue(shows(profile, "深圳鹏城律师事务所"));
+	}
+
+	@Test
+	public void customerReviewsAnOrder() {
+		Map<String, Object> review = server.store.insert("reviews", Store.row("lawyerId", "5", "customerName", "赵六",
+				"customerHeadIcon", "", "replyContent", ""));
+		OrderList order = new OrderList();
+		order.setType("3");
+		ReviewOrder vo = new ReviewOrder();
+		vo.setReviewId(review.get("id").toString());
+		order.setCustomerReviewOrderVO(vo);
+		Activity a = start(AddCommentActivity.class, new Intent().putExtra("user", order));
+		((RatingBar) a.findViewById(R.id.rab1)).setRating(5);
+		((EditText) a.findViewById(R.id.ed_content)).setText("电话咨询很专业");
+		a.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitFor(() -> a.isFinishing()));
+		assertEquals("5", review.get("evaluateLevel"));
+		assertEquals("电话咨询很专业", review.get("evaluateContent"));
+	}
+
+	@Test
+	public void lawyerProfileByChatId() {
+		Activity a = start(LawyerDetailShowActivity.class, new Intent().putExtra("type", 5).putExtra("userBaseId", "880002"));
+		assertTrue(waitFor(() -> shows(a, "李华")));
+		assertTrue(shows(a, "浙江华诚律师事务所"));
+		assertTrue(shows(a, "9年"));
+		assertTrue(shows(a, "用户评价（0）"));
+	}
+
+	@Test
+	public void favouriteLawyersAreListedOpenedAndRemoved() {
+		Object me = signIn(newTel(), "123456").get("userBaseId");
+		server.store.insert("favors", Store.row("customerId", me, "confirmLawyerId", "1"));
+		server.store.insert("favors", Store.row("customerId", me, "confirmLawyerId", "2"));
+		Activity a = start(MyCollectionsListActivity.class, null);
+		ListView list = a.findViewById(R.id.lv_collectionslist2);
+		assertTrue(waitFor(() -> shows(a, "李华")));
+		assertTrue(shows(a, "张明"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent[] profile = new Intent[1];
+		assertTrue(waitFor(() -> (profile[0] = next(a)) != null));
+		Activity p = start(LawyerDetailShowActivity.class, profile[0]);
+		assertTrue(shows(p, "北京明德律师事务所"));
+
+		row(list, 1, R.id.tx_name);
+		float y = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, y, 0));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_item_btn).performClick();
+		assertTrue(waitFor(() -> shows(a, "张明") && !shows(a, "李华")));
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.store.where("favors", "customerId", me).size());
+	}
+}
