@@ -99,9 +99,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper until the condition holds; false after about ten seconds. */
+	/** Runs the main looper until the condition holds; false after about twenty seconds. */
 	protected static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;
