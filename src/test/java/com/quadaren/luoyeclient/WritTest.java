@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -211,7 +210,6 @@ public class WritTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(qualifiers = "h780dp")
 	public void myDocumentIsDeliveredChangedDownloadedAndAccepted() throws Exception {
 		Map<String, Object> user = signIn(newTel(), "123456");
 		pay(user, "101", "3");
