@@ -113,7 +113,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.ed_yzm, code(tel).equals("000000") ? "111111" : "000000");
 		type(a, R.id.ed_psw, "secret1");
 		click(a, R.id.rl_rigester);
-		assertTrue(waitFor(() -> toast("验证码错误")));
+		assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> toast("验证码错误")));
 		assertNull(user(tel));
 	}
 

@@ -33,9 +33,10 @@ public abstract class AppTestBase {
 
 	static {
 		try {
-			// The ports come from the build (see pom.xml); 0 picks free ones when run elsewhere.
-			int port = Integer.parseInt(System.getProperty("luoye.server", ":0").replaceAll(".*:", ""));
-			server = ReplacementServer.start(port, ChatServer.start(Integer.getInteger("luoye.chat.port", 0)));
+			server = ReplacementServer.start(0, ChatServer.start(0));
+			if (!URLS.HEAD.equals(server.url())) {
+				throw new IllegalStateException("URLS was read before the server started: " + URLS.HEAD);
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

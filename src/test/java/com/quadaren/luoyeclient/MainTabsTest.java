@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.Store;
+import server.AccountEndpoints;
 
 /** The app starts: MainActivity opens on the home page and each bottom tab shows its screen. */
 public class MainTabsTest extends AppTestBase {
@@ -28,9 +28,11 @@ public class MainTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachTabShowsWhatTheServerHolds() {
-		server.store.insert("cases", Store.row("customerId", "77", "title", "房屋租赁押金纠纷", "provinceName", "北京",
-				"cityName", "北京", "basicServiceName", "律师咨询", "status", 1, "expirationDate", 4102444800L));
+	public void eachTabShowsWhatTheServerHolds() throws Exception {
+		String customer = AccountEndpoints.createUser(server, newTel(), "").get("userBaseId").toString();
+		call("add_case", "customerId", customer, "title", "房屋租赁押金纠纷", "description", "房东不退押金",
+				"provinceId", "1", "cityId", "101", "lawyerProvinceId", "1", "lawyerCityId", "101", "basicServiceId", "1",
+				"privacy", "1", "isAmend", "1", "expirationDate", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity home = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(home instanceof HomePageActivity);
