@@ -128,7 +128,7 @@ public class CaseEndpoints {
 					"confirmLawyerId", lawyer.get("id"), "userBaseId", lawyer.get("userBaseId"),
 					"lawyerName", lawyer.get("name"), "headIcon", lawyer.get("headIcon"), "tel", lawyer.get("tel"),
 					"lawOfficeName", lawyer.get("lawOfficeName"), "description", req.need("description"),
-					"createTime", now(), "status", 0));
+					"createTime", Store.now(), "status", 0));
 		});
 		server.on("evaluate_case", req -> {
 			Map<String, Object> user = req.user("customerId");
@@ -232,7 +232,7 @@ public class CaseEndpoints {
 		}
 		review.put("evaluateContent", req.need("evaluateContent"));
 		review.put("evaluateLevel", String.valueOf(level));
-		review.put("evaluateTime", now());
+		review.put("evaluateTime", Store.now());
 		review.put("reviewStatus", "1");
 	}
 
@@ -258,21 +258,10 @@ public class CaseEndpoints {
 	}
 
 	static Map<String, Object> lawyer(Store store, String id) throws ReplacementServer.Refusal {
-		Map<String, Object> lawyer = store.find("lawyers", "id", id);
-		if (lawyer == null) {
-			throw new ReplacementServer.Refusal("律师不存在");
-		}
-		return lawyer;
+		return Store.found(store.find("lawyers", "id", id), "律师不存在");
 	}
 
 	private static Map<String, Object> found(Map<String, Object> row) throws ReplacementServer.Refusal {
-		if (row == null) {
-			throw new ReplacementServer.Refusal("记录不存在");
-		}
-		return row;
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
+		return Store.found(row, "记录不存在");
 	}
 }

@@ -100,8 +100,4 @@ public class ChatServer {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	public void stop() {
-		xmpp.stop();
-	}
 }

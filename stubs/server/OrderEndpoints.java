@@ -11,7 +11,6 @@
 // through "lawyer/applydefer".
 package server;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,7 +19,6 @@ import java.util.Map;
 
 public class OrderEndpoints {
 	private static final String[] PRODUCTS = { null, "serviceProducts", null, "writFrees", "writTemplates" };
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	static void register(ReplacementServer server) {
 		Store store = server.store;
@@ -127,7 +125,7 @@ public class OrderEndpoints {
 			return null;
 		});
 		// A product as the confirm screen shows it before buying.
-		server.on("get_banner_service", req -> found(store.find("serviceProducts", "id", req.need("serviceProductId")),
+		server.on("get_banner_service", req -> Store.found(store.find("serviceProducts", "id", req.need("serviceProductId")),
 				"服务产品不存在"));
 		server.on("wxpay", req -> {
 			Map<String, Object> pay;
@@ -158,7 +156,7 @@ public class OrderEndpoints {
 					product = table == null ? null : store.find(table, "id", req.need("serviceProductId"));
 					pay = Store.row("type", String.valueOf(type));
 				}
-				product = found(product, "服务产品不存在");
+				product = Store.found(product, "服务产品不存在");
 				Object privilege = product.get("privilegePrice");
 				boolean company = "2".equals(String.valueOf(user.get("customerType")));
 				pay.put("productId", product.get("id"));
@@ -168,17 +166,14 @@ public class OrderEndpoints {
 			}
 			pay.put("paid", "0");
 			pay = store.insert("payments", pay);
-			Map<String, Object> req2 = Store.row("appId", "wx" + ReplacementServer.KEY, "partnerId", "1900000109",
-					"prepayId", "wx" + pay.get("id"), "packageValue", "Sign=WXPay",
-					"nonceStr", Long.toHexString(RANDOM.nextLong()), "timeStamp", String.valueOf(now()));
-			req2.put("sign", ReplacementServer.md5(req2.toString() + ReplacementServer.KEY).toUpperCase());
-			req2.put("transaction", req2.get("prepayId"));
-			pay.put("prepayId", req2.get("prepayId"));
-			return Store.row("code", "0", "message", "成功", "data", req2, "body", name);
+			// The pay request the app hands to WeChat; WeChat's answer carries its transaction back.
+			pay.put("prepayId", "wx" + pay.get("id"));
+			return Store.row("code", "0", "message", "成功", "data", Store.row("appId", "wx" + ReplacementServer.KEY,
+					"transaction", pay.get("prepayId")), "body", name);
 		});
 		// WeChat's paid answer for the payment: its effect is made once.
 		server.on("wxpayresult", req -> {
-			Map<String, Object> pay = found(store.find("payments", "prepayId", req.need("prepayId")), "支付单不存在");
+			Map<String, Object> pay = Store.found(store.find("payments", "prepayId", req.need("prepayId")), "支付单不存在");
 			synchronized (store) {
 				if ("1".equals(pay.get("paid"))) {
 					return null;
@@ -201,7 +196,7 @@ public class OrderEndpoints {
 	}
 
 	private static Map<String, Object> order(Req req, String param) throws ReplacementServer.Refusal {
-		return found(req.store.find("orders", "id", req.need(param)), "订单不存在");
+		return Store.found(req.store.find("orders", "id", req.need(param)), "订单不存在");
 	}
 
 	private static Map<String, Object> paid(Map<String, Object> o) throws ReplacementServer.Refusal {
@@ -215,7 +210,7 @@ public class OrderEndpoints {
 	private static Map<String, Object> with(Store store, String vo, String field, String id, String message)
 			throws ReplacementServer.Refusal {
 		List<Map<String, Object>> found = store.filter("orders", o -> o.get(vo) != null && id.equals(vo(o, vo).get(field)));
-		return found(found.isEmpty() ? null : found.get(0), message);
+		return Store.found(found.isEmpty() ? null : found.get(0), message);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -256,13 +251,6 @@ public class OrderEndpoints {
 			throw new ReplacementServer.Refusal("律师已处理该退款申请");
 		}
 		return refund;
-	}
-
-	private static Map<String, Object> found(Map<String, Object> row, String message) throws ReplacementServer.Refusal {
-		if (row == null) {
-			throw new ReplacementServer.Refusal(message);
-		}
-		return row;
 	}
 
 	private static long now() {

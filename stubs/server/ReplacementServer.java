@@ -100,10 +100,6 @@ public class ReplacementServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public void on(String name, Endpoint endpoint) {
 		endpoints.put(name, endpoint);
 	}

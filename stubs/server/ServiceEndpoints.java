@@ -54,13 +54,13 @@ public class ServiceEndpoints {
 		});
 		// The product's top-level categories and their children.
 		server.on("get_category_add_service", req -> {
-			List<?> ids = (List<?>) found(store.find("serviceProducts", "id", req.need("serviceProductId")), "服务产品不存在")
+			List<?> ids = (List<?>) Store.found(store.find("serviceProducts", "id", req.need("serviceProductId")), "服务产品不存在")
 					.get("categoryIds");
 			return store.filter("serviceCategories", c -> ids.contains(c.get("id")) || ids.contains(c.get("pid")));
 		});
 		server.on("add_service_search_lawyer", req -> {
 			Object customer = req.user("customerId").get("userBaseId");
-			Map<String, Object> category = found(store.find("serviceCategories", "id", req.need("businessClassificationId")),
+			Map<String, Object> category = Store.found(store.find("serviceCategories", "id", req.need("businessClassificationId")),
 					"业务分类不存在");
 			String basic = req.need("customerBasicServiceId");
 			Map<String, Object> service = null;
@@ -87,7 +87,7 @@ public class ServiceEndpoints {
 					"tel", req.p("tel"), "froms", req.need("froms"), "businessClassificationId", category.get("id"),
 					"businessClassificationName", category.get("name"), "basicServiceId", basic,
 					"basicServiceName", service.get("basicServiceName"), "provinceId", city.get("provinceId"),
-					"cityId", city.get("id"), "status", 0, "createTime", now(), "legalAdvice", "",
+					"cityId", city.get("id"), "status", 0, "createTime", Store.now(), "legalAdvice", "",
 					"pics", new ArrayList<Map<String, Object>>(), "progress", new ArrayList<Map<String, Object>>()));
 			d.put("oddNum", "FW" + d.get("id"));
 			step(d, "服务单已提交，罗小二将尽快为您安排律师");
@@ -95,7 +95,7 @@ public class ServiceEndpoints {
 		});
 		// Uses one of the basic services of the customer's product.
 		server.on("update_basic_service", req -> {
-			Map<String, Object> held = found(store.find("cardActivations", "id", req.need("customerServiceProductId")),
+			Map<String, Object> held = Store.found(store.find("cardActivations", "id", req.need("customerServiceProductId")),
 					"服务产品不存在");
 			String basic = req.need("basicServiceId");
 			for (Map<String, Object> s : basics(store.find("serviceProducts", "id", held.get("cardId")))) {
@@ -110,7 +110,7 @@ public class ServiceEndpoints {
 			throw new ReplacementServer.Refusal("该产品不含此项服务");
 		});
 		server.on("upload_service_pic", req -> {
-			List<Map<String, Object>> pics = list(found(store.find("demands", "id", req.need("demandWorksheetsId")),
+			List<Map<String, Object>> pics = list(Store.found(store.find("demands", "id", req.need("demandWorksheetsId")),
 					"服务单不存在"), "pics");
 			String file = req.files.get("file");
 			if (file == null) {
@@ -152,7 +152,7 @@ public class ServiceEndpoints {
 		});
 		server.on("lawyer/take_service", req -> {
 			Map<String, Object> lawyer = CaseEndpoints.lawyer(store, req.need("lawyerId"));
-			Map<String, Object> d = found(store.find("demands", "oddNum", req.need("oddNum")), "服务单不存在");
+			Map<String, Object> d = Store.found(store.find("demands", "oddNum", req.need("oddNum")), "服务单不存在");
 			if (!Integer.valueOf(0).equals(d.get("status"))) {
 				throw new ReplacementServer.Refusal("该服务单已有律师接单");
 			}
@@ -168,7 +168,7 @@ public class ServiceEndpoints {
 		});
 		// A step of the service; with legalAdvice the lawyer also ends it.
 		server.on("lawyer/service_progress", req -> {
-			Map<String, Object> d = found(store.find("demands", "oddNum", req.need("oddNum")), "服务单不存在");
+			Map<String, Object> d = Store.found(store.find("demands", "oddNum", req.need("oddNum")), "服务单不存在");
 			if (!req.need("lawyerId").equals(d.get("confirmLawyerId"))) {
 				throw new ReplacementServer.Refusal("只有接单律师可以更新进度");
 			}
@@ -221,22 +221,11 @@ public class ServiceEndpoints {
 	}
 
 	private static void step(Map<String, Object> demand, String content) {
-		list(demand, "progress").add(Store.row("time", now(), "content", content));
+		list(demand, "progress").add(Store.row("time", Store.now(), "content", content));
 	}
 
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> list(Map<String, Object> row, String field) {
 		return (List<Map<String, Object>>) row.get(field);
-	}
-
-	private static Map<String, Object> found(Map<String, Object> row, String message) throws ReplacementServer.Refusal {
-		if (row == null) {
-			throw new ReplacementServer.Refusal(message);
-		}
-		return row;
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 }

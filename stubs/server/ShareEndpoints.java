@@ -31,12 +31,12 @@ public class ShareEndpoints {
 		});
 		// share_id is the sharer's customer id that the link carries.
 		server.on("web/share_register", req -> store.insert("shareExpands", Store.row("customerId",
-				req.user("share_id").get("id"), "tel", req.need("tel"), "productName", "", "createTime", now())));
+				req.user("share_id").get("id"), "tel", req.need("tel"), "productName", "", "createTime", Store.now())));
 		server.on("web/share_deal", req -> {
 			Map<String, Object> p = product(store, req.need("confirmServiceProductId"));
 			return store.insert("shareDeals", Store.row("customerId", req.user("share_id").get("id"), "tel",
 					req.need("tel"), "productName", p.get("name"), "cashback", p.get("cashback"), "status", "1",
-					"createTime", now()));
+					"createTime", Store.now()));
 		});
 		// status 1 pending, 2 credited to the sharer.
 		server.on("web/share_settle", req -> {
@@ -100,7 +100,7 @@ public class ShareEndpoints {
 					throw new ReplacementServer.Refusal("提现金额须大于0且不超过可提现金额" + plain(balance) + "元");
 				}
 				store.insert("withdrawals", Store.row("customerId", id, "withdrawalAmount", plain(amount),
-						"description", "提现到支付宝" + zfb.get("alipayNumber"), "status", "0", "withdrawalApplyTime", now()));
+						"description", "提现到支付宝" + zfb.get("alipayNumber"), "status", "0", "withdrawalApplyTime", Store.now()));
 				return Store.row("code", "0", "message", "提现申请已提交", "noWithdrawalAmount", plain(balance.subtract(amount)));
 			}
 		});
@@ -114,16 +114,12 @@ public class ShareEndpoints {
 				throw new ReplacementServer.Refusal("需求信息不正确");
 			}
 			return store.insert("debtRequirements", Store.row("demand", demand, "tel", tel, "type", req.p("type"),
-					"name", req.p("name"), "createTime", now())).get("id");
+					"name", req.p("name"), "createTime", Store.now())).get("id");
 		});
 	}
 
 	private static Map<String, Object> product(Store store, String id) throws ReplacementServer.Refusal {
-		Map<String, Object> p = store.find("shareProducts", "id", id);
-		if (p == null) {
-			throw new ReplacementServer.Refusal("产品不存在");
-		}
-		return p;
+		return Store.found(store.find("shareProducts", "id", id), "产品不存在");
 	}
 
 	private static BigDecimal credited(Store store, Object id) {
@@ -150,9 +146,5 @@ public class ShareEndpoints {
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
 		rows.sort((a, b) -> Long.compare(Long.parseLong(b.get("id").toString()), Long.parseLong(a.get("id").toString())));
 		return rows;
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 }

@@ -89,6 +89,19 @@ public class Store {
 		return table(table).remove(row);
 	}
 
+	/** The row; none is refused with the message. */
+	public static Map<String, Object> found(Map<String, Object> row, String message) throws ReplacementServer.Refusal {
+		if (row == null) {
+			throw new ReplacementServer.Refusal(message);
+		}
+		return row;
+	}
+
+	/** The time now in seconds, as the app's beans read times. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
 	/** A new row from alternating keys and values. */
 	public static Map<String, Object> row(Object... kv) {
 		Map<String, Object> row = new LinkedHashMap<>();

@@ -34,7 +34,7 @@ public class WritEndpoints {
 		server.on("get_writ_free_list", req -> req.page(store.table("writFrees")));
 		server.on("get_writ_hot", req -> store.filter("writFrees", f -> Boolean.TRUE.equals(f.get("hot"))));
 		server.on("get_writ_free_details", req -> {
-			Map<String, Object> view = new LinkedHashMap<>(found(store.find("writFrees", "id", req.need("serviceProductId")),
+			Map<String, Object> view = new LinkedHashMap<>(Store.found(store.find("writFrees", "id", req.need("serviceProductId")),
 					"文书不存在"));
 			view.put("pic", server.url() + "/files/" + view.get("pic"));
 			view.put("discountPrice", view.get("privilegePrice"));
@@ -47,13 +47,13 @@ public class WritEndpoints {
 				throw new ReplacementServer.Refusal("需求内容不能超过255个");
 			}
 			store.insert("writDemands", Store.row("customerId", customer, "demand", demand, "source", req.p("source"),
-					"createTime", now()));
+					"createTime", Store.now()));
 			return null;
 		});
 		// A company customer adds a template's document; anyone else must have paid for it.
 		server.on("get_writ_add", req -> {
 			Map<String, Object> user = req.user("customerId");
-			Map<String, Object> t = found(store.find("writTemplates", "id", req.need("serviceProductId")), "文书模板不存在");
+			Map<String, Object> t = Store.found(store.find("writTemplates", "id", req.need("serviceProductId")), "文书模板不存在");
 			if (!t.get("docId").equals(req.need("docId"))) {
 				throw new ReplacementServer.Refusal("文书不存在");
 			}
@@ -108,7 +108,7 @@ public class WritEndpoints {
 			String name = req.need("fileName");
 			d.put("path", server.keepFile(name, req.need("content").getBytes(StandardCharsets.UTF_8)));
 			d.put("name", name);
-			d.put("updateTime", now());
+			d.put("updateTime", Store.now());
 			d.put("status", "1");
 			step(d, "律师已提交文书，请查阅并验收");
 			return null;
@@ -147,7 +147,7 @@ public class WritEndpoints {
 				String id = store.nextId("writDocs");
 				Map<String, Object> d = store.insert("writDocs", Store.row("docId", id, "type", "1", "status", "0",
 						"name", f.get("name"), "subhead", f.get("subhead"), "logo", f.get("pic"), "path", "",
-						"previewPath", "", "updateTime", now(), "customerId", customer, "lawyerId", f.get("confirmLawyerId"),
+						"previewPath", "", "updateTime", Store.now(), "customerId", customer, "lawyerId", f.get("confirmLawyerId"),
 						"progress", new ArrayList<Map<String, Object>>()));
 				step(d, "您已付款，律师将在24小时内与您电话沟通");
 				pay.put("docId", id);
@@ -166,7 +166,7 @@ public class WritEndpoints {
 	}
 
 	private static Map<String, Object> doc(Req req) throws ReplacementServer.Refusal {
-		return found(req.store.find("writDocs", "docId", req.need("docId")), "文书不存在");
+		return Store.found(req.store.find("writDocs", "docId", req.need("docId")), "文书不存在");
 	}
 
 	/** A document to order that waits for the customer to accept it. */
@@ -190,17 +190,6 @@ public class WritEndpoints {
 	}
 
 	private static void step(Map<String, Object> d, String content) {
-		progress(d).add(Store.row("time", now(), "content", content));
-	}
-
-	private static Map<String, Object> found(Map<String, Object> row, String message) throws ReplacementServer.Refusal {
-		if (row == null) {
-			throw new ReplacementServer.Refusal(message);
-		}
-		return row;
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
+		progress(d).add(Store.row("time", Store.now(), "content", content));
 	}
 }

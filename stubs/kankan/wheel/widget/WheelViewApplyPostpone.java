@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 public class WheelViewApplyPostpone extends WheelBase {
 	private ApplyPostponeWheelAdapter adapter;
 
-	public WheelViewApplyPostpone(Context context) {
-		super(context, null);
-	}
-
 	public WheelViewApplyPostpone(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

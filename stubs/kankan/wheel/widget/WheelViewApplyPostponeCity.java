@@ -9,10 +9,6 @@ import com.quadaren.luoyeclient.model.City;
 public class WheelViewApplyPostponeCity extends WheelBase {
 	private WheelAdapterCity adapter;
 
-	public WheelViewApplyPostponeCity(Context context) {
-		super(context, null);
-	}
-
 	public WheelViewApplyPostponeCity(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

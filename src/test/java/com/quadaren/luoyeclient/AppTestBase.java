@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,19 @@ public abstract class AppTestBase {
 		LuoyeApplication.setUser(null);
 		// Downloads and pictures go to the sandbox's external storage, as on a phone with a card.
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	/** Answers still on their way are handled in the test that asked for them, not in the next. */
+	@After
+	public void settle() {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	/** A phone number no test has used yet. */

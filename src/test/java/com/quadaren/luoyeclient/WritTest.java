@@ -96,7 +96,7 @@ public class WritTest extends AppTestBase {
 	private static void pay(Map<String, Object> user, String product, String type) {
 		Map<String, Object> wx = (Map<String, Object>) call("wxpay", "serviceProductId", product, "tel",
 				user.get("tel").toString(), "type", type).get("data");
-		call("wxpayresult", "prepayId", wx.get("prepayId").toString());
+		call("wxpayresult", "prepayId", wx.get("transaction").toString());
 	}
 
 	@Test

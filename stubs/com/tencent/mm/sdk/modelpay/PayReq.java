@@ -1,11 +1,11 @@
-// Plain stand-in for the WeChat SDK's PayReq: a payment request (the order's fields are carried, not checked).
+// Plain stand-in for the WeChat SDK's PayReq: a payment request (the server's prepay id rides in transaction).
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayReq extends BaseReq {
-	public String appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign;
+	public String appId;
 
 	@Override
 	public int getType() {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
@@ -48,14 +47,6 @@ public class WebViewOperateActivity extends BaseActivity {
 	protected void initView() {
 		webview = getView(R.id.webview);
 		buy_rlt = getViewWithClick(R.id.buy_rlt);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
 	}
 
 	@Override

@@ -35,14 +35,8 @@ public class WebviewActivity extends BaseActivity {
 		rl_web_jiazai = getView(R.id.rl_web_jiazai);
 		iv_wb_back = getViewWithClick(R.id.iv_wb_back);
 		iv_wb_share = getViewWithClick(R.id.iv_wb_share);
-		webview.getSettings().setJavaScriptEnabled(true);
+		// 加载时显示加载中（BaseWebView的客户端换成这个，链接仍在本页打开）
 		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				rl_web_jiazai.setVisibility(View.VISIBLE);

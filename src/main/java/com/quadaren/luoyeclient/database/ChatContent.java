@@ -16,12 +16,6 @@ public class ChatContent {
 	private String sjcid;
 	private String sfyd;
 
-	public int getId() {
-		return id;
-	}
-	public void setId(int id) {
-		this.id = id;
-	}
 	public String getUsername() {
 		return username;
 	}
@@ -52,9 +46,6 @@ public class ChatContent {
 	public void setType(int type) {
 		this.type = type;
 	}
-	public String getContenttype() {
-		return contenttype;
-	}
 	public void setContenttype(String contenttype) {
 		this.contenttype = contenttype;
 	}
@@ -63,9 +54,6 @@ public class ChatContent {
 	}
 	public void setIsread(int isread) {
 		this.isread = isread;
-	}
-	public String getSjcid() {
-		return sjcid;
 	}
 	public void setSjcid(String sjcid) {
 		this.sjcid = sjcid;
