@@ -27,7 +27,6 @@ public class ChatServer {
 
 	private final XMPPServer xmpp = new XMPPServer(DOMAIN);
 	private final MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
-	private final int port;
 
 	/** Offline messages in a map, without the thread that Vysper's own memory store starts. */
 	static class OfflineStore extends AbstractOfflineStorageProvider {
@@ -46,10 +45,6 @@ public class ChatServer {
 		}
 	}
 
-	private ChatServer(int port) {
-		this.port = port;
-	}
-
 	/** Starts on the given loopback port, or a free one for 0, and tells the app where it is. */
 	public static ChatServer start(int port) throws Exception {
 		if (port == 0) {
@@ -57,7 +52,7 @@ public class ChatServer {
 				port = s.getLocalPort();
 			}
 		}
-		ChatServer chat = new ChatServer(port);
+		ChatServer chat = new ChatServer();
 		chat.registry.add(new OfflineStore());
 		chat.xmpp.setStorageProviderRegistry(chat.registry);
 		TCPEndpoint endpoint = new TCPEndpoint();
@@ -80,10 +75,6 @@ public class ChatServer {
 		}
 		System.setProperty("luoye.chat.port", String.valueOf(port));
 		return chat;
-	}
-
-	public int port() {
-		return port;
 	}
 
 	/** Creates (or resets the password of) the chat account of a user. */

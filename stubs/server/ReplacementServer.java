@@ -203,14 +203,6 @@ public class ReplacementServer {
 		return out.toByteArray();
 	}
 
-	/** Starts the replacement and the chat server on loopback until the process ends. */
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-		ReplacementServer server = start(port, ChatServer.start(0));
-		System.out.println("replacement server: " + server.url() + ", chat port " + server.chat.port());
-		Thread.currentThread().join();
-	}
-
 	static Map<String, String> form(String body) {
 		Map<String, String> map = new HashMap<>();
 		if (body == null || body.isEmpty()) {
