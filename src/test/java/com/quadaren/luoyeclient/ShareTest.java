@@ -103,7 +103,7 @@ public class ShareTest extends AppTestBase {
 		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 		assertEquals(server.url() + "/files/share_product.html?id=1&share_id=" + id, link);
-		assertTrue(new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("律师帮服务卡"));
+		assertTrue(new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("罗爷服务卡"));
 
 		page.findViewById(R.id.details_tv).performClick();
 		assertEquals(CommonTool.URL_SHARE, loaded(next(a, WebViewBlackTitleActivity.class)));
