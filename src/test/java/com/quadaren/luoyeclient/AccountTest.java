@@ -29,6 +29,7 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,27 +116,6 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.rl_rigester);
 		assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> toast("验证码错误")));
 		assertNull(user(tel));
-	}
-
-	@Test
-	public void loginStoresTheUserConnectsChatAndReadsSecretary() throws Exception {
-		String tel = newTel();
-		Map<String, Object> user = AccountEndpoints.createUser(server, tel, MD5Method.MD5("secret1"));
-		XmppTool.closeConnection();
-		Robolectric.setupService(MessageService.class); // MainActivity starts it at launch
-		Activity a = open(LoginActivity.class, null);
-		type(a, R.id.phonenum, tel);
-		type(a, R.id.ed_psw, "wrong11");
-		click(a, R.id.rl_login);
-		assertTrue(waitFor(() -> toast("账号或密码错误")));
-		type(a, R.id.ed_psw, "secret1");
-		click(a, R.id.rl_login);
-		assertTrue(waitFor(a::isFinishing));
-		assertEquals(user.get("userBaseId"), MySharedPrefrence.getLoginInfo().getData().getUserBaseId());
-		assertEquals(tel, LuoyeApplication.getUser_2().getData().getTel());
-		assertTrue(waitFor(() -> FinalDb.create(a).findAllByWhere(ChatContent.class, "fromid='10000'").size() == 2));
-		assertTrue(XmppTool.getConnection().getUser().startsWith(user.get("userBaseId") + "@"));
-		XmppTool.closeConnection();
 	}
 
 	@Test

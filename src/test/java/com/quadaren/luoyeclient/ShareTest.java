@@ -97,11 +97,10 @@ public class ShareTest extends AppTestBase {
 		assertTrue(waitFor(() -> shows(a, "企业法律顾问卡") && shows(a, "现价1999元")));
 		ViewPager pager = a.findViewById(R.id.viewpager);
 		View page = pager.getChildAt(texts(pager.getChildAt(0)).contains("企业法律顾问卡") ? 0 : 1);
-		Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.two_dimension_iv)).getDrawable()).getBitmap();
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		String[] read = new String[1];
+		// The code is drawn once the user's share data has come in.
+		assertTrue(waitFor(() -> (read[0] = qrText(page.findViewById(R.id.two_dimension_iv))) != null));
+		String link = read[0];
 		assertEquals(server.url() + "/files/share_product.html?id=1&share_id=" + id, link);
 		assertTrue(new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("罗爷服务卡"));
 
@@ -111,6 +110,18 @@ public class ShareTest extends AppTestBase {
 		page.findViewById(R.id.share_tv).performClick();
 		// The share picture the replacement names is downloaded for the share panel.
 		assertTrue(waitFor(() -> Utils.bitmap != null));
+	}
+
+	private static String qrText(ImageView view) {
+		try {
+			Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+			qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@Test
