@@ -1,0 +1,89 @@
+package com.quadaren.luoyeclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import com.quadaren.luoyeclient.activity.*;
+import com.quadaren.luoyeclient.database.ChatContent;
+import com.quadaren.luoyeclient.util.MD5Method;
+import com.quadaren.luoyeclient.util.MySharedPrefrence;
+import com.quadaren.luoyeclient.util.XmppTool;
+import net.tsz.afinal.FinalDb;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.util.Map;
+import server.AccountEndpoints;
+
+/** Registration's refusals, in a JVM of their own (no other screen's code countdown still ticking). */
+public class RegisterRefusalTest extends AppTestBase {
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static boolean toast(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The verification code the replacement last issued to the phone. */
+	private static String code(String tel) {
+		waitFor(() -> server.store.find("codes", "tel", tel) != null);
+		return (String) server.store.find("codes", "tel", tel).get("code");
+	}
+
+	private static Map<String, Object> user(String tel) {
+		return server.store.find("users", "tel", tel);
+	}
+
+	@Test
+	public void registerRefusesBadNumberTakenPhoneAndWrongCode() throws Exception {
+		RegisterActivity.TYPE = "19";
+		String taken = newTel();
+		AccountEndpoints.createUser(server, taken, MD5Method.MD5("secret1"));
+		Activity a = open(RegisterActivity.class, null);
+		type(a, R.id.phonenum, "12345678901");
+		click(a, R.id.rl_yzm);
+		assertTrue(toast("请输入正确的手机号！"));
+		type(a, R.id.phonenum, taken);
+		click(a, R.id.rl_yzm);
+		assertTrue(waitFor(() -> toast("该手机号已经是安律账号，请返回直接登录！")));
+		type(a, R.id.phonenum, (String) server.store.table("lawyers").get(0).get("tel"));
+		click(a, R.id.rl_yzm);
+		assertTrue(waitFor(() -> toast("该手机号已经注册安律律师！")));
+		String tel = newTel();
+		type(a, R.id.phonenum, tel);
+		click(a, R.id.rl_yzm);
+		type(a, R.id.ed_yzm, code(tel).equals("000000") ? "111111" : "000000");
+		type(a, R.id.ed_psw, "secret1");
+		click(a, R.id.rl_rigester);
+		assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> toast("验证码错误")));
+		assertNull(user(tel));
+	}
+
+}
