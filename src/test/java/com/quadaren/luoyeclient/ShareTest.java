@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.quadaren.luoyeclient.activity.BindAliPayMsgActivity;
 import com.quadaren.luoyeclient.activity.BindAliPaySuccessActivity;
 import com.quadaren.luoyeclient.activity.CallLuoXiaoerActivity;
@@ -38,6 +35,7 @@ import com.quadaren.luoyeclient.activity.WithDrawActivity;
 import com.quadaren.luoyeclient.activity.WithDrawListActivity;
 import com.quadaren.luoyeclient.model.SearchLawyerList;
 import com.quadaren.luoyeclient.util.CommonTool;
+import com.quadaren.luoyeclient.util.EncodingHandler;
 import com.quadaren.luoyeclient.util.Utils;
 
 import org.junit.Test;
@@ -97,11 +95,13 @@ public class ShareTest extends AppTestBase {
 		assertTrue(waitFor(() -> shows(a, "企业法律顾问卡") && shows(a, "现价1999元")));
 		ViewPager pager = a.findViewById(R.id.viewpager);
 		View page = pager.getChildAt(texts(pager.getChildAt(0)).contains("企业法律顾问卡") ? 0 : 1);
-		String[] read = new String[1];
-		// The code is drawn once the user's share data has come in.
-		assertTrue(waitFor(() -> (read[0] = qrText(page.findViewById(R.id.two_dimension_iv))) != null));
-		String link = read[0];
-		assertEquals(server.url() + "/files/share_product.html?id=1&share_id=" + id, link);
+		String link = server.url() + "/files/share_product.html?id=1&share_id=" + id;
+		Bitmap expected = EncodingHandler.createQRCode(link, 400, a);
+		// The code on the card's page is the share link's (drawn once the share data has come in).
+		assertTrue(waitFor(() -> {
+			Drawable qr = ((ImageView) page.findViewById(R.id.two_dimension_iv)).getDrawable();
+			return qr instanceof BitmapDrawable && ((BitmapDrawable) qr).getBitmap().sameAs(expected);
+		}));
 		assertTrue(new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("罗爷服务卡"));
 
 		page.findViewById(R.id.details_tv).performClick();
@@ -110,18 +110,6 @@ public class ShareTest extends AppTestBase {
 		page.findViewById(R.id.share_tv).performClick();
 		// The share picture the replacement names is downloaded for the share panel.
 		assertTrue(waitFor(() -> Utils.bitmap != null));
-	}
-
-	private static String qrText(ImageView view) {
-		try {
-			Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
-			int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-			qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	@Test
