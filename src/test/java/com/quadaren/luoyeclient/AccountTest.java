@@ -41,19 +41,19 @@ import server.AccountEndpoints;
 /** Register, sign in and out, passwords, phone, profile and settings, against the replacement. */
 public class AccountTest extends AppTestBase {
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void click(Activity a, int id) {
+	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	private static boolean toast(String text) {
+	static boolean toast(String text) {
 		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -66,12 +66,12 @@ public class AccountTest extends AppTestBase {
 	}
 
 	/** The verification code the replacement last issued to the phone. */
-	private static String code(String tel) {
+	static String code(String tel) {
 		waitFor(() -> server.store.find("codes", "tel", tel) != null);
 		return (String) server.store.find("codes", "tel", tel).get("code");
 	}
 
-	private static Map<String, Object> user(String tel) {
+	static Map<String, Object> user(String tel) {
 		return server.store.find("users", "tel", tel);
 	}
 

@@ -1,5 +1,12 @@
 package com.quadaren.luoyeclient;
 
+import static com.quadaren.luoyeclient.AccountTest.click;
+import static com.quadaren.luoyeclient.AccountTest.code;
+import static com.quadaren.luoyeclient.AccountTest.open;
+import static com.quadaren.luoyeclient.AccountTest.toast;
+import static com.quadaren.luoyeclient.AccountTest.type;
+import static com.quadaren.luoyeclient.AccountTest.user;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,32 +41,6 @@ import server.AccountEndpoints;
 
 /** Registration's refusals, in a JVM of their own (no other screen's code countdown still ticking). */
 public class RegisterRefusalTest extends AppTestBase {
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static boolean toast(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The verification code the replacement last issued to the phone. */
-	private static String code(String tel) {
-		waitFor(() -> server.store.find("codes", "tel", tel) != null);
-		return (String) server.store.find("codes", "tel", tel).get("code");
-	}
-
-	private static Map<String, Object> user(String tel) {
-		return server.store.find("users", "tel", tel);
-	}
 
 	@Test
 	public void registerRefusesBadNumberTakenPhoneAndWrongCode() throws Exception {
