@@ -1,7 +1,9 @@
 // Part of the working replacement for the app's backend: the customers' accounts, kept in the table
 // "users" (fields as manager.Login reads them, plus the password's MD5 that the app sends). Each
 // new user also gets a chat account on the chat server, named by its userBaseId, whose password
-// follows the account's. The verification codes it issued are kept per phone in the table "codes";
+// follows the account's. A third-party sign-in keeps the device's push token ("deviceTokens") on the
+// account, so that a phone bound from the profile goes to the account signed in on that device. The
+// verification codes it issued are kept per phone in the table "codes";
 // feedback goes to "feedbacks". Provinces, cities and the secretary's notices come from account.json.
 package server;
 
@@ -70,22 +72,30 @@ public class AccountEndpoints {
 				user = createUser(server, "", "");
 				user.put(field, req.p(field));
 			}
+			String device = req.p("deviceTokens");
+			if (device != null && !device.isEmpty()) {
+				store.where("users", "deviceTokens", device).forEach(u -> u.remove("deviceTokens"));
+				user.put("deviceTokens", device);
+			}
 			return view(user);
 		});
-		// The app then signs in with the phone and its last six digits as the password.
-		// Without a third-party identity it makes a customer of the new phone (ordering without an
-		// account, OrderInfoActivity) and answers it signed in.
+		// The app then signs in with the phone and its last six digits as the password; an account
+		// without a name takes the phone as its name, as registering gives it. Without a third-party
+		// identity, from the profile it binds the account signed in on the device; with a name it
+		// makes a customer of the new phone (ordering without an account, OrderInfoActivity) and
+		// answers it signed in.
 		server.on("bindtel", req -> {
 			String tel = phone(req);
-			if (java.util.Arrays.stream(THIRD).allMatch(f -> req.p(f) == null || req.p(f).isEmpty())) {
+			boolean thirdParty = java.util.Arrays.stream(THIRD).anyMatch(f -> req.p(f) != null && !req.p(f).isEmpty());
+			if (!thirdParty && req.p("name") != null) {
 				String name = req.need("name");
 				checkCode(store, tel, req.need("checkCode"));
 				Map<String, Object> user = createUser(server, tel, ReplacementServer.md5(tel.substring(5, 11)));
 				user.put("name", name);
 				return view(user);
 			}
-			String field = third(req);
-			Map<String, Object> user = store.find("users", field, req.p(field));
+			Map<String, Object> user = thirdParty ? store.find("users", third(req), req.p(third(req)))
+					: store.find("users", "deviceTokens", req.need("deviceTokens"));
 			if (user == null) {
 				throw new ReplacementServer.Refusal("用户不存在");
 			}
@@ -95,6 +105,9 @@ public class AccountEndpoints {
 			}
 			checkCode(store, tel, req.need("checkCode"));
 			user.put("tel", tel);
+			if (user.get("name") == null || "".equals(user.get("name"))) {
+				user.put("name", tel);
+			}
 			setPassword(server, user, ReplacementServer.md5(tel.substring(5, 11)));
 			return null;
 		});

@@ -4,7 +4,8 @@
 // numbers of orders.json ("lawyerServices", "cardNumbers"), and the WeChat payments ("payments").
 // A payment is placed through "wxpay" (what it pays: an order, a product of type 1 = a service
 // product, 3 / 4 = a document's product from "writFrees" / "writTemplates", or a card number) and
-// takes effect when the app reports WeChat's paid answer through "wxpayresult": the order is paid,
+// takes effect when WeChat's server reports it paid through "wxpayresult" (the app makes no such
+// report; tests play WeChat's server): the order is paid,
 // a product or card is held by the customer (table "cardActivations", as get_card_list and the
 // services read it), a document payment stays in "payments" with paid "1". A completed order gets
 // its review row ("reviews", reviewed through addcomment). The lawyers' app asks for more time
@@ -171,7 +172,7 @@ public class OrderEndpoints {
 			return Store.row("code", "0", "message", "成功", "data", Store.row("appId", "wx" + ReplacementServer.KEY,
 					"transaction", pay.get("prepayId")), "body", name);
 		});
-		// WeChat's paid answer for the payment: its effect is made once.
+		// WeChat's server reports the payment paid: its effect is made once.
 		server.on("wxpayresult", req -> {
 			Map<String, Object> pay = Store.found(store.find("payments", "prepayId", req.need("prepayId")), "支付单不存在");
 			synchronized (store) {

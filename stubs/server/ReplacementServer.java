@@ -1,6 +1,7 @@
 // Working replacement for the app's own backend, which cannot be had: a small HTTP server on the
 // JDK's com.sun.net.httpserver with its state in memory. It serves the endpoints that URLS names
-// under /api/<name>, checks every request's token (MD5(key + timestamp)), keeps uploaded files and
+// under /api/<name>, checks each request's token (MD5(key + timestamp); the app asks for the share
+// products, which depend on no user, without one), keeps uploaded files and
 // serves them back under /files/. The endpoint groups register themselves in ENDPOINTS.
 package server;
 
@@ -28,6 +29,8 @@ import java.util.function.Consumer;
 public class ReplacementServer {
 
 	public static final String KEY = "luoyeclient";
+	/** The endpoints that the app calls without a token. */
+	private static final java.util.Set<String> OPEN = java.util.Set.of("get_share_list");
 
 	/** The endpoint groups; each registers its endpoints on a new server. */
 	@SuppressWarnings("unchecked")
@@ -138,7 +141,8 @@ public class ReplacementServer {
 		try {
 			Req req = Req.parse(this, ex);
 			String timestamp = req.p("timestamp");
-			if (!KEY.equals(req.p("key")) || timestamp == null || !md5(KEY + timestamp).equals(req.p("token"))) {
+			if (!OPEN.contains(name)
+					&& (!KEY.equals(req.p("key")) || timestamp == null || !md5(KEY + timestamp).equals(req.p("token")))) {
 				throw new Refusal("-1", "签名错误");
 			}
 			Endpoint endpoint = endpoints.get(name);

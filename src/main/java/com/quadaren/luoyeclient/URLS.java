@@ -106,5 +106,4 @@ public class URLS {
 	public static final String URL_UPLOAD_SERVICE_PIC = HEAD + "/api/upload_service_pic";
 	public static final String URL_WITHDRAW = HEAD + "/api/withdraw";
 	public static final String URL_WXPAY = HEAD + "/api/wxpay";
-	public static final String URL_WXPAYRESULT = HEAD + "/api/wxpayresult";
 }

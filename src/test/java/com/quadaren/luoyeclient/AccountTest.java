@@ -133,6 +133,40 @@ public class AccountTest extends AppTestBase {
 		// MainActivity signs in with what the screen stored: the phone and its last six digits
 		assertEquals(tel, MySharedPrefrence.getUserName());
 		assertEquals(user.get("password"), MD5Method.MD5(MySharedPrefrence.getPassword()));
+
+		// Signed out and in with QQ again, the account that has its phone is not asked for one.
+		Activity settings = open(SettingActivity.class, null);
+		click(settings, R.id.btn_change);
+		next(settings, LoginActivity.class);
+		Activity again = open(LoginActivity.class, null);
+		click(again, R.id.qq);
+		assertTrue(waitFor(LuoyeApplication::isLogin));
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertEquals(MessageService.class.getName(), shadowOf(again).getNextStartedService().getComponent().getClassName());
+		assertEquals(tel.substring(5), MySharedPrefrence.getPassword());
+		assertTrue(shows(open(PersonalCenterActivity.class, null), tel));
+	}
+
+	@Test
+	public void weiboUserWhoSkippedBindingBindsFromTheProfile() {
+		MySharedPrefrence.saveTokenIfNotExist("device-1"); // the push token MainActivity registers at start
+		Activity login = open(LoginActivity.class, null);
+		click(login, R.id.weibo);
+		next(login, VerifyPhoneActivity.class);
+		Map<String, Object> user = server.store.find("users", "userBaseId", LuoyeApplication.getUser_2().getData().getUserBaseId());
+		Activity profile = open(UserInfoActivity.class, null);
+		click(profile, R.id.tv_userinfo_tel);
+		Intent intent = next(profile, VerifyPhoneActivity.class);
+		Activity a = open(VerifyPhoneActivity.class, intent);
+		String tel = newTel();
+		type(a, R.id.et_verifyphone_telnum, tel);
+		click(a, R.id.rl_verifyphone_get_captcha);
+		type(a, R.id.et_verifyphone_captcha, code(tel));
+		click(a, R.id.rl_verifyphone_submit);
+		assertTrue(waitFor(() -> shadowOf(a).getResultCode() == 109));
+		assertEquals(tel, user.get("tel"));
+		shadowOf(profile).receiveResult(intent, 109, shadowOf(a).getResultIntent());
+		assertTrue(shows(profile, tel.substring(0, 3) + "****" + tel.substring(7)));
 	}
 
 	@Test

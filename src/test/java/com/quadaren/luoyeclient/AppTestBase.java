@@ -94,6 +94,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Plays WeChat's server: reports to the replacement the payment that WeChat's answer says is paid. */
+	protected static void wechatReportsPaid(android.content.Intent answer) {
+		call("wxpayresult", "prepayId", answer.getStringExtra("wx_stand_in_resp_transaction"));
+	}
+
 	/** Calls the replacement as the lawyers' app (or an earlier screen) would; answers the reply. */
 	@SuppressWarnings("unchecked")
 	protected static Map<String, Object> call(String name, String... kv) {

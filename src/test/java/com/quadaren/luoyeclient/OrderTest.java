@@ -67,10 +67,17 @@ public class OrderTest extends AppTestBase {
 		return next[0];
 	}
 
-	/** Clicks the pay button; WeChat's answer comes back to WXPayEntryActivity, as the stand-in sends it. */
+	/**
+	 * Clicks the pay button; WeChat's answer comes back to WXPayEntryActivity, as the stand-in sends
+	 * it, and a paid one is reported to the replacement by WeChat's server.
+	 */
 	private static void pay(Activity a, int button) {
 		a.findViewById(button).performClick();
-		start(WXPayEntryActivity.class, started(a, WXPayEntryActivity.class));
+		Intent answer = started(a, WXPayEntryActivity.class);
+		if (WXAPIFactory.paid) {
+			wechatReportsPaid(answer);
+		}
+		start(WXPayEntryActivity.class, answer);
 	}
 
 	private static Map<String, Object> row(String table, String id) {

@@ -211,6 +211,9 @@ public class ShareTest extends AppTestBase {
 		assertTrue(waitFor(() -> shows(a, "旧文章1")));
 
 		ListView list = a.findViewById(R.id.sreach_list);
+		// The page loads on scrolling; a tap on "查看更多" leaves no spinner.
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		list.performItemClick(null, 0, 0);
 		WebviewActivity article = next(a, WebviewActivity.class);
 		assertEquals(URLS.IMGHEAD + "article_2.html", loaded(article));

@@ -273,7 +273,9 @@ public class WritTest extends AppTestBase {
 		WXAPIFactory.paid = true;
 		confirm.findViewById(R.id.pay_tv).performClick();
 		assertTrue(waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
-		Robolectric.buildActivity(WXPayEntryActivity.class, next(confirm)).setup();
+		Intent answer = next(confirm);
+		wechatReportsPaid(answer);
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 		WritPayResultActivity a = start(WritPayResultActivity.class, next(confirm));
 		assertTrue(shows(a, "支付金额￥19") && shows(a, "“我的文书”查阅获得文书内容"));
 		assertTrue(waitFor(() -> "301".equals(doc(user).get("docId"))));

@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 
 				if (Integer.parseInt(response.getCode()) == 0) {
 
-					String telephone = "";
+					String telephone = response.getData().getTel();
 					String psw = "";
 					try {
 						psw = telephone.substring(5, 11);

@@ -77,7 +77,7 @@ public class ShareProductActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		GsonRequest<ShareListInfo> request = new GsonRequest<ShareListInfo>(
 				Method.POST, URLS.URL_GET_SHARE_LIST, ShareListInfo.class,
-				null, new BaseHashMapUtils().getHashMap(), getDataResponseListener(), errorListener());
+				null, null, getDataResponseListener(), errorListener());
 		executeRequest(request);
 	}
 

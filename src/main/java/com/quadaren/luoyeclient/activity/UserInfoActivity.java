@@ -119,6 +119,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		rl_userinfo_changesex =  (RelativeLayout) findViewById(R.id.rl_userinfo_changesex);
 		rl_userinfo_changesex.setOnClickListener(this);
 		tv_userinfo_tel = (TextView) findViewById(R.id.tv_userinfo_tel);
+		tv_userinfo_tel.setOnClickListener(this);
 		btn_userinfo_exit = (Button) findViewById(R.id.btn_userinfo_exit);
 		btn_userinfo_exit.setOnClickListener(this);
 		tv_userinfo_address = (TextView) findViewById(R.id.tv_userinfo_address);

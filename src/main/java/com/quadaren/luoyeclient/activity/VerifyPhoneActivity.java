@@ -237,7 +237,8 @@ public class VerifyPhoneActivity extends BaseActivity {
 			userPhone = "";
 		}
 		
-		flagdsf = getIntent().getStringExtra("flagdsf");
+		if (getIntent().hasExtra("flagdsf"))// 个人资料里绑定时没有第三方类型
+			flagdsf = getIntent().getStringExtra("flagdsf");
 		value = getIntent().getStringExtra("value");
 	}
   

@@ -80,11 +80,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void loadMore() {
-		if (mEnablePullLoad && !mPullLoading) {
+		if (mEnablePullLoad && !mPullLoading && mListener != null) {
 			startLoadMore();
-			if (mListener != null) {
-				mListener.onLoadMore();
-			}
+			mListener.onLoadMore();
 		}
 	}
 

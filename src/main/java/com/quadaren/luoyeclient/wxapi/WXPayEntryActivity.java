@@ -20,11 +20,8 @@ import com.quadaren.luoyeclient.activity.OrderSuccessActivity;
 import com.quadaren.luoyeclient.activity.PayMentActivity;
 import com.quadaren.luoyeclient.activity.SearchLawyerPaySuccessActivity;
 import com.quadaren.luoyeclient.activity.WritPayResultActivity;
-import com.quadaren.luoyeclient.bean.CommonInfo;
 import com.quadaren.luoyeclient.bean.LoginInfo;
 import com.quadaren.luoyeclient.manager.GsonRequest;
-import com.quadaren.luoyeclient.manager.RequestManager;
-import com.quadaren.luoyeclient.util.BaseHashMapUtils;
 import com.quadaren.luoyeclient.util.JumpActivityUtils;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
@@ -76,15 +73,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         	
         	String msg = "";
 			if (String.valueOf(resp.errCode).equals("0")) {
-				//通知服务器这笔微信支付已付款
-				HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-				map.put("prepayId", resp.transaction);
-				RequestManager.addRequest(new GsonRequest<CommonInfo>(Request.Method.POST, URLS.URL_WXPAYRESULT,
-						CommonInfo.class, null, map, new Response.Listener<CommonInfo>() {
-							@Override
-							public void onResponse(CommonInfo response) {
-							}
-						}, errorListeners()), this);
 				
 				//搜索律师服务
 				if(type == TYPE_SEARCH_LAWYER){
