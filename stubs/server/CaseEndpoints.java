@@ -124,6 +124,7 @@ public class CaseEndpoints {
 				throw new ReplacementServer.Refusal("您已报名");
 			}
 			c.put("status", 1);
+			LawyerEndpoints.message(store, c.get("customerId"), "4", "您的案件「" + c.get("title") + "」已有律师报名");
 			return store.insert("offers", Store.row("delegateId", c.get("id"), "lawyerId", lawyer.get("id"),
 					"confirmLawyerId", lawyer.get("id"), "userBaseId", lawyer.get("userBaseId"),
 					"lawyerName", lawyer.get("name"), "headIcon", lawyer.get("headIcon"), "tel", lawyer.get("tel"),

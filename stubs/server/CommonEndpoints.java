@@ -1,5 +1,6 @@
 // Part of the working replacement for the app's backend: what the home, square and VIP tabs load
-// (banners by placement, the app's version, articles, VIP cards), answered from common.json.
+// (banners by placement, the app's version, articles, VIP cards), answered from common.json. A page
+// that the replacement serves is held as its path and answered as its full address.
 package server;
 
 import java.util.ArrayList;
@@ -12,13 +13,19 @@ public class CommonEndpoints {
 		Store store = server.store;
 		store.load("common.json");
 		// status: where the banner shows (0 home page, 1 square, 2 lawyer services).
-		server.on("advertisements", req -> store.where("banners", "status", req.need("status")));
+		server.on("advertisements", req -> {
+			List<Map<String, Object>> banners = new ArrayList<>();
+			for (Map<String, Object> banner : store.where("banners", "status", req.need("status"))) {
+				banners.add(address(server, banner, "redirectParam"));
+			}
+			return banners;
+		});
 		server.on("getversion", req -> {
 			Map<String, Object> version = store.find("versions", "type", req.need("type"));
 			if (version == null) {
 				throw new ReplacementServer.Refusal("没有版本信息");
 			}
-			return version;
+			return address(server, version, "url");
 		});
 		server.on("articles", req -> {
 			List<Map<String, Object>> all = new ArrayList<>(store.table("articles"));
@@ -39,5 +46,14 @@ public class CommonEndpoints {
 			}
 			return cards;
 		});
+	}
+
+	/** A copy of the row whose field, when it is a path on the replacement, is its full address. */
+	private static Map<String, Object> address(ReplacementServer server, Map<String, Object> row, String field) {
+		Map<String, Object> copy = new java.util.LinkedHashMap<>(row);
+		if (String.valueOf(row.get(field)).startsWith("/")) {
+			copy.put(field, server.url() + row.get(field));
+		}
+		return copy;
 	}
 }

@@ -2,7 +2,8 @@
 // lawyers, company and phone lawyers, matching one by city and category) from the table "lawyers",
 // the customer's best unused coupon from "coupons" (customerId, money, status "0" unused), and the
 // message centre: contacts from "relations" (written by "changce"), system messages from
-// "messages" (userBaseId, type, content, sendTime in seconds), newest first.
+// "messages" (userBaseId, type, content, sendTime in seconds), newest first, written to a customer
+// when a lawyer offers on his case, when he orders and when his order is to be postponed.
 package server;
 
 import java.util.ArrayList;
@@ -66,6 +67,12 @@ public class LawyerEndpoints {
 			Collections.reverse(messages);
 			return req.page(messages);
 		});
+	}
+
+	/** Writes the user a system message of the type MessageDetailActivity reads (1 预约, 2 延期, 3 退款, 4 系统). */
+	static void message(Store store, Object userBaseId, String type, String content) {
+		store.insert("messages", Store.row("userBaseId", userBaseId, "type", type, "content", content,
+				"sendTime", Store.now()));
 	}
 
 	/** The lawyers of the request's city and category (either empty for all) that have the field, best graded first. */

@@ -42,6 +42,8 @@ public class OrderEndpoints {
 					"serviceProductName", s.get("name"), "serviceProductPrice", s.get("price"),
 					"serviceProductDescription", s.get("description"), "type", s.get("type"), "orderStatus", "2"));
 			o.put("orderNumber", "DD" + now + o.get("id"));
+			LawyerEndpoints.message(store, user.get("userBaseId"), "1",
+					"您已预约" + lawyer.get("name") + "律师的「" + s.get("name") + "」，请尽快付款");
 			return o.get("id");
 		});
 		// The customer's orders, latest first, each with its review once it is completed.
@@ -86,7 +88,10 @@ public class OrderEndpoints {
 			if (!req.need("lawyerId").equals(o.get("confirmLawyerId"))) {
 				throw new ReplacementServer.Refusal("只有服务律师可以申请延期");
 			}
-			return defer(req, o, "2");
+			defer(req, o, "2");
+			LawyerEndpoints.message(store, o.get("customerId"), "2", o.get("confirmLawyerName") + "律师申请将订单「"
+					+ o.get("serviceProductName") + "」延期" + req.p("deferDays") + "天");
+			return null;
 		});
 		// Agreeing to the lawyer's request adds its days to the service; either answer ends it.
 		server.on("agreedefer", req -> {
@@ -126,8 +131,8 @@ public class OrderEndpoints {
 			return null;
 		});
 		// A product as the confirm screen shows it before buying.
-		server.on("get_banner_service", req -> Store.found(store.find("serviceProducts", "id", req.need("serviceProductId")),
-				"服务产品不存在"));
+		server.on("get_banner_service", req -> ServiceEndpoints.product(server,
+				Store.found(store.find("serviceProducts", "id", req.need("serviceProductId")), "服务产品不存在")));
 		server.on("wxpay", req -> {
 			Map<String, Object> pay;
 			String name;

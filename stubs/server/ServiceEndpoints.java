@@ -186,7 +186,7 @@ public class ServiceEndpoints {
 	}
 
 	/** The product as the app reads it, its page's full address. */
-	private static Map<String, Object> product(ReplacementServer server, Map<String, Object> p) {
+	static Map<String, Object> product(ReplacementServer server, Map<String, Object> p) {
 		Map<String, Object> view = new LinkedHashMap<>(p);
 		view.put("wapUrl", server.url() + "/files/" + p.get("wapUrl"));
 		return view;

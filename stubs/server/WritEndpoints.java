@@ -37,7 +37,9 @@ public class WritEndpoints {
 			Map<String, Object> view = new LinkedHashMap<>(Store.found(store.find("writFrees", "id", req.need("serviceProductId")),
 					"文书不存在"));
 			view.put("pic", server.url() + "/files/" + view.get("pic"));
-			view.put("discountPrice", view.get("privilegePrice"));
+			// The price that wxpay charges: the request names no customer, so a personal customer's
+			// (only a company customer pays privilegePrice).
+			view.put("discountPrice", view.get("price"));
 			return view;
 		});
 		server.on("get_writ_free_other", req -> {

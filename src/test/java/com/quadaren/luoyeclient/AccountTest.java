@@ -94,18 +94,27 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void startSignsInAgainAndComparesVersion() {
+	public void startSignsInAgainAndComparesVersion() throws Exception {
 		String tel = newTel();
 		signIn(tel, "secret1");
 		LuoyeApplication.setUser(null);
 		MySharedPrefrence.saveLoginInfo(null);
-		open(MainActivity.class, null);
+		MainActivity main = open(MainActivity.class, null);
 		assertTrue(waitFor(() -> LuoyeApplication.getUser_2().getData() != null));
 		assertEquals(tel, LuoyeApplication.getUser_2().getData().getTel());
 		// the replacement holds version 1.1 (code 2), newer than the app's 1.0 (code 1)
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("罗爷现在已有新版本，请立即下载更新",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] started = new Intent[1];
+		assertTrue(waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null));
+		Intent download = started[0];
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(URLS.IMGHEAD + "download.html", download.getDataString());
+		assertTrue(page(download.getDataString()).contains("新版本已发布"));
 	}
 
 	@Test

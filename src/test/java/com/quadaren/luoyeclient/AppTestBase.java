@@ -161,6 +161,18 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The address that the screen's web view last loaded. */
+	protected static String loaded(Activity a) {
+		return shadowOf((android.webkit.WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	/** The page that the address serves. */
+	protected static String page(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	protected static boolean shows(Activity activity, String text) {
 		return String.join("\n", texts(activity)).contains(text);
 	}

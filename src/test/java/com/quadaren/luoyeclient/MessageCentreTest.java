@@ -106,22 +106,31 @@ public class MessageCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void systemMessagesOpenTheirDetailAndTheOrders() {
-		Map<String, Object> user = signIn(newTel(), "123456");
-		message(user, "4", "系统维护通知", 1765000000L);
-		message(user, "1", "您的预约已确认", 1765100000L);
+	public void offersOrdersAndPostponementsShowAsSystemMessagesAndOpenTheirDetail() {
+		String me = signIn(newTel(), "123456").get("userBaseId").toString();
+		String caseId = ((Map<?, ?>) call("add_case", "customerId", me, "title", "房屋租赁押金纠纷", "description", "房东不退押金",
+				"provinceId", "1", "cityId", "101", "lawyerProvinceId", "1", "lawyerCityId", "101", "basicServiceId", "1",
+				"privacy", "1", "isAmend", "1", "expirationDate", String.valueOf(System.currentTimeMillis() / 1000 + 86400))
+				.get("data")).get("id").toString();
+		call("lawyer/offer_case", "delegateId", caseId, "lawyerId", "1", "description", "我可以代理此案");
+		String order = call("addorder", "customerId", me, "lawyerId", "1", "confirmLawyerId", "1",
+				"confirmServiceProductId", "101").get("data").toString();
+		server.store.find("orders", "id", order).putAll(Map.of("orderStatus", "3", "paymentMethod", "2"));
+		call("lawyer/applydefer", "id", order, "lawyerId", "1", "deferDays", "5", "deferReason", "对方补充证据");
+		String[][] shown = { { "张明律师申请将订单「电话咨询 30分钟」延期5天", "您有一条延期消息" },
+				{ "您已预约张明律师的「电话咨询 30分钟」，请尽快付款", "您有一条预约消息" },
+				{ "您的案件「房屋租赁押金纠纷」已有律师报名", "您有一条系统消息" } };
 		Activity a = Robolectric.buildActivity(MessageSystemActivity.class).setup().get();
-		assertTrue(waitFor(() -> shows(a, "系统维护通知")));
-		assertTrue(shows(a, "您的预约已确认"));
-		((ListView) a.findViewById(R.id.list)).performItemClick(null, 1, 1);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals("您的预约已确认", detail.getStringExtra("nr"));
-		assertEquals("1", detail.getStringExtra("type"));
-		Activity d = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
-		assertTrue(shows(d, "您有一条预约消息"));
-		assertTrue(shows(d, "您的预约已确认"));
-		d.findViewById(R.id.tx_go).performClick();
-		assertEquals(OrderListActivity.class.getName(), startedClass(d));
+		assertTrue(waitFor(() -> shows(a, shown[2][0])));
+		for (int i = 0; i < shown.length; i++) {
+			((ListView) a.findViewById(R.id.list)).performItemClick(null, i + 1, i + 1);
+			Activity d = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+			assertTrue(shows(d, shown[i][1]) && shows(d, shown[i][0]));
+			if (i == 1) {
+				d.findViewById(R.id.tx_go).performClick();
+				assertEquals(OrderListActivity.class.getName(), startedClass(d));
+			}
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.quadaren.luoyeclient.activity.ChatActivity;
 import com.quadaren.luoyeclient.activity.ConfirmInfoActivity;
 import com.quadaren.luoyeclient.activity.HomeVipActivity;
 import com.quadaren.luoyeclient.activity.IndentInfoActivity;
+import com.quadaren.luoyeclient.activity.LawyerDetailShowActivity;
 import com.quadaren.luoyeclient.activity.MainActivity;
 import com.quadaren.luoyeclient.activity.OrderInfoActivity;
 import com.quadaren.luoyeclient.activity.OrderListActivity;
@@ -29,6 +31,7 @@ import com.quadaren.luoyeclient.activity.PayMentActivity;
 import com.quadaren.luoyeclient.activity.RefundActivity;
 import com.quadaren.luoyeclient.activity.RefundProgressActivity;
 import com.quadaren.luoyeclient.activity.SearchLawyerPaySuccessActivity;
+import com.quadaren.luoyeclient.activity.WebViewOperateActivity;
 import com.quadaren.luoyeclient.activity.WebviewActivity;
 import com.quadaren.luoyeclient.activity.WritPayResultActivity;
 import com.quadaren.luoyeclient.bean.LawyerInfo;
@@ -220,10 +223,33 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void activateCard() {
+	public void homeBannersOpenWhatTheServerHoldsAndTheCardBannerActivatesACard() throws Exception {
 		String tel = newTel();
 		String me = signIn(tel, "123456").get("userBaseId").toString();
-		Activity a = start(ActivateCardActivity.class, null);
+		MainActivity main = start(MainActivity.class, null);
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		ViewPager pager = home.findViewById(R.id.asvp_square);
+		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+		pager.setOffscreenPageLimit(3);
+		assertTrue(waitFor(() -> pager.getChildCount() == 4));
+		while (shadowOf(home).getNextStartedActivity() != null) {
+		}
+		Map<String, Intent> opened = new java.util.HashMap<>();
+		for (int i = 0; i < 4; i++) {
+			pager.getChildAt(i).performClick();
+			Intent next = shadowOf(home).getNextStartedActivity();
+			opened.put(next.getComponent().getClassName(), next);
+		}
+		Intent web = opened.get(WebviewActivity.class.getName());
+		assertEquals(URLS.IMGHEAD + "intro.html", web.getStringExtra("url"));
+		assertTrue(page(loaded(start(WebviewActivity.class, web))).contains("找律师，上罗爷"));
+		Activity lawyer = start(LawyerDetailShowActivity.class, opened.get(LawyerDetailShowActivity.class.getName()));
+		assertTrue(waitFor(() -> shows(lawyer, "北京明德律师事务所")));
+		Activity product = start(WebViewOperateActivity.class, opened.get(WebViewOperateActivity.class.getName()));
+		assertTrue(waitFor(() -> (URLS.IMGHEAD + "service1.html").equals(loaded(product))));
+		assertTrue(page(loaded(product)).contains("企业法律顾问卡"));
+
+		Activity a = start(ActivateCardActivity.class, opened.get(ActivateCardActivity.class.getName()));
 		type(a, R.id.number_et, "LY20250001");
 		WXAPIFactory.paid = true;
 		pay(a, R.id.activate_tv);

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,10 +72,6 @@ public class ShareTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String loaded(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
-	}
-
 	/** A signed-in customer with one credited deal of 30 yuan and one pending of 200; answers its id. */
 	private static String earner(String friend) {
 		String id = signIn(newTel(), "123456").get("id").toString();
@@ -128,13 +123,14 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void noEarningsScreenLeadsToTheGuideAndToSharing() {
+	public void noEarningsScreenLeadsToTheGuideAndToSharing() throws Exception {
 		signIn(newTel(), "123456");
 		ShareDetailsNoMoneyActivity a = open(ShareDetailsNoMoneyActivity.class, null);
 		click(a, R.id.check_tv);
 		WebViewDescriptionActivity guide = next(a, WebViewDescriptionActivity.class);
 		assertTrue(shows(guide, "奖金攻略"));
 		assertEquals(CommonTool.URL_SHARE, loaded(guide));
+		assertTrue(page(loaded(guide)).contains("奖金攻略"));
 		click(a, R.id.share_tv);
 		assertEquals(ShareProductActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -225,19 +221,20 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceDescriptionShowsItsPageAndOperation() {
-		SearchLawyerList sll = new SearchLawyerList();
-		sll.setWapUrl(URLS.IMGHEAD + "share_product.html");
+	public void serviceDescriptionShowsItsPageAndOperation() throws Exception {
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		SearchLawyerList sll = gson.fromJson(gson.toJson(((java.util.List<?>) call("get_service_products").get("data")).get(1)),
+				SearchLawyerList.class);
 		Intent intent = new Intent().putExtra("type", WebViewOperateActivity.TYPE_ACTIVATED).putExtra("sll", sll)
 				.putExtra("title", "服务详情").putExtra("url", "");
 		WebViewOperateActivity a = open(WebViewOperateActivity.class, intent);
-		assertEquals(URLS.IMGHEAD + "share_product.html", loaded(a));
+		assertEquals(URLS.IMGHEAD + "service2.html", loaded(a));
+		assertTrue(page(loaded(a)).contains("个人法律服务卡"));
 		assertTrue(shows(a, "服务详情") && shows(a, "在线咨询律师"));
 		// Signed out, consulting a lawyer asks to sign in first.
 		click(a, R.id.buy_rlt);
 		assertEquals("com.quadaren.luoyeclient.activity.LoginActivity",
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		sll.setId(2);
 		WebViewOperateActivity buy = open(WebViewOperateActivity.class, intent.putExtra("type", 1).putExtra("sll", sll));
 		assertTrue(shows(buy, "立即购买"));
 		click(buy, R.id.buy_rlt);

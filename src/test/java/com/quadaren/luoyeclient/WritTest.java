@@ -17,6 +17,7 @@ import com.quadaren.luoyeclient.activity.ConfirmInfoActivity;
 import com.quadaren.luoyeclient.activity.ImagePreviewActivity;
 import com.quadaren.luoyeclient.activity.LoginActivity;
 import com.quadaren.luoyeclient.activity.MainActivity;
+import com.quadaren.luoyeclient.activity.WebViewOperateActivity;
 import com.quadaren.luoyeclient.activity.WritActivity;
 import com.quadaren.luoyeclient.activity.WritFreeDetailsActivity;
 import com.quadaren.luoyeclient.activity.WritFreeOtherActivity;
@@ -114,6 +115,10 @@ public class WritTest extends AppTestBase {
 		assertEquals(4, menu.getAdapter().getCount());
 		menu.performItemClick(null, 2, 2);
 		assertTrue(waitFor(() -> shows(a, "离婚协议书") && !shows(a, "房屋租赁合同")));
+		// "文书服务说明" opens the document service's product page.
+		a.findViewById(R.id.template_title_rlt).performClick();
+		Activity service = start(WebViewOperateActivity.class, next(a));
+		assertTrue(waitFor(() -> (URLS.IMGHEAD + "writ_service.html").equals(loaded(service))));
 
 		signIn(newTel(), "123456");
 		a.findViewById(R.id.my_ll).performClick();
@@ -194,6 +199,14 @@ public class WritTest extends AppTestBase {
 		SearchLawyerList product = (SearchLawyerList) confirm.getSerializableExtra("data");
 		assertEquals("律师函定制 299 101 1", product.getName() + " " + product.getPrice() + " " + product.getId()
 				+ " " + product.getConfirmLawyerId());
+		ConfirmInfoActivity c = start(ConfirmInfoActivity.class, confirm);
+		WXAPIFactory.paid = true;
+		c.findViewById(R.id.pay_tv).performClick();
+		assertTrue(waitFor(() -> shadowOf(c).peekNextStartedActivity() != null));
+		Intent answer = next(c);
+		wechatReportsPaid(answer);
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		assertTrue(shows(start(WritPayResultActivity.class, next(c)), "支付金额￥299"));
 	}
 
 	@Test

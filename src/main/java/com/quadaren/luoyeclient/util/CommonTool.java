@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.quadaren.luoyeclient.LuoyeApplication;
+import com.quadaren.luoyeclient.URLS;
 import com.quadaren.luoyeclient.view.MyProgressDialog;
 
 /**
@@ -20,7 +21,7 @@ public class CommonTool {
 	/** 客服手机 */
 	public static final String NUMBER180 = "18000000000";
 	/** 奖金攻略页面 */
-	public static final String URL_SHARE = "http://www.app-host.example/app_web/share_strategy";
+	public static final String URL_SHARE = URLS.IMGHEAD + "share_strategy.html";
 	/** 企业律师列表每页条数 */
 	public static final String ENTERPRISE_ROWS = "10";
 
