@@ -100,6 +100,17 @@ public class WritTest extends AppTestBase {
 		call("wxpayresult", "prepayId", wx.get("transaction").toString());
 	}
 
+	/** Pays on the confirm screen, WeChat answering paid and its server reporting it; answers the pay result. */
+	private static WritPayResultActivity payOn(ConfirmInfoActivity confirm) {
+		WXAPIFactory.paid = true;
+		confirm.findViewById(R.id.pay_tv).performClick();
+		assertTrue(waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+		Intent answer = next(confirm);
+		wechatReportsPaid(answer);
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		return start(WritPayResultActivity.class, next(confirm));
+	}
+
 	@Test
 	public void documentHomeShowsFreeTemplatesByCategoryAndMyDocuments() {
 		WritActivity a = start(WritActivity.class, new Intent());
@@ -199,14 +210,7 @@ public class WritTest extends AppTestBase {
 		SearchLawyerList product = (SearchLawyerList) confirm.getSerializableExtra("data");
 		assertEquals("律师函定制 299 101 1", product.getName() + " " + product.getPrice() + " " + product.getId()
 				+ " " + product.getConfirmLawyerId());
-		ConfirmInfoActivity c = start(ConfirmInfoActivity.class, confirm);
-		WXAPIFactory.paid = true;
-		c.findViewById(R.id.pay_tv).performClick();
-		assertTrue(waitFor(() -> shadowOf(c).peekNextStartedActivity() != null));
-		Intent answer = next(c);
-		wechatReportsPaid(answer);
-		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
-		assertTrue(shows(start(WritPayResultActivity.class, next(c)), "支付金额￥299"));
+		assertTrue(shows(payOn(start(ConfirmInfoActivity.class, confirm)), "支付金额￥299"));
 	}
 
 	@Test
@@ -282,14 +286,7 @@ public class WritTest extends AppTestBase {
 		WritTemplateDetailsActivity t = start(WritTemplateDetailsActivity.class,
 				tap(list, R.id.template_gv, 0));
 		t.findViewById(R.id.buy_rlt).performClick();
-		ConfirmInfoActivity confirm = start(ConfirmInfoActivity.class, next(t));
-		WXAPIFactory.paid = true;
-		confirm.findViewById(R.id.pay_tv).performClick();
-		assertTrue(waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
-		Intent answer = next(confirm);
-		wechatReportsPaid(answer);
-		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
-		WritPayResultActivity a = start(WritPayResultActivity.class, next(confirm));
+		WritPayResultActivity a = payOn(start(ConfirmInfoActivity.class, next(t)));
 		assertTrue(shows(a, "支付金额￥19") && shows(a, "“我的文书”查阅获得文书内容"));
 		assertTrue(waitFor(() -> "301".equals(doc(user).get("docId"))));
 		a.findViewById(R.id.writ_details_tv).performClick();
