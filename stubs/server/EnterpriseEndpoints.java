@@ -1,6 +1,7 @@
 // Part of the working replacement for the app's backend: enterprise customers. An application and
 // its later changes are kept on the customer's row in "users" (companyCustomerStatus 2 while it is
-// under review); business licences are uploaded files kept by the server.
+// under review, 1 once the platform approved it); business licences are uploaded files kept by the
+// server.
 package server;
 
 import java.util.Map;
@@ -40,6 +41,17 @@ public class EnterpriseEndpoints {
 				data.put("lawyerDemand" + i, user.get("lawyerDemand" + i));
 			}
 			return data;
+		});
+		// The platform's back office approves an application under review: the customer becomes a
+		// company customer (customerType 2), as his next sign-in answers.
+		server.on("platform/approve_company", req -> {
+			Map<String, Object> user = customer(req);
+			if (!"2".equals(String.valueOf(user.get("companyCustomerStatus")))) {
+				throw new ReplacementServer.Refusal("没有待审核的企业申请");
+			}
+			user.put("companyCustomerStatus", 1);
+			user.put("customerType", 2);
+			return null;
 		});
 		// A new licence for an enterprise customer: kept on its row and reviewed again.
 		server.on("upload_business_license", req -> {

@@ -9,7 +9,8 @@
 // a product or card is held by the customer (table "cardActivations", as get_card_list and the
 // services read it), a document payment stays in "payments" with paid "1". A completed order gets
 // its review row ("reviews", reviewed through addcomment). The lawyers' app asks for more time
-// through "lawyer/applydefer".
+// through "lawyer/applydefer" and agrees to a refund through "lawyer/agreerefund"; the platform
+// reports the refund made through "platform/refundresult".
 package server;
 
 import java.util.ArrayList;
@@ -128,6 +129,32 @@ public class OrderEndpoints {
 			Map<String, Object> o = with(store, "customerRefundOrderVO", "refundId", req.need("id"), "退款申请不存在");
 			pending(vo(o, "customerRefundOrderVO"));
 			o.put("customerRefundOrderVO", null);
+			return null;
+		});
+		// The lawyers' app agrees to the customer's refund; the platform then reports it refunded and
+		// the order ends.
+		server.on("lawyer/agreerefund", req -> {
+			Map<String, Object> o = with(store, "customerRefundOrderVO", "refundId", req.need("id"), "退款申请不存在");
+			if (!req.need("lawyerId").equals(o.get("confirmLawyerId"))) {
+				throw new ReplacementServer.Refusal("只有服务律师可以同意退款");
+			}
+			Map<String, Object> r = pending(vo(o, "customerRefundOrderVO"));
+			r.put("refundStatus", "1");
+			r.put("refundAgreeTime", String.valueOf(now()));
+			LawyerEndpoints.message(store, o.get("customerId"), "3", o.get("confirmLawyerName") + "律师已同意您对订单「"
+					+ o.get("serviceProductName") + "」的退款申请");
+			return null;
+		});
+		server.on("platform/refundresult", req -> {
+			Map<String, Object> o = with(store, "customerRefundOrderVO", "refundId", req.need("id"), "退款申请不存在");
+			Map<String, Object> r = vo(o, "customerRefundOrderVO");
+			if (!"1".equals(r.get("refundStatus"))) {
+				throw new ReplacementServer.Refusal("律师尚未同意该退款");
+			}
+			r.put("refundStatus", "2");
+			o.put("orderStatus", "10");
+			LawyerEndpoints.message(store, o.get("customerId"), "3", "订单「" + o.get("serviceProductName") + "」已退款"
+					+ r.get("refundAmount") + "元");
 			return null;
 		});
 		// A product as the confirm screen shows it before buying.

@@ -37,8 +37,7 @@ public class WritEndpoints {
 			Map<String, Object> view = new LinkedHashMap<>(Store.found(store.find("writFrees", "id", req.need("serviceProductId")),
 					"文书不存在"));
 			view.put("pic", server.url() + "/files/" + view.get("pic"));
-			// The price that wxpay charges: the request names no customer, so a personal customer's
-			// (only a company customer pays privilegePrice).
+			// The price that wxpay charges every customer: a document to order has no company price.
 			view.put("discountPrice", view.get("price"));
 			return view;
 		});

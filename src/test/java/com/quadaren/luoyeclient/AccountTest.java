@@ -150,6 +150,7 @@ public class AccountTest extends AppTestBase {
 		Activity again = open(LoginActivity.class, null);
 		click(again, R.id.qq);
 		assertTrue(waitFor(LuoyeApplication::isLogin));
+		assertTrue(again.isFinishing()); // back on the main screen below it
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(MessageService.class.getName(), shadowOf(again).getNextStartedService().getComponent().getClassName());
 		assertEquals(tel.substring(5), MySharedPrefrence.getPassword());

@@ -24,6 +24,8 @@ import com.quadaren.luoyeclient.activity.HomeVipActivity;
 import com.quadaren.luoyeclient.activity.IndentInfoActivity;
 import com.quadaren.luoyeclient.activity.LawyerDetailShowActivity;
 import com.quadaren.luoyeclient.activity.MainActivity;
+import com.quadaren.luoyeclient.activity.MessageDetailActivity;
+import com.quadaren.luoyeclient.activity.MessageSystemActivity;
 import com.quadaren.luoyeclient.activity.OrderInfoActivity;
 import com.quadaren.luoyeclient.activity.OrderListActivity;
 import com.quadaren.luoyeclient.activity.OrderSuccessActivity;
@@ -39,6 +41,7 @@ import com.quadaren.luoyeclient.bean.OrderList;
 import com.quadaren.luoyeclient.bean.OrderListInfo;
 import com.quadaren.luoyeclient.bean.ServiceInfo;
 import com.quadaren.luoyeclient.model.SearchLawyerList;
+import com.quadaren.luoyeclient.util.DateToUnixTimestamp;
 import com.quadaren.luoyeclient.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -347,7 +350,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void applyForRefund() {
+	public void applyForRefundWhichTheLawyerAgreesToAndThePlatformCompletes() {
 		String id = paidOrder();
 		Activity info = start(IndentInfoActivity.class, with(listed(id), 1));
 		info.findViewById(R.id.btn_indentinfo_1).performClick();
@@ -361,6 +364,35 @@ public class OrderTest extends AppTestBase {
 		OrderList refunding = listed(id);
 		assertEquals("200", refunding.getCustomerRefundOrderVO().getRefundAmount());
 		assertEquals("0", refunding.getCustomerRefundOrderVO().getRefundStatus());
+
+		String refund = refunding.getCustomerRefundOrderVO().getRefundId();
+		call("lawyer/agreerefund", "id", refund, "lawyerId", "1");
+		OrderList agreed = listed(id);
+		Activity progress = start(RefundProgressActivity.class, with(agreed, 1));
+		assertTrue(shows(progress, DateToUnixTimestamp.TimeStamp2Date5(agreed.getCustomerRefundOrderVO().getRefundAgreeTime())));
+		assertTrue(!shows(progress, "修改退款") && !shows(progress, "退款已完成"));
+		call("platform/refundresult", "id", refund);
+		assertTrue(shows(start(RefundProgressActivity.class, with(listed(id), 1)), "退款已完成"));
+
+		String[] shown = { "订单「电话咨询 30分钟」已退款200元", "张明律师已同意您对订单「电话咨询 30分钟」的退款申请" };
+		Activity messages = start(MessageSystemActivity.class, null);
+		assertTrue(waitFor(() -> shows(messages, shown[1])));
+		for (int i = 0; i < shown.length; i++) {
+			((ListView) messages.findViewById(R.id.list)).performItemClick(null, i + 1, i + 1);
+			Activity d = start(MessageDetailActivity.class, shadowOf(messages).getNextStartedActivity());
+			assertTrue(shows(d, "您有一条退款消息") && shows(d, shown[i]));
+		}
+	}
+
+	@Test
+	public void onlyTheOrdersLawyerAgreesToARefundAndOnlyAnAgreedOneIsCompleted() {
+		String id = paidOrder();
+		call("customerapplyrefund", "orderId", id, "refundAmount", "300", "refundReason", "不需要了");
+		String refund = listed(id).getCustomerRefundOrderVO().getRefundId();
+		assertEquals("律师尚未同意该退款", call("platform/refundresult", "id", refund).get("message"));
+		assertEquals("只有服务律师可以同意退款", call("lawyer/agreerefund", "id", refund, "lawyerId", "2").get("message"));
+		call("lawyer/agreerefund", "id", refund, "lawyerId", "1");
+		assertEquals("律师已处理该退款申请", call("lawyer/agreerefund", "id", refund, "lawyerId", "1").get("message"));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quadaren.luoyeclient.activity.ConfirmInfoActivity;
 import com.quadaren.luoyeclient.activity.ImagePreviewActivity;
@@ -24,7 +23,6 @@ import com.quadaren.luoyeclient.activity.WritFreeOtherActivity;
 import com.quadaren.luoyeclient.activity.WritMyDetailsActivity;
 import com.quadaren.luoyeclient.activity.WritPayResultActivity;
 import com.quadaren.luoyeclient.activity.WritTemplateDetailsActivity;
-import com.quadaren.luoyeclient.bean.LoginInfo;
 import com.quadaren.luoyeclient.model.SearchLawyerList;
 import com.quadaren.luoyeclient.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,8 +41,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-
-import server.AccountEndpoints;
 
 public class WritTest extends AppTestBase {
 
@@ -166,11 +162,18 @@ public class WritTest extends AppTestBase {
 	}
 
 	@Test
-	public void companyCustomerAddsTemplateToMyDocuments() {
-		Map<String, Object> user = signIn(newTel(), "123456");
-		user.put("customerType", 2);
-		LuoyeApplication.setUser(new Gson().fromJson(new Gson().toJson(Map.of("code", "0", "message", "", "data",
-				AccountEndpoints.view(user))), LoginInfo.class));
+	public void approvedCompanyAddsTemplatesFreeAndIsChargedWhatItIsShownForADocument() {
+		String tel = newTel();
+		String me = signIn(tel, "123456").get("id").toString();
+		assertEquals("没有待审核的企业申请", call("platform/approve_company", "customerId", me).get("message"));
+		call("applycompayuser", "customerId", me, "businessLicense", "licence.jpg", "companyName", "落叶科技有限公司",
+				"companyPosition", "经理", "name", "王五");
+		call("platform/approve_company", "customerId", me);
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.phonenum)).setText(tel);
+		((EditText) login.findViewById(R.id.ed_psw)).setText("123456");
+		login.findViewById(R.id.rl_login).performClick();
+		assertTrue(waitFor(() -> LuoyeApplication.getUser_2().getData().getCustomerType() == 2));
 		WritActivity list = start(WritActivity.class, new Intent().putExtra("type", 1));
 		assertTrue(waitFor(() -> shows(list, "借款合同")));
 		WritTemplateDetailsActivity a = start(WritTemplateDetailsActivity.class,
@@ -184,6 +187,14 @@ public class WritTest extends AppTestBase {
 
 		WritActivity mine = start(WritActivity.class, new Intent().putExtra("type", 2));
 		assertTrue(waitFor(() -> shows(mine, "借款合同.doc") && shows(mine, "模板")));
+
+		WritActivity free = start(WritActivity.class, new Intent());
+		assertTrue(waitFor(() -> shows(free, "律师函定制")));
+		WritFreeDetailsActivity d = start(WritFreeDetailsActivity.class, tap(free, R.id.free_xlv, 0));
+		assertTrue(waitFor(() -> shows(d, "299元")));
+		d.findViewById(R.id.buy_rlt).performClick();
+		assertTrue(shows(payOn(start(ConfirmInfoActivity.class, next(d))), "支付金额￥299"));
+		assertEquals("299", server.store.find("payments", "customerId", LuoyeApplication.getUser_2().getData().getUserBaseId()).get("amount"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.quadaren.luoyeclient.activity;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Context;
@@ -249,7 +250,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 
 	public static void CloseLeftMenu(View v) {
-
+		((Activity) v.getContext()).finish();
 	}
 
 	@Override
