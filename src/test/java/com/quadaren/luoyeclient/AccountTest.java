@@ -20,16 +20,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.quadaren.luoyeclient.activity.*;
-import com.quadaren.luoyeclient.database.ChatContent;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
-import com.quadaren.luoyeclient.util.XmppTool;
 
-import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;

@@ -1,22 +1,9 @@
 package com.quadaren.luoyeclient;
 
+import static com.quadaren.luoyeclient.AccountTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import com.quadaren.luoyeclient.activity.*;
 import com.quadaren.luoyeclient.database.ChatContent;
 import com.quadaren.luoyeclient.util.MD5Method;
@@ -26,8 +13,6 @@ import net.tsz.afinal.FinalDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import server.AccountEndpoints;
@@ -37,10 +22,6 @@ import server.AccountEndpoints;
  * threads) ends with this test's JVM instead of running on under the other account tests.
  */
 public class LoginTest extends AppTestBase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void loginStoresTheUserConnectsChatAndReadsSecretary() throws Exception {

@@ -7,36 +7,13 @@ import static com.quadaren.luoyeclient.AccountTest.toast;
 import static com.quadaren.luoyeclient.AccountTest.type;
 import static com.quadaren.luoyeclient.AccountTest.user;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import com.quadaren.luoyeclient.activity.*;
-import com.quadaren.luoyeclient.database.ChatContent;
 import com.quadaren.luoyeclient.util.MD5Method;
-import com.quadaren.luoyeclient.util.MySharedPrefrence;
-import com.quadaren.luoyeclient.util.XmppTool;
-import net.tsz.afinal.FinalDb;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import java.util.Map;
 import server.AccountEndpoints;
 
 /** Registration's refusals, in a JVM of their own (no other screen's code countdown still ticking). */
