@@ -70,6 +70,8 @@ public class ReplacementServer {
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** Each endpoint's last request parameters, as the app sent them. */
+	public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
 	private final Gson gson = new GsonBuilder().serializeNulls().create();
 
 	private ReplacementServer(int port, ChatServer chat) throws IOException {
@@ -140,9 +142,10 @@ public class ReplacementServer {
 		Map<String, Object> answer;
 		try {
 			Req req = Req.parse(this, ex);
+			lastParams.put(name, req.params);
 			String timestamp = req.p("timestamp");
 			if (!OPEN.contains(name)
-					&& (!KEY.equals(req.p("key")) || timestamp == null || !md5(KEY + timestamp).equals(req.p("token")))) {
+					&& (timestamp == null || !md5(KEY + timestamp).equals(req.p("token")))) {
 				throw new Refusal("-1", "签名错误");
 			}
 			Endpoint endpoint = endpoints.get(name);

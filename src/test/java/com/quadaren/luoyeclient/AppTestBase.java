@@ -104,7 +104,7 @@ public abstract class AppTestBase {
 	protected static Map<String, Object> call(String name, String... kv) {
 		try {
 			String t = String.valueOf(System.currentTimeMillis() / 1000);
-			StringBuilder body = new StringBuilder("key=" + URLS.key + "&timestamp=" + t + "&token=" + MD5Method.MD5(URLS.key + t));
+			StringBuilder body = new StringBuilder("timestamp=" + t + "&token=" + MD5Method.MD5(URLS.key + t));
 			for (int i = 0; i < kv.length; i += 2) {
 				body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
 			}

@@ -1,6 +1,7 @@
 package com.quadaren.luoyeclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,7 @@ public class CaseTest extends AppTestBase {
 		assertTrue(waitFor(() -> a.isFinishing()));
 		assertEquals("5", review.get("evaluateLevel"));
 		assertEquals("电话咨询很专业", review.get("evaluateContent"));
+		assertFalse(server.lastParams.get("addcomment").containsKey("key"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quadaren.luoyeclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,10 @@ public class OrderTest extends AppTestBase {
 		Map<String, Object> order = server.store.find("orders", "customerId", user.get("userBaseId"));
 		assertEquals("2", order.get("orderStatus"));
 		assertEquals("300", order.get("payAmount"));
+		// The key that signs a request is not sent with it.
+		for (String sent : new String[] { "isexist", "sendverifycode", "bindtel", "addorder" }) {
+			assertFalse(server.lastParams.get(sent).containsKey("key"));
+		}
 	}
 
 	@Test
@@ -307,6 +312,8 @@ public class OrderTest extends AppTestBase {
 		review.findViewById(R.id.btn_indentinfo_2).performClick();
 		confirm();
 		assertTrue(waitFor(() -> row("orders", id) == null));
+		assertFalse(server.lastParams.get("comfirmfinish").containsKey("key"));
+		assertFalse(server.lastParams.get("deleteorder").containsKey("key"));
 	}
 
 	@Test

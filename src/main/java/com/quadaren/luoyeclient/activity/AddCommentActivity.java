@@ -171,7 +171,6 @@ public class AddCommentActivity extends BaseActivity {
 			String url = URLS.URL_ADDCOMMENT;
 			String token = MD5Method.MD5(URLS.key+timestamp);
 			HashMap<String,String> map = new HashMap<String,String>();
-			map.put("key", URLS.key);
 			map.put("timestamp",timestamp);
 			map.put("token",token);
 			// On this path the review id comes from the order's review object, not from the order

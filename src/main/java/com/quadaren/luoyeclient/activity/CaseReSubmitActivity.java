@@ -914,12 +914,11 @@ public class CaseReSubmitActivity extends BaseActivity {
         Long tsLong = System.currentTimeMillis() / 1000;
         String timestamp = tsLong.toString();
         String url = URLS.URL_CITY;
-        // This request builds its own key, timestamp and token instead of using BaseHashMapUtils.
+        // This request builds its own timestamp and token instead of using BaseHashMapUtils.
         // The token is the MD5 of the key followed by the timestamp in seconds, so both must use
         // the same timestamp string.
         String token = MD5Method.MD5(URLS.key + timestamp);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("key", URLS.key);
         map.put("timestamp", timestamp);
         map.put("token", token);
         map.put("provinceId", provinceNum + "");

@@ -811,7 +811,6 @@ public class CaseSubmitActivity extends BaseActivity {
         String url = URLS.URL_CITY;
         String token = MD5Method.MD5(URLS.key + timestamp);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("key", URLS.key);
         map.put("timestamp", timestamp);
         map.put("token", token);
         // provinceId is either the wheel position plus one or 1 for the first load, so province

@@ -59,7 +59,6 @@ public class ChangePasswordActivity extends BaseActivity {
 						.toString());
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", LuoyeApplication.getUser_2().getData().getUserBaseId());

@@ -76,7 +76,6 @@ public class CityChooseActivity extends BaseActivity {
 						.toString());
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 

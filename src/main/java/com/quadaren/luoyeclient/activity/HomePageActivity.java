@@ -432,8 +432,7 @@ public class HomePageActivity extends BaseActivity {
 		// 3.token
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		// 4.key timestamp token
-		map.put("key", URLS.key);
+		// 4.timestamp token
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		// type
@@ -558,8 +557,7 @@ public class HomePageActivity extends BaseActivity {
 		// 3.token
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		// 4.key timestamp token
-		map.put("key", URLS.key);
+		// 4.timestamp token
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		// status

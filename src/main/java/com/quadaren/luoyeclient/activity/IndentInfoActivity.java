@@ -268,16 +268,15 @@ public class IndentInfoActivity extends BaseActivity {
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									// The timestamp is in whole seconds. The token is the MD5 of
-									// key followed by that exact string, so the "key" and
-									// "timestamp" values sent must be the same strings that were
-									// hashed. The order id is not part of the token.
+									// key followed by that exact string, so the "timestamp" value
+									// sent must be the same string that was hashed; the key itself
+									// is not sent. The order id is not part of the token.
 									Long tsLong = System.currentTimeMillis() / 1000;
 									String timestamp = tsLong.toString();
 									String url = URLS.URL_COMFIRMFINISH;
 									String token = MD5Method.MD5(URLS.key
 											+ timestamp);
 									HashMap<String, String> map = new HashMap<String, String>();
-									map.put("key", URLS.key);
 									map.put("timestamp", timestamp);
 									map.put("token", token);
 									map.put("id", data2.getId());
@@ -575,7 +574,6 @@ public class IndentInfoActivity extends BaseActivity {
 					String url = URLS.URL_DELETEORDER;
 					String token = MD5Method.MD5(URLS.key + timestamp);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("key", URLS.key);
 					map.put("timestamp", timestamp);
 					map.put("token", token);
 					map.put("id", data2.getId());//订单ID.
@@ -618,7 +616,6 @@ public class IndentInfoActivity extends BaseActivity {
 					String url = URLS.URL_CANCELDEFER;
 					String token = MD5Method.MD5(URLS.key + timestamp);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("key", URLS.key);
 					map.put("timestamp", timestamp);
 					map.put("token", token);
 					// Cancel and agree send the postponement's own id, not the order id used by
@@ -662,7 +659,6 @@ public class IndentInfoActivity extends BaseActivity {
 					String url = URLS.URL_AGREEDEFER;
 					String token = MD5Method.MD5(URLS.key + timestamp);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("key", URLS.key);
 					map.put("timestamp", timestamp);
 					map.put("token", token);
 					map.put("id", data2.getCustomerDeferOrderVO().getDeferId());//延期订单ID.

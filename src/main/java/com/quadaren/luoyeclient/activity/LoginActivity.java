@@ -264,7 +264,6 @@ public class LoginActivity extends BaseActivity {
 		String token = MD5Method.MD5(sign);
 		HashMap<String, String> map = new HashMap<String, String>();
 
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 
@@ -406,7 +405,6 @@ public class LoginActivity extends BaseActivity {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("tel", ed_username.getText().toString().trim());

@@ -139,7 +139,6 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		String token = MD5Method.MD5(URLS.key + time);
 		HashMap<String, String> params = new HashMap<String, String>();
 		String deviceTokens=MySharedPrefrence.getToken();
-		params.put("key", URLS.key);
 		params.put("timestamp", time);
 		params.put("token", token);
 		params.put("tel", account);

@@ -128,7 +128,6 @@ public class MessageHomePageActivity extends BaseActivity {
 			String token = MD5Method.MD5(URLS.key + timestamp);
 			HashMap<String, String> map = new HashMap<String, String>();
 
-			map.put("key", URLS.key);
 			map.put("timestamp", timestamp);
 			map.put("token", token);
 			map.put("customerId", LuoyeApplication.getUser_2().getData()
@@ -342,7 +341,6 @@ public class MessageHomePageActivity extends BaseActivity {
 			String token = MD5Method.MD5(URLS.key + timestamp);
 			HashMap<String, String> map = new HashMap<String, String>();
 
-			map.put("key", URLS.key);
 			map.put("timestamp", timestamp);
 			map.put("token", token);
 			map.put("userBaseId", LuoyeApplication.getUser_2().getData()

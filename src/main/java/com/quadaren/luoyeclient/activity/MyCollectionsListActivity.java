@@ -111,7 +111,6 @@ public class MyCollectionsListActivity extends BaseActivity {
 		String url = URLS.URL_DELETEFAVOR;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		// If reading the entry at position throws, the id of the entry just before it is sent
@@ -142,7 +141,6 @@ public class MyCollectionsListActivity extends BaseActivity {
 		String url = URLS.URL_MYCOLLECTIONS;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
@@ -366,7 +364,6 @@ public class MyCollectionsListActivity extends BaseActivity {
 		String url = URLS.URL_GETLAWYERDETAIL;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", id);

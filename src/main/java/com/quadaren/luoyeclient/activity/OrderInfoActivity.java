@@ -77,7 +77,6 @@ public class OrderInfoActivity extends BaseActivity {
 		String url = URLS.URL_ISEXIST;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("tel", phonenum);
@@ -154,7 +153,6 @@ public class OrderInfoActivity extends BaseActivity {
 		String url = URLS.URL_BINDTEL;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("tel", ed_phone.getText().toString().trim());
@@ -229,7 +227,6 @@ public class OrderInfoActivity extends BaseActivity {
 		String url = URLS.URL_ADDORDER;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("lawyerId", mylaw.getData().getLawyerId());
@@ -327,7 +324,6 @@ public class OrderInfoActivity extends BaseActivity {
 		String url = URLS.URL_SENDVERIFYCODE;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("tel", phone);

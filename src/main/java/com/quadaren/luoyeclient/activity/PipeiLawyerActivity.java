@@ -142,7 +142,6 @@ public class PipeiLawyerActivity extends BaseActivity
 		String token = MD5Method
 				.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 
@@ -254,7 +253,6 @@ public class PipeiLawyerActivity extends BaseActivity
 		String url = URLS.URL_GETLAWYER;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		// Coordinates are sent only when both are stored. cityId is sent even when empty.

@@ -69,7 +69,6 @@ public class RefundActivity extends BaseActivity {
 		String timestamp = tsLong.toString();
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("refundReason", strReason);

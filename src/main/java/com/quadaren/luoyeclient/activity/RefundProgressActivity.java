@@ -233,7 +233,6 @@ public class RefundProgressActivity extends BaseActivity {
                 String url = URLS.URL_CANCELREFUND;
                 String token = MD5Method.MD5(URLS.key + ts);
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("key", URLS.key);
                 map.put("timestamp", ts);
                 map.put("token", token);
                 // The refund id comes from the order field, not from the response object below.

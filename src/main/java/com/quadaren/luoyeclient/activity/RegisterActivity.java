@@ -110,7 +110,6 @@ public class RegisterActivity extends BaseActivity {
         String url = URLS.URL_ISEXIST;
         String token = MD5Method.MD5(URLS.key + timestamp);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("key", URLS.key);
         map.put("timestamp", timestamp);
         map.put("token", token);
         map.put("tel", phonenum);
@@ -160,7 +159,6 @@ public class RegisterActivity extends BaseActivity {
         String url = URLS.URL_RIGESTER;
         String token = MD5Method.MD5(URLS.key + timestamp);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("key", URLS.key);
         map.put("timestamp", timestamp);
         map.put("token", token);
         map.put("tel", phonenum);
@@ -195,7 +193,6 @@ public class RegisterActivity extends BaseActivity {
         String url = URLS.URL_LOGOIN;
         String token = MD5Method.MD5(URLS.key + timestamp);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("key", URLS.key);
         map.put("timestamp", timestamp);
         map.put("token", token);
         map.put("tel", ed_username.getText().toString().trim());
@@ -270,7 +267,6 @@ public class RegisterActivity extends BaseActivity {
         String url = URLS.URL_SENDVERIFYCODE;
         String token = MD5Method.MD5(URLS.key + timestamp);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("key", URLS.key);
         map.put("timestamp", timestamp);
         map.put("token", token);
         map.put("tel", phonenum);

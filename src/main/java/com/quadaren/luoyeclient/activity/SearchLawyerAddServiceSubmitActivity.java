@@ -612,7 +612,6 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		// as plain parameters.
 		String token=MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String,String> params=new HashMap<String,String>();
-		params.put("key", URLS.key);
     	params.put("timestamp", timestamp);
     	params.put("token", token);
 		params.put("provinceId",provinceId);

@@ -142,7 +142,6 @@ public class SearchingActivity extends BaseActivity {
 		String url = URLS.URL_GETMAXYHQ;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
  try{
@@ -177,7 +176,6 @@ public class SearchingActivity extends BaseActivity {
 		String url = URLS.URL_GETLAWYER;
 		String token = MD5Method.MD5(URLS.key + timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		if(!jd.equals("") && !wd.equals(""))

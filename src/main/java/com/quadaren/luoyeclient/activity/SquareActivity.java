@@ -109,7 +109,6 @@ public class SquareActivity extends BaseActivity{
 		String url = URLS.URL_ARTICLES;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp",timestamp);
 		map.put("token",token);
 		map.put("page",page+"");
@@ -241,7 +240,6 @@ public class SquareActivity extends BaseActivity{
 		String url = URLS.URL_ADVERTISEMENTS;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp",timestamp);
 		map.put("token",token);
 		map.put("status","1");

@@ -359,7 +359,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		String url = URLS.URL_CITY;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("provinceId", i+"");
@@ -445,7 +444,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		String url = URLS.URL_CUSTOMERUPDATEADDRESS;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", LuoyeApplication.getUser_2().getData().getId());
@@ -505,7 +503,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		String url = URLS.URL_CUSTOMERUPDATESEX;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", LuoyeApplication.getUser_2().getData().getId());
@@ -629,7 +626,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		String url = URLS.URL_CUSTOMERUPDATENAME;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", LuoyeApplication.getUser_2().getData().getId());

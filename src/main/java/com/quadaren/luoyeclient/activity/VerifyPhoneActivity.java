@@ -86,7 +86,6 @@ public class VerifyPhoneActivity extends BaseActivity {
 		String url = URLS.URL_SENDVERIFYCODE;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp",timestamp);
 		map.put("token",token);
 		map.put("tel",tel);
@@ -110,7 +109,6 @@ public class VerifyPhoneActivity extends BaseActivity {
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		String dtk = MySharedPrefrence.getToken();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", URLS.key);
 		map.put("timestamp",timestamp);
 		map.put("token",token);
 		map.put("tel",tel);

@@ -5,7 +5,7 @@ import com.quadaren.luoyeclient.URLS;
 import java.util.HashMap;
 
 /**
- * 获得一个有key，timestamp,token的Map
+ * 获得一个有timestamp,token的Map
  */
 public class BaseHashMapUtils {
 
@@ -18,7 +18,6 @@ public class BaseHashMapUtils {
 		String timestamp = tsLong.toString();
 		String token = MD5Method.MD5(URLS.key + timestamp);
 
-		jsonObject.put("key", URLS.key);
 		jsonObject.put("timestamp", timestamp);
 		jsonObject.put("token", token);
 

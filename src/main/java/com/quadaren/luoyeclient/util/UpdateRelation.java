@@ -27,7 +27,6 @@ public class UpdateRelation {
 		String url = URLS.URL_CHANGCE;
 		String token = MD5Method.MD5(URLS.key+timestamp);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("key", URLS.key);
 		params.put("timestamp", timestamp);
 		params.put("token",token);
 		

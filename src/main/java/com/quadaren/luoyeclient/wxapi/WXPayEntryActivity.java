@@ -173,7 +173,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	    	String token = MD5Method.MD5(URLS.key + timestamp);
 			HashMap<String, String> map = new HashMap<String, String>();
 			
-			map.put("key", URLS.key);
 			map.put("timestamp", timestamp);
 			map.put("token", token);
 			map.put("tel", MySharedPrefrence.getUserName());
