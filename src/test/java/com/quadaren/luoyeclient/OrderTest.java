@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadaren.luoyeclient.activity.ActivateCardActivity;
 import com.quadaren.luoyeclient.activity.ActivateCardSuccessActivity;
 import com.quadaren.luoyeclient.activity.AddCommentActivity;
@@ -49,6 +52,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +137,9 @@ public class OrderTest extends AppTestBase {
 		Activity a = start(OrderInfoActivity.class, intent);
 		assertTrue(shows(a, "张明"));
 		assertTrue(shows(a, "电话咨询 30分钟"));
+		LawyerInfo unlisted = gson.fromJson(gson.toJson(call("getlawyerdetail", "id", "1")), LawyerInfo.class);
+		unlisted.getData().getConfirmLawyerClassifies().clear();
+		assertTrue(shows(start(OrderInfoActivity.class, new Intent(intent).putExtra("lawyer", unlisted)), "张明"));
 		a.findViewById(R.id.wb2).performClick();
 		started(a, WebviewActivity.class);
 
@@ -184,6 +191,39 @@ public class OrderTest extends AppTestBase {
 		assertEquals(me, row("orders", paying.getId()).get("customerId"));
 	}
 
+	/** Pulls the list down past the point where it refreshes, as a finger would. */
+	private static void pullDown(android.view.View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+	}
+
+	@Test
+	public void everyPullOfMyOrdersEnds() {
+		Map<String, Object> me = signIn(newTel(), "123456");
+		Activity a = start(OrderListActivity.class, null);
+		PullToRefreshListView pull = a.findViewById(R.id.lv_orderlist);
+		assertTrue(waitFor(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE));
+		pullDown(pull);
+		assertTrue(shows(a, "正在刷新..."));
+		assertTrue(waitFor(() -> !shows(a, "正在刷新...")));
+
+		newOrder(me.get("userBaseId").toString());
+		pullDown(pull);
+		assertTrue(waitFor(() -> pull.getRefreshableView().getChildCount() == 1 && !shows(a, "正在刷新...")));
+		// The shown rows are emptied for the reload, and the list is told so.
+		pullDown(pull);
+		assertEquals(0, pull.getRefreshableView().getCount());
+		assertTrue(waitFor(() -> pull.getRefreshableView().getChildCount() == 1 && !shows(a, "正在刷新...")));
+
+		server.store.remove("users", me);
+		pullDown(pull);
+		assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(shows(a, "正在刷新..."));
+	}
+
 	@Test
 	public void payOrder() {
 		String id = newOrder(signIn(newTel(), "123456").get("userBaseId").toString());
@@ -228,6 +268,25 @@ public class OrderTest extends AppTestBase {
 				c -> me.equals(c.get("customerId")) && "1".equals(c.get("cardId"))).isEmpty()));
 		Activity again = start(HomeVipActivity.class, null);
 		assertTrue(waitFor(() -> shows(again, "已激活")));
+	}
+
+	@Test
+	public void vipCardsShowWhenTheyComeAfterNone() {
+		java.util.List<Map<String, Object>> cards = server.store.table("vipCards");
+		java.util.List<Map<String, Object>> kept = new java.util.ArrayList<>(cards);
+		cards.clear();
+		try {
+			ActivityController<HomeVipActivity> c = Robolectric.buildActivity(HomeVipActivity.class).setup();
+			Activity home = c.get();
+			home.findViewById(R.id.buy_tv).performClick();
+			assertTrue(waitFor(() -> home.findViewById(R.id.card_ll).getVisibility() == View.GONE));
+			cards.addAll(kept);
+			c.pause().resume();
+			assertTrue(waitFor(() -> shows(home, "企业法律顾问卡")));
+		} finally {
+			cards.clear();
+			cards.addAll(kept);
+		}
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class HomeVipActivity extends BaseActivity{
 			intent.putExtra("title", "服务卡详情");
 			intent.putExtra("type", 1);
 			startActivity(intent);
-		}else if(v==buy_tv){
+		}else if(v==buy_tv&&card!=null){
 			// A null type marks a card as not activated (see setCardContent). Such a card goes to
 			// purchase; an activated one goes to lawyer consultation, which needs a logged-in
 			// user.
@@ -196,6 +196,7 @@ public class HomeVipActivity extends BaseActivity{
 							if(list.size()==0){
 								card_ll.setVisibility(View.GONE);
 							}else{
+								card_ll.setVisibility(View.VISIBLE);
 								boolean isDelete = false;
 								// mapCard holds the pic paths of the gallery currently shown. More
 								// keys than cards means cards were removed, so the gallery is

@@ -448,7 +448,7 @@ public class OrderInfoActivity extends BaseActivity {
 		if (size == 1) {
 			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
 					.get(0)).getConfirmServiceFirstClassifyName());
-		} else {
+		} else if (size > 1) {
 			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
 					.get(0)).getConfirmServiceFirstClassifyName()
 					+ " "

@@ -111,6 +111,9 @@ public class OrderListActivity extends BaseActivity {
                 // fresh first page.
                 page = 1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getListData();
             }
 
@@ -173,11 +176,12 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onResponse(OrderListInfo response) {
                 closeProgressDialog();
-                // Only code "0" is bound; any other code just shows the server message.
+                // Only code "0" is bound; any other code shows the server message and ends the refresh.
                 if (response.getCode().equals("0")) {
                     bindData(response.getData());
                 } else {
                     Out.Toast(OrderListActivity.this, response.getMessage());
+                    lv_orderlist.onRefreshComplete();
                 }
             }
         }, errorListener());
@@ -195,6 +199,7 @@ public class OrderListActivity extends BaseActivity {
         if (list.size() == 0) {
             if (data.size() == 0) {
                 rl_nodata.setVisibility(View.VISIBLE);
+                lv_orderlist.onRefreshComplete();
             } else {
                 Out.Toast(this, "没有更多了");
                 lv_orderlist.onRefreshComplete();
@@ -242,6 +247,7 @@ public class OrderListActivity extends BaseActivity {
         int currentX = lv_orderlist.getRefreshableView().getScrollX();
         int currentY = lv_orderlist.getRefreshableView().getScrollY();
         data.clear();
+        adapter.notifyDataSetChanged();
         // Reloads every page shown so far in one request, e.g. page 3 with 10 rows becomes page 1
         // with 30 rows.
         if (page > 1) {

@@ -249,9 +249,9 @@ public class RefundProgressActivity extends BaseActivity {
                                     progressDialog.cancel();
                                 }
                                 if (data.getCode().equals("0")) {
-                                    // Result 1 is only recorded here and the screen stays open.
-                                    // The caller receives it when this activity finishes.
+                                    // Result 1 makes the order list reload once this screen closes.
                                     setResult(1);
+                                    finish();
                                 } else {
                                     Out.Toast(RefundProgressActivity.this, data.getMessage());
                                 }
