@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.quadaren.luoyeclient.bean.LawyerInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -127,6 +129,39 @@ public class FindLawyerTest extends AppTestBase {
 		assertTrue(shows(a, "广州市"));
 	}
 
+	/** A lawyer of category 77 with these services, copied from 王强's row. */
+	private static Map<String, Object> lawyer(String id, String name, String grade, String... services) {
+		Map<String, Object> row = new java.util.HashMap<>(server.store.find("lawyers", "name", "王强"));
+		java.util.List<Map<String, Object>> offered = new java.util.ArrayList<>();
+		for (String s : services) {
+			offered.add(Store.row("confirmServiceProductName", s));
+		}
+		row.putAll(Map.of("id", id, "name", name, "customerGrade", grade, "confirmLawyerServiceproducts", offered,
+				"confirmLawyerClassifies", java.util.List.of(Store.row("confirmServiceFirstClassifyId", "77",
+						"confirmServiceFirstClassifyName", "海事海商"))));
+		row.remove("serviceTel");
+		return server.store.insert("lawyers", row);
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnLawyersServices() {
+		Map<String, Object> three = lawyer("63", "赵敏", "4.0", "法律顾问", "合同审查", "知识产权保护");
+		Map<String, Object> one = lawyer("64", "孙丽", "3.0", "律师函");
+		try {
+			Activity a = start(CommpanyLawyerListActivity.class, new Intent().putExtra("classifyId", "77"));
+			assertTrue(waitFor(() -> shows(a, "孙丽")));
+			ListView list = a.findViewById(R.id.list_commpanylawyers);
+			android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			// The list hands 赵敏's row to 孙丽, as scrolling does.
+			View row = rows.getView(1, rows.getView(0, null, list), list);
+			assertTrue(texts(row).contains("律师函"));
+			assertFalse(texts(row).contains("知识产权保护"));
+		} finally {
+			server.store.remove("lawyers", three);
+			server.store.remove("lawyers", one);
+		}
+	}
+
 	@Test
 	public void noFittingLawyerIsSaid() {
 		Activity a = start(CommpanyLawyerListActivity.class, new Intent().putExtra("classifyId", "99"));
@@ -145,10 +180,27 @@ public class FindLawyerTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchingWithNoFittingLawyerSaysSoAndCloses() {
+	public void searchingWithNoFittingLawyerOrARefusedCouponSaysSoAndCloses() throws InterruptedException {
 		cityPrefs().edit().putString("cityId", "201").commit();
-		Activity a = start(SearchingActivity.class, new Intent().putExtra("classid", "6"));
+		ActivityController<SearchingActivity> c = Robolectric.buildActivity(SearchingActivity.class,
+				new Intent().putExtra("classid", "6")).setup();
 		assertTrue(waitFor(() -> "暂无符合条件的律师".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(c.get().isFinishing());
+		// Once closed, its animation stops.
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView dots = c.get().findViewById(R.id.tc);
+		String shown = dots.getText().toString();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, dots.getText().toString());
+
+		cityPrefs().edit().putString("cityId", "").commit();
+		Map<String, Object> me = signIn(newTel(), "123456");
+		server.store.remove("users", me);
+		Activity a = start(SearchingActivity.class, new Intent().putExtra("classid", "6"));
+		assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(a.isFinishing());
 	}
 
@@ -157,12 +209,14 @@ public class FindLawyerTest extends AppTestBase {
 		Map<String, Object> user = signIn(newTel(), "123456");
 		server.store.insert("coupons", Store.row("customerId", user.get("id"), "money", "20", "status", "0"));
 		server.store.insert("coupons", Store.row("customerId", user.get("id"), "money", "50", "status", "1"));
-		Map<String, Object> best = server.store.find("lawyers", "name", "刘洋");
+		Map<String, Object> best = new java.util.HashMap<>(server.store.find("lawyers", "name", "刘洋"));
+		best.put("distance", "2350");
 		LawyerInfo lawyer = new Gson().fromJson(new Gson().toJson(Map.of("code", "0", "data", best)), LawyerInfo.class);
 		Activity a = start(PipeiLawyerActivity.class, new Intent().putExtra("lawyer", lawyer).putExtra("id", "6"));
 		assertTrue(shows(a, "刘洋"));
 		assertTrue(shows(a, "4.9分"));
 		assertTrue(shows(a, "知识产权、公司法务"));
+		assertTrue(shows(a, "2.35 km"));
 		assertTrue(waitFor(() -> shows(a, "￥20")));
 		assertTrue(shows(a, "您有1张优惠券，价值"));
 		a.findViewById(R.id.btn_next).performClick();

@@ -236,6 +236,9 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Out.Toast(context, "网络异常!");
+				if (page > 1) {
+					page--;
+				}
 				mList.stopLoadMore();
 				closeProgressDialog();
 				error.printStackTrace();
@@ -372,6 +375,10 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			TextView service2_tv = (TextView) helper.getView(R.id.service2_tv);
 			ArrayList<ServiceStruct> serviceList = (ArrayList<ServiceStruct>) map.get("service");
 			int serviceSize = serviceList.size();
+			service1_tv.setVisibility(View.VISIBLE);
+			for (int id : new int[] { R.id.service2_tv, R.id.service3_tv, R.id.service4_tv, R.id.service5_tv }) {
+				helper.getView(id).setVisibility(View.GONE);
+			}
 			if(serviceSize== 0){
 				service1_tv.setVisibility(View.GONE);
 			}else if(serviceSize==1){

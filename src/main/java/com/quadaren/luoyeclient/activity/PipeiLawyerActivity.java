@@ -223,7 +223,7 @@ public class PipeiLawyerActivity extends BaseActivity
 		try {
 			jl = ((float) Integer.parseInt(jl)/1000.0)+"";
 			
-			new StringBuilder(df.format(Double.valueOf(jl))).append(" km").toString();
+			tx_juli.setText(new StringBuilder(df.format(Double.valueOf(jl))).append(" km").toString());
 		} catch (Exception e) {
 		}
 		

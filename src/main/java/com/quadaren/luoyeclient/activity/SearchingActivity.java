@@ -113,6 +113,13 @@ public class SearchingActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer2.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (TextUtils.isEmpty(classid)) {
@@ -213,7 +220,7 @@ public class SearchingActivity extends BaseActivity {
 			}else{
 				
 				Out.Toast(SearchingActivity.this,response.getMessage());
-				
+				finish();
 				
 			}
 			}
