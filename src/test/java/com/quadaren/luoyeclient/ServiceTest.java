@@ -134,15 +134,13 @@ public class ServiceTest extends AppTestBase {
 		assertTrue(waitFor(() -> "广州市".equals(city.getCurrentItemValue().getName())));
 		d.findViewById(R.id.tv_applypostpone_dialog_ok).performClick();
 
-		File photo = File.createTempFile("service", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_userinfo_dialog_xc).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		next(a);
+		// Three pictures, the first deleted, then a fourth; the second is a photo whose copy passes a megabyte.
+		pick(a, 0, 48, 36);
+		pick(a, 1, 1280, 960);
+		pick(a, 2, 52, 39);
+		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		pick(a, 2, 56, 42);
 		a.findViewById(R.id.submit_tv).performClick();
 		// Off wifi the screen asks before uploading the picture.
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null));
@@ -153,7 +151,17 @@ public class ServiceTest extends AppTestBase {
 		Map<String, Object> demand = server.store.find("demands", "oddNum", details[0].getStringExtra("orderNumber"));
 		assertEquals("27", demand.get("froms"));
 		assertEquals("广东省-广州市", demand.get("address"));
-		assertEquals(1, ((List<?>) demand.get("pics")).size());
+		java.util.Set<String> sizes = new java.util.HashSet<>();
+		for (Object pic : (List<?>) demand.get("pics")) {
+			try (java.io.InputStream in = new java.net.URL(URLS.IMGHEAD + ((Map<?, ?>) pic).get("pic")).openStream()) {
+				Bitmap b = android.graphics.BitmapFactory.decodeStream(in);
+				sizes.add(b.getWidth() > b.getHeight() ? b.getWidth() + "x" + b.getHeight() : "turned");
+			}
+		}
+		// Each picture is uploaded once, as it was taken (the large one made smaller).
+		assertEquals(3, sizes.size());
+		assertTrue(sizes.containsAll(List.of("52x39", "56x42")));
+		assertTrue(!sizes.contains("turned"));
 		assertEquals(1, server.store.where("serviceUses", "heldId", held).size());
 		Activity p = start(SearchLawyerServiceDetailsActivity.class, details[0]);
 		assertTrue(waitFor(() -> shows(p, "服务单号:  " + demand.get("oddNum"))));
@@ -162,6 +170,42 @@ public class ServiceTest extends AppTestBase {
 		assertEquals("债务催收", ((TextView) p.findViewById(R.id.category_tv)).getText().toString());
 		assertTrue(shows(p, "问题已提交，罗小二将为您提供法律建议"));
 		assertTrue(waitFor(() -> shows(p, "服务单已提交，罗小二将尽快为您安排律师")));
+	}
+
+	/** Picks from the album, with the grid's add tile at this position, a photo of this size that JPEG cannot make small. */
+	private static void pick(Activity a, int at, int width, int height) throws Exception {
+		int[] pixels = new int[width * height];
+		java.util.Random noise = new java.util.Random(width);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | noise.nextInt(0x1000000);
+		}
+		File photo = File.createTempFile("service", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		row(a.findViewById(R.id.my_gv), at, R.id.pic_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_userinfo_dialog_xc).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		next(a);
+	}
+
+	@Test
+	public void aCategoryWithoutSubcategoriesOffersNoneInAReusedRow() {
+		Map<String, Object> product = server.store.insert("serviceProducts", Store.row("id", "90", "categoryIds", List.of("1", "5")));
+		Map<String, Object> parent = server.store.insert("serviceCategories", Store.row("id", "5", "pid", "0", "name", "刑事辩护"));
+		try {
+			Activity a = start(SearchLawyerAddServiceCategoryActivity.class, new Intent().putExtra("idProduct", "90"));
+			AdapterView<?> list = a.findViewById(R.id.my_lv);
+			AdapterView<?> grid = row(list, 0, R.id.my_gv);
+			assertTrue(waitFor(() -> grid.getChildCount() == 2));
+			// The list hands the first parent's row to the second, as scrolling does.
+			View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+			assertEquals(List.of("刑事辩护"), texts(reused));
+		} finally {
+			server.store.remove("serviceProducts", product);
+			server.store.remove("serviceCategories", parent);
+		}
 	}
 
 	@Test
@@ -264,6 +308,7 @@ public class ServiceTest extends AppTestBase {
 		c.pause().resume();
 		assertTrue(waitFor(() -> shows(a, "个人法律服务卡")));
 		assertTrue(shows(a, "我要选购服务"));
+		assertTrue(!shows(a, "您还没有会员特权"));
 		row(a.findViewById(R.id.my_lv), 0, R.id.click_rlt).performClick();
 		Intent page = next(a);
 		assertEquals(2, page.getIntExtra("type", 0));
@@ -295,6 +340,7 @@ public class ServiceTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next(signedOut).getComponent().getClassName());
 		String tel = newTel();
 		signIn(tel, "123456");
+		assertTrue(shows(start(SearchLawyerPaySuccessActivity.class, new Intent().putExtra("product", "个人法律服务卡")), "现在登录"));
 		assertTrue(shows(start(SearchLawyerPaySuccessActivity.class, paid.putExtra("phone", tel)), "提交法律问题"));
 
 		Activity shown = start(ServiceDetaiShowActivity.class, null);

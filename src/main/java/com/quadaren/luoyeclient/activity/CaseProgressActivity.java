@@ -360,12 +360,12 @@ public class CaseProgressActivity extends BaseActivity {
 	}
 	private void downloadPics() {
 		HttpUtils http = new HttpUtils();
-		// Pictures already on disk are skipped. Both download callbacks ignore their result, so a
-		// failed download only means the file is still missing when tapped.
+		// Pictures already on disk are skipped, so a failed download is deleted and fetched again
+		// next time.
 		for (int i = 0; i < listG.size(); i++) {
 			String path = LuoyeApplication.getDiskPath(LuoyeApplication.PATH)
 					+ listG.get(i).getPath()+".jpg";
-			File file = new File(path);
+			final File file = new File(path);
 			if (!file.exists()) {
 				http.download(URLS.IMGHEAD+listG.get(i).getPath(), path,
 						new RequestCallBack<File>() {
@@ -375,6 +375,7 @@ public class CaseProgressActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								file.delete();
 							}
 						});
 			}

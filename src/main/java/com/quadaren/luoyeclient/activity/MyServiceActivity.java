@@ -116,6 +116,7 @@ public class MyServiceActivity extends BaseActivity {
 						activate_tv.setText("我要加入罗爷汇");//没有是显示这句话
 					}else{
 						my_lv.setVisibility(View.VISIBLE);
+						no_service_tv.setVisibility(View.GONE);
 						list = (ArrayList<MyService>) response.getData();
 						adapter = new MyListViewAdapter<MyService>(list, new MyGetViewAdapter());
 						my_lv.setAdapter(adapter);

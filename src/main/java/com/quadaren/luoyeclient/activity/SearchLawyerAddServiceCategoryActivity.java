@@ -241,6 +241,8 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 									map.get(position)));
 					holder.my_gv.setAdapter(adapterG);
 					holder.my_gv.setOnItemClickListener(new MyOnitemClickListener(map.get(position)));
+				} else {
+					holder.my_gv.setAdapter(null);
 				}
 			}
 			return convertView;

@@ -78,6 +78,8 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 	private ProgressBar my_pb;
 	private boolean isCanSure=true;
 	private int picNum=0,num=0,numWheel;
+	/** Number of the last picture file written; it never goes back, so no picture overwrites another's file. */
+	private int fileNum=0;
 	private ArrayList<CasePicUrl> list;
 	private Dialog dialog,addressDialog,uploadDialog;
 	private static final String FILE_TEMP_NAME="temp_pic";
@@ -119,6 +121,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 			picNum = savedInstanceState.getInt("picNum", 0);
     	    list=savedInstanceState.getParcelableArrayList("list");
     	    num=savedInstanceState.getInt("num",0);
+    	    fileNum=savedInstanceState.getInt("fileNum",0);
     	    fileArray=(File[]) savedInstanceState.getSerializable("fileArray");
 		}
 	}
@@ -134,6 +137,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 			outState.putInt("picNum", picNum);
     	    outState.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);
 			outState.putInt("num",num);
+			outState.putInt("fileNum",fileNum);
     	    outState.putSerializable("fileArray", fileArray);
 		}
 		super.onSaveInstanceState(outState);
@@ -188,10 +192,10 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 					file.mkdirs();
 				}		
 				Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// The temp file name uses the current picNum, and onActivityResult rebuilds the
-				// same name to read the photo back. picNum must therefore not change between
+				// The temp file name uses the next file number, and onActivityResult rebuilds the
+				// same name to read the photo back. fileNum must therefore not change between
 				// launching the camera and getting the result.
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(file,FILE_TEMP_NAME+picNum+".jpg")));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(file,FILE_TEMP_NAME+(fileNum+1)+".jpg")));
 				startActivityForResult(intent, REQUEST_CAMERA);
 				dialog.dismiss();
 			}else{
@@ -215,17 +219,16 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		switch (requestCode) {
 		case REQUEST_CAMERA:
 			if(resultCode==RESULT_OK){
-				Bitmap bitmap=GetBitmapUsingOptions.execute(DIRECTOR_NAME+"/"+FILE_TEMP_NAME+picNum+".jpg");
+				Bitmap bitmap=GetBitmapUsingOptions.execute(DIRECTOR_NAME+"/"+FILE_TEMP_NAME+(fileNum+1)+".jpg");
 				if(bitmap!=null){
 					OutputStream outStream = null;
 					File fileD=new File(DIRECTOR_NAME);
 					if(!fileD.exists()){
 						fileD.mkdirs();
 					}					
-					// The copy is numbered one higher than the temp file. With picNum 0, the
-					// camera writes temp_pic0.jpg and this writes submit_pic1.jpg, so temp and
-					// upload files never share a name.
-					String fileName=PIC_NAME+(picNum+1)+".jpg";
+					// The copy takes the temp file's number under its own name. A deleted
+					// picture's number is not used again, so no kept file is overwritten.
+					String fileName=PIC_NAME+(++fileNum)+".jpg";
 					File file=new File(DIRECTOR_NAME,fileName);
 					if(file.exists()){
 						file.delete();//删除缩略图
@@ -248,7 +251,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 					imageZoom(file,bitmap,DIRECTOR_NAME+"/"+fileName);
 					// The camera preview opens the temp photo, while the album preview opens the
 					// picked source path. Both upload the resized submit_pic copy.
-					displayImg(bitmap, file, DIRECTOR_NAME+"/"+FILE_TEMP_NAME+picNum+".jpg");
+					displayImg(bitmap, file, DIRECTOR_NAME+"/"+FILE_TEMP_NAME+fileNum+".jpg");
 				}else{
 					Out.Toast(context, "图片为空，请重试");
 				}			
@@ -266,7 +269,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 						if(!fileD.exists()){
 							fileD.mkdirs();
 						}		
-						String fileName=PIC_NAME+(picNum+1)+".jpg";
+						String fileName=PIC_NAME+(++fileNum)+".jpg";
 						File file=new File(DIRECTOR_NAME,fileName);
 						if(file.exists()){
 							file.delete();//删除缩略图
@@ -870,10 +873,6 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
        float scaleHeight = ((float) newHeight) / height;
        // 缩放图片动作
        matrix.postScale(scaleWidth, scaleHeight);
-       // The rotation is applied after scaling, so every resized image is turned 90 degrees and
-       // its width and height swap. For example, a 2000x1500 target is stored as 1500x2000. Files
-       // left unresized keep their original orientation.
-       matrix.postRotate(90);//旋转90度
        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                (int) height, matrix, true);
        return bitmap;

@@ -85,7 +85,7 @@ public class SearchLawyerPaySuccessActivity extends BaseActivity {
         }else{
             // The question button appears only when the paid phone number matches the logged-in
             // user's number.
-            if(phone.equals(LuoyeApplication.getUser_2().getData().getTel())){
+            if(TextUtils.equals(phone,LuoyeApplication.getUser_2().getData().getTel())){
                 login_tv.setText("提交法律问题");
             }else{
                 login_tv.setText("现在登录");

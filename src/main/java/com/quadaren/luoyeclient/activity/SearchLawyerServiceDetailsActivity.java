@@ -230,7 +230,7 @@ public class SearchLawyerServiceDetailsActivity extends BaseActivity {
 			String path=LuoyeApplication.getDiskPath(LuoyeApplication.PATH)+
 					listG.get(i).getPic().replace("/", "")+".jpg";
 			final File file =new File(path);
-			// Files already on disk are not fetched again. The callbacks are empty, and the grid
+			// Files already on disk are not fetched again, so a failed download is deleted. The grid
 			// loads its thumbnails from URLS.IMGHEAD on its own, so these files are only used when
 			// a picture is tapped.
 			if(!file.exists()){
@@ -245,7 +245,7 @@ public class SearchLawyerServiceDetailsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						file.delete();
 					}
 					
 		        });

@@ -219,6 +219,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						file.delete();
 					}
 				});
 			}
