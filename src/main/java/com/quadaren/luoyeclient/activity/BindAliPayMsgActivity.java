@@ -131,6 +131,12 @@ public class BindAliPayMsgActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v == next_tv) {
 			if (check()) {

@@ -37,8 +37,7 @@ public class MyDialogFistYouhui {
 	private View view = null;
 
 	/**
-	 * The context must be an Activity, because show() and dismiss() cast it through
-	 * isActivityFinished.
+	 * The context must be an Activity, because show() and dismiss() cast it to one.
 	 */
 	public MyDialogFistYouhui(Context context) {
 		this.context = context;
@@ -133,7 +132,7 @@ public class MyDialogFistYouhui {
 	
 
 	public void dismiss() {
-		if (!isActivityFinished(context) && null != dialog) {
+		if (!((Activity) context).isDestroyed() && null != dialog) {
 			dialog.dismiss();
 			// After this, show() and dismiss() are no-ops and getDialog() returns null, so a new
 			// instance is needed to show again.

@@ -93,8 +93,8 @@ public class GalleryAdapter extends BaseAdapter {
 				for (Map<String, Object> map : list) {
 					String url = (String) map.get("image");
 					originalImage = null;
-					try {
-						originalImage = BitmapFactory.decodeStream(getImageStream(url));
+					try (InputStream in = getImageStream(url)) {
+						originalImage = BitmapFactory.decodeStream(in);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -164,7 +164,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 			return conn.getInputStream();
 		}
-
+		conn.disconnect();
 		return null;
 	}
 }
