@@ -318,6 +318,14 @@ public class OrderInfoActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void doSendMsg(String phone) {
 		Long tsLong = System.currentTimeMillis() / 1000;
 		String timestamp = tsLong.toString();
