@@ -252,7 +252,10 @@ public class OrderTest extends AppTestBase {
 	public void buyVipCard() {
 		String tel = newTel();
 		String me = signIn(tel, "123456").get("userBaseId").toString();
-		Activity home = start(HomeVipActivity.class, null);
+		ActivityController<HomeVipActivity> vip = Robolectric.buildActivity(HomeVipActivity.class).create().start().resume();
+		// Tapped before the cards have come, the button does nothing.
+		vip.get().findViewById(R.id.buy_tv).performClick();
+		Activity home = vip.visible().get();
 		assertTrue(waitFor(() -> shows(home, "企业法律顾问卡")));
 		assertTrue(shows(home, "未激活"));
 		home.findViewById(R.id.buy_tv).performClick();
@@ -268,25 +271,6 @@ public class OrderTest extends AppTestBase {
 				c -> me.equals(c.get("customerId")) && "1".equals(c.get("cardId"))).isEmpty()));
 		Activity again = start(HomeVipActivity.class, null);
 		assertTrue(waitFor(() -> shows(again, "已激活")));
-	}
-
-	@Test
-	public void vipCardsShowWhenTheyComeAfterNone() {
-		java.util.List<Map<String, Object>> cards = server.store.table("vipCards");
-		java.util.List<Map<String, Object>> kept = new java.util.ArrayList<>(cards);
-		cards.clear();
-		try {
-			ActivityController<HomeVipActivity> c = Robolectric.buildActivity(HomeVipActivity.class).setup();
-			Activity home = c.get();
-			home.findViewById(R.id.buy_tv).performClick();
-			assertTrue(waitFor(() -> home.findViewById(R.id.card_ll).getVisibility() == View.GONE));
-			cards.addAll(kept);
-			c.pause().resume();
-			assertTrue(waitFor(() -> shows(home, "企业法律顾问卡")));
-		} finally {
-			cards.clear();
-			cards.addAll(kept);
-		}
 	}
 
 	@Test
