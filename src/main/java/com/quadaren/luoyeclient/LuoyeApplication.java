@@ -58,6 +58,7 @@ public class LuoyeApplication extends Application {
         // sContext must be set before init and before any static helper such as isLogin runs,
         // because they read it.
         sContext = getApplicationContext();
+        instance = this;
         init();
     } 
     

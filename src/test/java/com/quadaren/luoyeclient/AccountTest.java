@@ -87,6 +87,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(MD5Method.MD5("secret1"), user(tel).get("password"));
 		assertEquals(user(tel).get("userBaseId"), LuoyeApplication.getUser_2().getData().getUserBaseId());
 		assertTrue(LuoyeApplication.isLogin());
+		assertEquals(MD5Method.MD5("secret1"), MySharedPrefrence.getPassword()); // kept as the server gets it, not as typed
 	}
 
 	@Test
@@ -98,6 +99,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = open(MainActivity.class, null);
 		assertTrue(waitFor(() -> LuoyeApplication.getUser_2().getData() != null));
 		assertEquals(tel, LuoyeApplication.getUser_2().getData().getTel());
+		assertEquals("com.quadaren.luoyeclient", LuoyeApplication.getInstance().getPackageInfo().packageName);
 		// the replacement holds version 1.1 (code 2), newer than the app's 1.0 (code 1)
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("罗爷现在已有新版本，请立即下载更新",
@@ -135,9 +137,9 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.rl_verifyphone_submit);
 		next(a, MainActivity.class);
 		assertEquals(tel, user.get("tel"));
-		// MainActivity signs in with what the screen stored: the phone and its last six digits
+		// MainActivity signs in with what the screen stored: the phone and the MD5 of its last six digits
 		assertEquals(tel, MySharedPrefrence.getUserName());
-		assertEquals(user.get("password"), MD5Method.MD5(MySharedPrefrence.getPassword()));
+		assertEquals(user.get("password"), MySharedPrefrence.getPassword());
 
 		// Signed out and in with QQ again, the account that has its phone is not asked for one.
 		Activity settings = open(SettingActivity.class, null);
@@ -149,7 +151,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(again.isFinishing()); // back on the main screen below it
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(MessageService.class.getName(), shadowOf(again).getNextStartedService().getComponent().getClassName());
-		assertEquals(tel.substring(5), MySharedPrefrence.getPassword());
+		assertEquals(MD5Method.MD5(tel.substring(5)), MySharedPrefrence.getPassword());
 		assertTrue(shows(open(PersonalCenterActivity.class, null), tel));
 	}
 
@@ -188,6 +190,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.et_changepassword_zcsr, "newpass1");
 		click(a, R.id.btn_changepassword_ok);
 		assertTrue(waitFor(() -> toast("原密码错误")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
 		type(a, R.id.et_changepassword_ymm, "oldpass1");
 		click(a, R.id.btn_changepassword_ok);
 		next(a, LoginActivity.class);

@@ -81,7 +81,7 @@ public abstract class AppTestBase {
 			LoginInfo login = new Gson().fromJson(new Gson().toJson(
 					Map.of("code", "0", "message", "", "data", AccountEndpoints.view(user))), LoginInfo.class);
 			LuoyeApplication.getContext().getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0).edit()
-					.putString("username", tel).putString("password", password)
+					.putString("username", tel).putString("password", MD5Method.MD5(password))
 					.putString("userid", login.getData().getUserBaseId())
 					.putString("myuid", login.getData().getUserBaseId()).commit();
 			LuoyeApplication.setUser(login);

@@ -42,6 +42,14 @@ public class LoginTest extends AppTestBase {
 		assertEquals(tel, LuoyeApplication.getUser_2().getData().getTel());
 		assertTrue(waitFor(() -> FinalDb.create(a).findAllByWhere(ChatContent.class, "fromid='10000'").size() == 2));
 		assertTrue(XmppTool.getConnection().getUser().startsWith(user.get("userBaseId") + "@"));
+
+		// Signing in again from the box filled with what is kept (as 切换账号 opens it) reads the
+		// secretary's messages again, the latest one too.
+		FinalDb.create(a).deleteByWhere(ChatContent.class, "fromid=10000");
+		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.rl_login).performClick();
+		assertTrue(waitFor(again::isFinishing));
+		assertTrue(waitFor(() -> FinalDb.create(a).findAllByWhere(ChatContent.class, "fromid='10000'").size() == 2));
 		service.destroy();
 		XmppTool.closeConnection();
 	}

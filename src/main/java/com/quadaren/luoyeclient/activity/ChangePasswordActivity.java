@@ -71,10 +71,10 @@ public class ChangePasswordActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(CommonInfo response) {
+						if(progressDialog != null){
+							progressDialog.cancel();
+						}
 						if (response.getCode().equals("0")) {
-							if(progressDialog != null){
-								progressDialog.cancel();
-							}
 							Intent i = new Intent();
 							i.setClass(ChangePasswordActivity.this, LoginActivity.class);
 							startActivity(i);

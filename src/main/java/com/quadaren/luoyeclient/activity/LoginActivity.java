@@ -408,7 +408,8 @@ public class LoginActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("tel", ed_username.getText().toString().trim());
-		map.put("password", MD5Method.MD5(ed_psw.getText().toString().trim()));
+		String psw = ed_psw.getText().toString().trim();// 框里仍是getLoginInfo填入的密码MD5时原样发送
+		map.put("password", psw.equals(MySharedPrefrence.getPassword()) ? psw : MD5Method.MD5(psw));
 		map.put("deviceTokens", dtk);
 		map.put("version",Utils.getAppVersionName(context));
 
@@ -502,7 +503,6 @@ public class LoginActivity extends BaseActivity {
 
 		if (LuoyeApplication.getUser_2().getData() != null) {
 			HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-			final String str = MySharedPrefrence.getSecretaryLatest();
 			GsonRequest<SecretaryInfo> request = new GsonRequest<SecretaryInfo>(
 					Method.POST, URLS.URL_GET_SECRETARY, SecretaryInfo.class,
 					null, map, new Response.Listener<SecretaryInfo>() {
@@ -515,19 +515,17 @@ public class LoginActivity extends BaseActivity {
 								fdb.deleteByWhere(ChatContent.class,
 										"fromid=10000");
 								for (int i = 0; i < list.size(); i++) {
-									if (!str.equals(list.get(i).getContent())) {
-										ChatContent cc = new ChatContent();
-										cc.setFromid("10000");
-										cc.setMsg(list.get(i).getContent());
-										cc.setUsername(LuoyeApplication
-												.getUser_2().getData()
-												.getUserBaseId());
-										cc.setTime(0L);
-										cc.setType(1);
-										cc.setSjcid("");
-										cc.setSfyd("" + 0);
-										fdb.save(cc);
-									}
+									ChatContent cc = new ChatContent();
+									cc.setFromid("10000");
+									cc.setMsg(list.get(i).getContent());
+									cc.setUsername(LuoyeApplication
+											.getUser_2().getData()
+											.getUserBaseId());
+									cc.setTime(0L);
+									cc.setType(1);
+									cc.setSjcid("");
+									cc.setSfyd("" + 0);
+									fdb.save(cc);
 									MySharedPrefrence.saveSecretaryLatest(list
 											.get(i).getContent());
 								}
@@ -571,7 +569,7 @@ public class LoginActivity extends BaseActivity {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("username", user.getData().getTel());
-		editor.putString("password", psw);
+		editor.putString("password", psw.equals(sp.getString("password", "")) ? psw : MD5Method.MD5(psw));// 只存MD5
 		editor.putString("userid", user.getData().getUserBaseId());
 		editor.putString("myuid", user.getData().getUserBaseId() + "");// 存储账户id
 

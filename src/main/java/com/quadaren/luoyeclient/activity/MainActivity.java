@@ -142,7 +142,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		params.put("timestamp", time);
 		params.put("token", token);
 		params.put("tel", account);
-		params.put("password", MD5Method.MD5(psw));
+		params.put("password", psw);// psw为保存的密码MD5
 		params.put("deviceTokens", deviceTokens);
 		params.put("version", Utils.getAppVersionName(context));
 		GsonRequest<LoginInfo> myReq = new GsonRequest<LoginInfo>(Request.Method.POST,

@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
                 MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("username", user.getData().getTel());
-        editor.putString("password", psw);
+        editor.putString("password", MD5Method.MD5(psw));// 只存登录接口收到的MD5
         editor.putString("userid", user.getData().getUserBaseId());
         editor.putString("myuid", user.getData().getUserBaseId() + "");
         LuoyeApplication.setUser(user);
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity {
                             MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     ed.putString("username", ed_username.getText().toString().trim());
-                    ed.putString("password", ed_psw.getText().toString().trim());
+                    ed.putString("password", MD5Method.MD5(ed_psw.getText().toString().trim()));
                     ed.putString("myuid2", response.getData().getId());
 
                     ed.commit();

@@ -131,7 +131,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 				            String sjh = et_verifyphone_telnum.getText().toString();
 				            String psw = sjh.substring(5, 11);
 				            editor.putString("username", sjh);  
-				            editor.putString("password", psw);
+				            editor.putString("password", MD5Method.MD5(psw));
 				            editor.apply();
 				            if (!flagdsf.equals("")) {
 								JumpActivityUtils.jump(VerifyPhoneActivity.this, MainActivity.class);
@@ -140,6 +140,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 								Intent it = new Intent();
 								it.putExtra("tel", tel);
 								setResult(109, it);
+								finish();
 							}
 						} else {
 							Out.Toast(VerifyPhoneActivity.this, response.getMessage());

@@ -31,7 +31,7 @@ public class XmppTool {
 		}
 		if (!con.isAuthenticated()) {
 			try {
-				con.login(MySharedPrefrence.getUserBaseId(), MD5Method.MD5(MySharedPrefrence.getPassword()), "android");
+				con.login(MySharedPrefrence.getUserBaseId(), MySharedPrefrence.getPassword(), "android");
 			} catch (XMPPException e) {
 				closeConnection();
 				throw e;

@@ -176,7 +176,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			map.put("timestamp", timestamp);
 			map.put("token", token);
 			map.put("tel", MySharedPrefrence.getUserName());
-			map.put("password", MD5Method.MD5(MySharedPrefrence.getPassword()));
+			map.put("password", MySharedPrefrence.getPassword());
 			map.put("deviceTokens", dt);
 			map.put("version",Utils.getAppVersionName(context));
 			
