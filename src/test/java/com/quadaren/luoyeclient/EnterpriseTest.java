@@ -3,6 +3,7 @@ package com.quadaren.luoyeclient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -91,6 +93,15 @@ public class EnterpriseTest extends AppTestBase {
 			assertEquals(id == R.id.im_personal ? MainActivity.class.getName() : ApplyCommpanyUserActivity.class.getName(),
 					shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+		// dragged down past the limit, on, and released: the application opens once
+		Activity a = Robolectric.buildActivity(ChoosePersonalOrCommpanyActivity.class).setup().get();
+		View company = a.findViewById(R.id.im_company);
+		company.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		company.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		company.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 2100, 0));
+		company.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2100, 0));
+		assertEquals(ApplyCommpanyUserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -146,9 +157,10 @@ public class EnterpriseTest extends AppTestBase {
 
 		data.findViewById(R.id.modify_company_name_tv).performClick();
 		Intent edit = shadowOf(data).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(ApplyCommpanyUserActivity.class, edit).setup().get();
-		assertTrue(shows(a, "保存修改") && shows(a, "好运贸易公司"));
-		fill(a, R.id.rl_lxrjob, "董事长");
+		ActivityController<ApplyCommpanyUserActivity> editing = Robolectric.buildActivity(ApplyCommpanyUserActivity.class, edit).setup();
+		fill(editing.get(), R.id.rl_lxrjob, "董事长");
+		Activity a = editing.recreate().get(); // the phone is turned: the edit stays
+		assertTrue(shows(a, "保存修改") && shows(a, "好运贸易公司") && shows(a, "董事长"));
 		a.findViewById(R.id.rl_nex).performClick();
 		assertTrue(waitFor(() -> "修改成功".equals(toast())));
 		assertEquals("董事长", user.get("companyPosition"));
@@ -173,6 +185,9 @@ public class EnterpriseTest extends AppTestBase {
 		try (InputStream in = new URL(URLS.IMGHEAD + user.get("businessLicense")).openStream()) {
 			assertArrayEquals(sent, in.readAllBytes());
 		}
+		// the photo, over 1024 KB, is sent scaled down and as it was taken, wider than high
+		Bitmap licence = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertTrue(licence.getWidth() < 1280 && licence.getWidth() > licence.getHeight());
 	}
 
 	@Test
@@ -192,8 +207,8 @@ public class EnterpriseTest extends AppTestBase {
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		File photo = new File(Utils.getImgRootPath() + "businessLicense.jpg");
 		photo.getParentFile().mkdirs();
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xFFCC6633);
+		int[] noise = new java.util.Random(1).ints(1280 * 960).toArray(); // a photo that stays big as a JPEG
+		Bitmap bmp = Bitmap.createBitmap(noise, 1280, 960, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

@@ -109,9 +109,9 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Restore only in the modify flow, and only while companyName is still empty, so values
-		// already taken from the intent are not overwritten. Missing keys come back as null.
-		if (type == TYPE_MODIFY && TextUtils.isEmpty(companyName)) {
+		// Restore only in the modify flow, and only what onSaveInstanceState saved: the edits
+		// replace the values loadData took from the intent again, and are shown.
+		if (type == TYPE_MODIFY && savedInstanceState.containsKey("companyName")) {
 			companyName = savedInstanceState.getString("companyName");
 			companyPosition = savedInstanceState.getString("companyPosition");
 			name = savedInstanceState.getString("name");
@@ -125,13 +125,20 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			lawyerDemand5 = savedInstanceState.getString("lawyerDemand5");
 			lawyerDemand6 = savedInstanceState.getString("lawyerDemand6");
 			businessUploadUrl = savedInstanceState.getString("businessUploadUrl");
+			isModify = savedInstanceState.getBoolean("isModify");
+			tx_commpanyName.setText(companyName);
+			tx_name.setText(name);
+			tx_lxrjb.setText(companyPosition);
+			CommonTool.getBitmapUtils(this).display(im_add, URLS.IMGHEAD + businessUploadUrl);
+			if (!TextUtils.isEmpty(headicon)) {
+				CommonTool.getBitmapUtils(this).display(cm_head, URLS.IMGHEAD + headicon);
+			}
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Save only in the modify flow, and only once a company name exists. This is the same
-		// condition onRestoreInstanceState checks.
+		// Save only in the modify flow, and only once a company name exists.
 		if (type == TYPE_MODIFY && !TextUtils.isEmpty(companyName)) {
 			outState.putString("companyName", companyName);
 			outState.putString("companyPosition", companyPosition);
@@ -146,6 +153,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			outState.putString("lawyerDemand5", lawyerDemand5);
 			outState.putString("lawyerDemand6", lawyerDemand6);
 			outState.putString("businessUploadUrl", businessUploadUrl);
+			outState.putBoolean("isModify", isModify);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -602,9 +610,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			file.mkdirs();
 		}
 		File file2 = new File(file, new Date().getTime() + ".jpg");
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(file2);
+		try (FileOutputStream fos = new FileOutputStream(file2)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// The bitmap is written as a JPEG at quality 100 to a time-named file, and that file
 			// is what the multipart request sends.
@@ -612,7 +618,6 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			byte[] buffer = bos.toByteArray();
 			fos.write(buffer);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -660,15 +665,12 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			file.mkdirs();
 		}
 		File file2 = new File(file, new Date().getTime() + ".jpg");
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(file2);
+		try (FileOutputStream fos = new FileOutputStream(file2)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] buffer = bos.toByteArray();
 			fos.write(buffer);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -59,6 +59,9 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
         im_left.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (isFinishing()) {// 已选过，后续的移动和松开不再打开界面
+                    return true;
+                }
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                             moveViewWithFinger(im_left, motionEvent.getRawX(),
@@ -92,6 +95,9 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
         im_right.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (isFinishing()) {// 已选过，后续的移动和松开不再打开界面
+                    return true;
+                }
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                             moveViewWithFinger2(im_right, motionEvent.getRawX(),
@@ -130,7 +136,7 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
             lp.topMargin = (int) rawY - topTitleHeight - view.getHeight() / 2;
             int intvalue=(int) rawY - topTitleHeight - view.getHeight() / 2;
             Out.out("向上距离=="+intvalue);
-            if(intvalue>180){
+            if(intvalue<-180){
                 finish();
                 Intent i = new Intent();
                 i.setClass(ChoosePersonalOrCommpanyActivity.this,

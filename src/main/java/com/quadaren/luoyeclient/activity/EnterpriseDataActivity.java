@@ -142,9 +142,10 @@ public class EnterpriseDataActivity extends BaseActivity {
 		contact_name_tv.setText(customerResponse.getName());
 		contact_duty_tv.setText(customerResponse.getCompanyPosition());
 		contact_phone_tv.setText(customerResponse.getContactNumber());
-		// The counter restarts for each render so separators start over. lawRequirement is not
-		// emptied here; that happens in onResume before a reload.
+		// The counter and the text restart for each render, so a second answer does not append
+		// its demands to the first's.
 		nums = 0;
+		lawRequirement = "";
 		displayLawRequirement(customerResponse.getLawyerDemand1());
 		displayLawRequirement(customerResponse.getLawyerDemand2());
 		displayLawRequirement(customerResponse.getLawyerDemand3());

@@ -291,8 +291,6 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		// 旋转图片动作
-		matrix.postRotate(90);
 		// The whole source is used, and the output size follows from the matrix, not from the
 		// passed width and height.
 		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
@@ -371,8 +369,7 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 				closeProgressDialog();
 				if (Utils.stringToInt(response.getCode()) == 0) {
 					Out.Toast(context, "上传成功");
-					// The preview shows the decoded bitmap, not the scaled and rotated file that
-					// was sent.
+					// The preview shows the decoded bitmap, not the scaled file that was sent.
 					business_license_iv.setImageBitmap(bmp);
 					upload_btn.setText("审核中");
 					// The button is disabled after success, so this screen can't start a second
