@@ -533,14 +533,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
             file.mkdirs();
         }
         File file2 = new File(file, new Date().getTime() + ".jpg");
-        try {
-			FileOutputStream fos = new FileOutputStream(file2);
+        try (FileOutputStream fos = new FileOutputStream(file2)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] buffer = bos.toByteArray();
 			fos.write(buffer);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -667,6 +665,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				tv_userinfo_name1.setClickable(true);
+				tv_userinfo_sex.setClickable(true);
+				tv_userinfo_address.setClickable(true);
+				Out.Toast(UserInfoActivity.this, "网络异常!");
 			}
 		};
 	}

@@ -75,7 +75,8 @@ public class DownLoad {
 	public File downloadPic(final String urlString) throws Exception {
 		// 构造URL
 		URL url = new URL(urlString);
-		// Stays null when the response code is not 200, and then nothing is written.
+		// Stays null when the response code is not 200 or the cache folder can't be made, and then
+		// nothing is written.
 		File file = null;
 
 		// 打开连接
@@ -101,6 +102,7 @@ public class DownLoad {
 
 			} else {
 				Log.d(TAG, "创建文件失败");
+				return null;
 			}
 
 			FileOutputStream outStream = new FileOutputStream(file);
@@ -336,9 +338,7 @@ public class DownLoad {
 			urlString = params[0];
 			Log.d("DownLoad", "下载图片");
 			try {
-				// getInstance() resets the shared width and height to 0, so onPostExecute decodes
-				// at full size unless another caller sets them first.
-				File file = DownLoad.getInstance().downloadPic(params[0]);
+				File file = downloadPic(params[0]);
 				if (file != null) {
 					string = file.getAbsolutePath();
 				}

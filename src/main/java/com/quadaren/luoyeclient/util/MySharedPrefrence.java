@@ -209,7 +209,7 @@ public class MySharedPrefrence {
 	public static void saveOpenFireUserName(String userName) {
 		SharedPreferences sp = getSpLogin();
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putString("myuid", "");
+		ed.putString("myuid", userName);
 		ed.apply();
 	}
 
