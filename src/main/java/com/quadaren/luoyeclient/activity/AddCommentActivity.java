@@ -106,7 +106,7 @@ public class AddCommentActivity extends BaseActivity {
 		if (v == btn_comit) {
 			Out.out("内容==="+ed_content.getText().toString().trim());
 			// Submission needs non-empty content and at least one star.
-			if(ed_content.getText().toString().equals("")||rb.getRating()<1){
+			if(ed_content.getText().toString().trim().equals("")||rb.getRating()<1){
 				Out.Toast(this, "请填写评价内容和打分！");
 			}else{
 				doComment();
