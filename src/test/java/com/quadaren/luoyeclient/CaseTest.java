@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.quadaren.luoyeclient.activity.AddCommentActivity;
 import com.quadaren.luoyeclient.activity.CaseCategoryActivity;
@@ -40,6 +43,7 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +96,53 @@ public class CaseTest extends AppTestBase {
 		return list.getChildAt(i).findViewById(id);
 	}
 
+	/** Takes a picture of this width from the album through the grid's add cell. */
+	private static void addPicture(Activity a, int cell, int width) throws java.io.IOException {
+		File photo = File.createTempFile("case", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		row(a.findViewById(R.id.my_gv), cell, R.id.pic_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_userinfo_dialog_xc).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/** Long-presses the grid's cell and confirms the deletion. */
+	private static void deletePicture(Activity a, int cell) {
+		row(a.findViewById(R.id.my_gv), cell, R.id.pic_iv).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+	}
+
+	/** Submits the form and, once asked whether to upload off wifi, says yes. */
+	private static void submitAndUpload(Activity a) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.submit_tv).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+	}
+
+	/** The id that the screen hands on to the progress screen it opens. */
+	private static String progressId(Activity a) {
+		Intent[] progress = new Intent[1];
+		ComponentName screen = new ComponentName(a, CaseProgressActivity.class);
+		assertTrue(waitFor(() -> (progress[0] = next(a)) != null && screen.equals(progress[0].getComponent())));
+		return progress[0].getStringExtra("id");
+	}
+
+	/** The widths of the case's pictures as the replacement serves them. */
+	@SuppressWarnings("unchecked")
+	private static List<Integer> widths(String id) throws java.io.IOException {
+		List<Integer> widths = new ArrayList<>();
+		for (Map<String, Object> p : (List<Map<String, Object>>) caseRow(id).get("pics")) {
+			try (java.io.InputStream in = new URL(URLS.IMGHEAD + p.get("path")).openStream()) {
+				widths.add(BitmapFactory.decodeStream(in).getWidth());
+			}
+		}
+		return widths;
+	}
+
 	/** Opens the address dialog of the row and confirms 广东省 and its first city, once loaded. */
 	private static void chooseCity(Activity a, int rowId) {
 		a.findViewById(rowId).performClick();
@@ -119,34 +173,73 @@ public class CaseTest extends AppTestBase {
 		String day = shadowOf(date).getResultIntent().getStringExtra("date");
 		shadowOf(a).receiveResult(pickDate, Activity.RESULT_OK, shadowOf(date).getResultIntent());
 
-		File photo = File.createTempFile("case", ".png");
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_userinfo_dialog_xc).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		addPicture(a, 0, 40);
 		assertEquals("1/10", ((TextView) a.findViewById(R.id.num_tv)).getText().toString());
 
-		a.findViewById(R.id.submit_tv).performClick();
 		// Off wifi the screen asks before uploading the picture.
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null));
-		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-		Intent[] progress = new Intent[1];
-		ComponentName progressScreen = new ComponentName(a, CaseProgressActivity.class);
-		assertTrue(waitFor(() -> (progress[0] = next(a)) != null && progressScreen.equals(progress[0].getComponent())));
-		Map<String, Object> c = caseRow(progress[0].getStringExtra("id"));
+		submitAndUpload(a);
+		String id = progressId(a);
+		Map<String, Object> c = caseRow(id);
 		assertEquals(1, ((List<?>) c.get("pics")).size());
 		assertEquals("101", c.get("lawyerCityId"));
 
-		Activity p = start(CaseProgressActivity.class, progress[0]);
+		Activity p = start(CaseProgressActivity.class, new Intent().putExtra("id", id));
 		assertTrue(waitFor(() -> shows(p, "房东不退押金")));
 		assertTrue(shows(p, "待处理"));
 		assertTrue(shows(p, "广东省-广州市"));
 		assertTrue(shows(p, day));
 		assertTrue(shows(p, "招标已提交，罗小二会尽快处理"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eachPictureOfANewCaseIsUploadedAndARefusedOneCanBeDropped() throws Exception {
+		String me = signIn(newTel(), "123456").get("userBaseId").toString();
+		Activity a = start(CaseSubmitActivity.class, new Intent().putExtra("idS", "1"));
+		((EditText) a.findViewById(R.id.title_et)).setText("装修质量纠纷");
+		((EditText) a.findViewById(R.id.problem_et)).setText("墙面开裂，装修公司拒绝返工。");
+		chooseCity(a, R.id.city_rlt);
+		chooseCity(a, R.id.city_lawyer_rlt);
+		addPicture(a, 0, 40);
+		addPicture(a, 1, 50);
+		addPicture(a, 2, 60);
+		deletePicture(a, 0);
+		addPicture(a, 2, 70);
+
+		Dialog asked = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.submit_tv).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != asked));
+		// The case holds eight pictures already, so the replacement refuses the third sent.
+		String id = server.store.where("cases", "customerId", me).get(0).get("id").toString();
+		List<Map<String, Object>> pics = (List<Map<String, Object>>) caseRow(id).get("pics");
+		for (int i = 0; i < 8; i++) {
+			pics.add(Store.row("id", "f" + i, "path", "x.png"));
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		assertTrue(waitFor(() -> "最多上传10张图片".equals(ShadowToast.getTextOfLatestToast())));
+		pics.removeIf(p -> "x.png".equals(p.get("path")));
+		// Without the refused picture, a second submit is done with the two already sent.
+		deletePicture(a, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		submitAndUpload(a);
+		assertEquals(id, progressId(a));
+		assertEquals(List.of(50, 60), widths(id));
+	}
+
+	@Test
+	public void caseThatCannotBeCreatedKeepsTheForm() {
+		signIn(newTel(), "123456");
+		Activity a = start(CaseSubmitActivity.class, new Intent().putExtra("idS", "99"));
+		((EditText) a.findViewById(R.id.title_et)).setText("房东不退押金");
+		((EditText) a.findViewById(R.id.problem_et)).setText("租期已满，房东拒绝退还三千元押金。");
+		chooseCity(a, R.id.city_rlt);
+		chooseCity(a, R.id.city_lawyer_rlt);
+		a.findViewById(R.id.submit_tv).performClick();
+		assertTrue(waitFor(() -> "服务类型不存在".equals(ShadowToast.getTextOfLatestToast())));
+		// Nor does a failed connection leave the form.
+		((CaseSubmitActivity) a).errorUploadListener().onErrorResponse(new VolleyError());
+		assertFalse(a.isFinishing());
+		assertEquals("房东不退押金", ((EditText) a.findViewById(R.id.title_et)).getText().toString());
 	}
 
 	@Test
@@ -162,11 +255,15 @@ public class CaseTest extends AppTestBase {
 	@Test
 	public void myCasesArePaged() {
 		String me = signIn(newTel(), "123456").get("userBaseId").toString();
+		// With no case yet the list says so; the cases show when the screen comes back.
+		ActivityController<CaseListMyActivity> screen = Robolectric.buildActivity(CaseListMyActivity.class).setup();
+		Activity a = screen.get();
+		assertTrue(waitFor(() -> a.findViewById(R.id.no_data_tv).getVisibility() == View.VISIBLE));
 		String first = caseOf(me, "案件0");
 		for (int i = 1; i <= 20; i++) {
 			caseOf(me, "案件" + i);
 		}
-		Activity a = start(CaseListMyActivity.class, null);
+		screen.pause().resume();
 		ListView list = a.findViewById(R.id.my_lv);
 		assertTrue(waitFor(() -> shows(a, "案件20")));
 		assertTrue(shows(a, "待处理"));
@@ -227,6 +324,10 @@ public class CaseTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 		assertTrue(waitFor(() -> shows(a, "0/10")));
 		assertTrue(((List<?>) caseRow(id).get("pics")).isEmpty());
+		// The add cell that took the deleted picture's place asks nothing when long-pressed.
+		Dialog asked = ShadowDialog.getLatestDialog();
+		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performLongClick();
+		assertEquals(asked, ShadowDialog.getLatestDialog());
 		((EditText) a.findViewById(R.id.title_et)).setText("新标题");
 		a.findViewById(R.id.submit_tv).performClick();
 		assertTrue(waitFor(() -> a.isFinishing()));
@@ -234,6 +335,25 @@ public class CaseTest extends AppTestBase {
 		assertEquals(false, caseRow(id).get("locked"));
 		Activity list = start(CaseListMyActivity.class, null);
 		assertTrue(waitFor(() -> shows(list, "新标题")));
+	}
+
+	@Test
+	public void picturesAddedWhileEditingOutliveARestartAndAreEachUploaded() throws Exception {
+		String id = newCase("旧标题");
+		Activity p = start(CaseProgressActivity.class, new Intent().putExtra("id", id));
+		assertTrue(waitFor(() -> shows(p, "再次编辑")));
+		p.findViewById(R.id.btn_right).performClick();
+		ActivityController<CaseReSubmitActivity> c = Robolectric.buildActivity(CaseReSubmitActivity.class, next(p)).setup();
+		addPicture(c.get(), 0, 40);
+		addPicture(c.get(), 1, 50);
+		deletePicture(c.get(), 0);
+		addPicture(c.get(), 1, 60);
+		// The system closes the screen while the album is open, and builds it again.
+		c.recreate();
+		assertTrue(shows(c.get(), "2/10"));
+		submitAndUpload(c.get());
+		assertEquals(id, progressId(c.get()));
+		assertEquals(List.of(50, 60), widths(id));
 	}
 
 	@Test
@@ -291,13 +411,37 @@ public class CaseTest extends AppTestBase {
 	}
 
 	@Test
+	public void lawyerWithoutFieldsOfPracticeShowsEachReviewWithItsReply() {
+		Map<String, Object> lawyer = new LinkedHashMap<>(server.store.find("lawyers", "id", "4"));
+		lawyer.remove("id");
+		lawyer.put("name", "周敏");
+		lawyer.put("confirmLawyerClassifies", List.of());
+		Object id = server.store.insert("lawyers", lawyer).get("id");
+		server.store.insert("reviews", Store.row("lawyerId", id, "customerName", "钱七", "evaluateLevel", "5",
+				"evaluateContent", "很专业", "evaluateTime", Store.now(), "replyContent", "感谢您的信任"));
+		server.store.insert("reviews", Store.row("lawyerId", id, "customerName", "孙八", "evaluateLevel", "4",
+				"evaluateContent", "还不错", "evaluateTime", Store.now(), "replyContent", ""));
+		Activity a = start(LawyerDetailShowActivity.class, new Intent().putExtra("id", id.toString()));
+		assertTrue(waitFor(() -> shows(a, "用户评价（2）")));
+		assertTrue(shows(a, "周敏"));
+		// A row that showed the review without a reply shows the other's reply when reused for it.
+		ListView reviews = a.findViewById(R.id.listview);
+		View row = reviews.getAdapter().getView(0, null, reviews);
+		assertTrue(texts(reviews.getAdapter().getView(1, row, reviews)).contains("感谢您的信任"));
+	}
+
+	@Test
 	public void favouriteLawyersAreListedOpenedAndRemoved() {
 		Object me = signIn(newTel(), "123456").get("userBaseId");
 		server.store.insert("favors", Store.row("customerId", me, "confirmLawyerId", "1"));
 		server.store.insert("favors", Store.row("customerId", me, "confirmLawyerId", "2"));
+		// A lawyer may come without a head icon, a price or a grade.
+		Object plain = server.store.insert("lawyers", Store.row("name", "孙悦", "provinceName", "广东省")).get("id");
+		server.store.insert("favors", Store.row("customerId", me, "confirmLawyerId", plain));
 		Activity a = start(MyCollectionsListActivity.class, null);
 		ListView list = a.findViewById(R.id.lv_collectionslist2);
-		assertTrue(waitFor(() -> shows(a, "李华")));
+		assertTrue(waitFor(() -> shows(a, "孙悦")));
+		assertTrue(shows(a, "李华"));
 		assertTrue(shows(a, "张明"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -315,6 +459,6 @@ public class CaseTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_item_btn).performClick();
 		assertTrue(waitFor(() -> shows(a, "张明") && !shows(a, "李华")));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.store.where("favors", "customerId", me).size());
+		assertEquals(2, server.store.where("favors", "customerId", me).size());
 	}
 }

@@ -178,7 +178,7 @@ public class CaseListActivity extends BaseActivity {
 				// the list unchanged.
 				if (Utils.stringToInt(response.getCode()) == 0) {
 					// a short page means there is nothing more to load
-					if (response.getData().size() < CaseListActivity.ROW) {
+					if (response.getData() == null || response.getData().size() < CaseListActivity.ROW) {
 						my_lv.setPullLoadEnable(false);
 					} else {
 						my_lv.setPullLoadEnable(true);
@@ -197,7 +197,9 @@ public class CaseListActivity extends BaseActivity {
 							my_lv.setAdapter(adapter);
 						}
 					} else {
-						list.addAll(response.getData());
+						if (response.getData() != null) {
+							list.addAll(response.getData());
+						}
 						adapter.notifyDataSetChanged();
 						// Load-more is stopped only on the appending path, since page 1 never
 						// started it.

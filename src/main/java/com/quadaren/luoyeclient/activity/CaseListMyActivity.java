@@ -159,7 +159,7 @@ public class CaseListMyActivity extends BaseActivity {
 				// A code of 0 means success; any other code shows the server's message.
 				if (Utils.stringToInt(response.getCode()) == 0) {
 					// a short page means there is nothing more to load
-					if (response.getData().size() < CaseListActivity.ROW) {
+					if (response.getData() == null || response.getData().size() < CaseListActivity.ROW) {
 						my_lv.setPullLoadEnable(false);
 					} else {
 						my_lv.setPullLoadEnable(true);
@@ -168,17 +168,21 @@ public class CaseListMyActivity extends BaseActivity {
 					if (page == 1) {
 						list = response.getData();
 						// An empty first page shows the no-data text in place of the list, and no
-						// adapter is set.
+						// adapter is set; a page with cases shows the list again.
 						if (list == null || list.size() == 0) {
 							no_data_tv.setVisibility(View.VISIBLE);
 							my_lv.setVisibility(View.GONE);
 						} else {
+							no_data_tv.setVisibility(View.GONE);
+							my_lv.setVisibility(View.VISIBLE);
 							adapter = new MyListViewAdapter<CaseList>(list,
 									new MyGetViewAdapter());
 							my_lv.setAdapter(adapter);
 						}
 					} else {
-						list.addAll(response.getData());
+						if (response.getData() != null) {
+							list.addAll(response.getData());
+						}
 						adapter.notifyDataSetChanged();
 						// Load-more is stopped only on the appending path, since page 1 never
 						// started it.

@@ -194,9 +194,9 @@ public class CaseReSubmitActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Restores only when id is still empty. The keys mirror those written in
-        // onSaveInstanceState.
-        if (TextUtils.isEmpty(id)) {
+        // loadData has already filled the screen from the intent; the saved values, pictures
+        // included, replace them. The keys mirror those written in onSaveInstanceState.
+        if (!TextUtils.isEmpty(savedInstanceState.getString("id"))) {
             id = savedInstanceState.getString("id");
             provinceId = savedInstanceState.getString("provinceId");
             cityId = savedInstanceState.getString("cityId");
@@ -215,6 +215,14 @@ public class CaseReSubmitActivity extends BaseActivity {
             list = savedInstanceState.getParcelableArrayList("list");
             num = savedInstanceState.getInt("num", 0);
             fileArray = (File[]) savedInstanceState.getSerializable("fileArray");
+            // The bitmaps are not saved: the pictures added here, last in the list, are read
+            // again from their files.
+            for (int i = 0; i < picNum; i++) {
+                list.get(list.size() - picNum + i).setBitmap(GetBitmapUsingOptions.execute(fileArray[i].getPath()));
+            }
+            adapter = new AddOneAdapter<CasePicUrl>(list, new MyGetViewAdapter());
+            my_gv.setAdapter(adapter);
+            num_tv.setText(list.size() + "/10");
         }
     }
 
@@ -426,10 +434,10 @@ public class CaseReSubmitActivity extends BaseActivity {
                 if (!fDir.exists()) {
                     fDir.mkdirs();
                 }
-                // Saved pictures are numbered from 1. With picNum 0 the camera writes
-                // temp_pic0.jpg and the copy becomes submit_pic1.jpg. Any leftover file with that
-                // name is deleted first.
-                String picName = PIC_NAME + (picNum + 1) + ".jpg";
+                // With picNum 0 the camera writes temp_pic0.jpg. The copy gets a file name of its
+                // own from the monotonic clock, so it never replaces the file of a picture still
+                // held.
+                String picName = PIC_NAME + System.nanoTime() + ".jpg";
                 File fPic = new File(DIRECTOR_NAME, picName);
                 if (fPic.exists()) {
                     fPic.delete();
@@ -472,7 +480,7 @@ public class CaseReSubmitActivity extends BaseActivity {
                     if (!fDir.exists()) {
                         fDir.mkdirs();
                     }
-                    String picName = PIC_NAME + (picNum + 1) + ".jpg";
+                    String picName = PIC_NAME + System.nanoTime() + ".jpg";
                     File fPic = new File(DIRECTOR_NAME, picName);
                     if (fPic.exists()) {
                         fPic.delete();
@@ -660,7 +668,7 @@ public class CaseReSubmitActivity extends BaseActivity {
         // Uploads run one at a time, and each success reply sends the next file. num is both the
         // success count and the index into fileArray of the next file. It is not reset, so a
         // second submit after a failure resumes at the first file not yet accepted.
-        if (num > picNum) {
+        if (num >= picNum) {
             uploadSuccess(id);
         } else {
             String url = URLS.URL_UPLOAD_PIC_CASE;
@@ -1157,6 +1165,7 @@ public class CaseReSubmitActivity extends BaseActivity {
             } else {
                 holder.pic_iv.setImageResource(R.drawable.add_white);
                 holder.pic_iv.setOnClickListener(new AddOnClickListener());
+                holder.pic_iv.setOnLongClickListener(null);
             }
             return convertView;
         }
@@ -1327,8 +1336,7 @@ public class CaseReSubmitActivity extends BaseActivity {
             double i = mid / maxSize;
             // Dividing both sides by the square root keeps the aspect ratio and cuts the pixel
             // count by a factor of i. A 4096 KB file gives i = 4, so a 3000x2000 bitmap is scaled
-            // by one half to 1500x1000. zoomImage also turns it by 90 degrees, so only pictures
-            // over the limit are written back turned.
+            // by one half to 1500x1000.
             Bitmap bm = zoomImage(image, image.getWidth() / Math.sqrt(i), image.getHeight() / Math.sqrt(i));
             FileOutputStream b = null;
             try {
@@ -1358,7 +1366,7 @@ public class CaseReSubmitActivity extends BaseActivity {
      * @param bgimage  根据Bitmap图片压缩
      * @param newWidth 新的宽
      * @param newHeight 新的高
-     * @return 缩放并旋转后的图片
+     * @return 缩放后的图片
      */
     public static Bitmap zoomImage(Bitmap bgimage, double newWidth,
                                    double newHeight) {
@@ -1372,9 +1380,6 @@ public class CaseReSubmitActivity extends BaseActivity {
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        // The rotation follows the scale, so width and height swap in the result: 1500x1000 after
-        // scaling comes out as 1000x1500.
-        matrix.postRotate(90); //旋转90度
         // Filtering is on, so downscaled pixels are smoothed rather than sampled.
         Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);

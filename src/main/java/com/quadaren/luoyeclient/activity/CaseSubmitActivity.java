@@ -181,9 +181,9 @@ public class CaseSubmitActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Values are restored only while idS is still empty, so values already set are not
-        // overwritten.
-        if (TextUtils.isEmpty(idS)) {
+        // loadData has already filled the screen from the intent; the saved values, pictures
+        // included, replace them.
+        if (!TextUtils.isEmpty(savedInstanceState.getString("idS"))) {
             this.category = savedInstanceState.getString("category");
             this.idC = savedInstanceState.getString("idC");
             this.idS = savedInstanceState.getString("idS");
@@ -191,6 +191,13 @@ public class CaseSubmitActivity extends BaseActivity {
             list = savedInstanceState.getParcelableArrayList("list");
             num = savedInstanceState.getInt("num", 0);
             fileArray = (File[]) savedInstanceState.getSerializable("fileArray");
+            // The bitmaps are not saved: they are read again from the pictures' files.
+            for (int i = 0; i < picNum; i++) {
+                list.get(i).setBitmap(GetBitmapUsingOptions.execute(fileArray[i].getPath()));
+            }
+            adapter = new AddOneAdapter<>(list, new MyGetViewAdapter());
+            my_gv.setAdapter(adapter);
+            num_tv.setText(picNum + "/10");
         }
     }
 
@@ -340,9 +347,9 @@ public class CaseSubmitActivity extends BaseActivity {
                         file.mkdirs();
                     }
                     Out.outZhe("picNum2:" + picNum);
-                    // File names follow the count. With 2 pictures held, the new file is
-                    // submit_pic3.jpg, and an existing file of that name is replaced first.
-                    String fileName = PIC_NAME + (picNum + 1) + ".jpg";
+                    // Each picture gets a file name of its own from the monotonic clock, so a new
+                    // picture never replaces the file of one still held.
+                    String fileName = PIC_NAME + System.nanoTime() + ".jpg";
                     File imgFile = new File(DIRECTOR_NAME, fileName);
                     if (imgFile.exists()) {
                         imgFile.delete();
@@ -388,7 +395,7 @@ public class CaseSubmitActivity extends BaseActivity {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String fileName = PIC_NAME + (picNum + 1) + ".jpg";
+                    String fileName = PIC_NAME + System.nanoTime() + ".jpg";
                     File imgFile = new File(DIRECTOR_NAME, fileName);
                     if (imgFile.exists()) {
                         imgFile.delete();
@@ -545,8 +552,8 @@ public class CaseSubmitActivity extends BaseActivity {
      * 上传图片文件
      */
     private void uploadPicFile(final String id) {
-        // num above picNum means nothing is left to send.
-        if (num > picNum) {
+        // num at or above picNum means nothing is left to send.
+        if (num >= picNum) {
             uploadSuccess(id);
         } else {
             String url = URLS.URL_UPLOAD_PIC_CASE;
@@ -625,9 +632,8 @@ public class CaseSubmitActivity extends BaseActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This listener is used for the case creation request. On a network error it also
-                // moves to the progress screen with the current id.
-                uploadSuccess(id);
+                // This listener is used for the case creation request. On a network error the
+                // form stays open, so the case can be sent again.
                 Out.Toast(context, "网络异常!");
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
@@ -968,8 +974,7 @@ public class CaseSubmitActivity extends BaseActivity {
                     isSubmit = true;
                     uploadPic(response.getData().getId());
                 } else {
-                    // A non-zero code also leaves for the progress screen, passing the current id.
-                    uploadSuccess(id);
+                    // A non-zero code keeps the form open with the server's message.
                     Out.Toast(CaseSubmitActivity.this.context, response.getMessage());
                 }
             }
@@ -1048,6 +1053,7 @@ public class CaseSubmitActivity extends BaseActivity {
             } else {
                 holder.pic_iv.setImageResource(R.drawable.add_white);
                 holder.pic_iv.setOnClickListener(new AddOnClickListener());
+                holder.pic_iv.setOnLongClickListener(null);
             }
             return convertView;
         }
@@ -1187,9 +1193,6 @@ public class CaseSubmitActivity extends BaseActivity {
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        // The rotation is applied after the scaling, so the output is turned 90 degrees clockwise
-        // and its width and height swap.
-        matrix.postRotate(90f);
 
         // The last argument turns on filtering, which smooths the scaled pixels.
         Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,

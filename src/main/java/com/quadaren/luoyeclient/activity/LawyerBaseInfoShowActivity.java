@@ -10,6 +10,7 @@ import com.quadaren.luoyeclient.R;
 import com.quadaren.luoyeclient.URLS;
 import com.quadaren.luoyeclient.bean.LawyerInfo;
 import com.quadaren.luoyeclient.util.CommonTool;
+import com.quadaren.luoyeclient.util.Utils;
 import com.quadaren.luoyeclient.view.CircleImageView;
 import com.quadaren.luoyeclient.view.TopBar;
 
@@ -92,14 +93,16 @@ private CircleImageView m_headicon;
 		tx_lvsuoname.setText(myLawyer.getData().getLawOfficeName());
 		
 		// Shows the first two service classifications separated by two spaces. If there is only
-		// one, the second get throws, and the catch shows just the first.
+		// one, the second get throws, and the catch shows just the first; with none, it shows none.
 		try {
 			tx_goodat.setText(myLawyer.getData().getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName()+"  "+myLawyer.getData().getConfirmLawyerClassifies().get(1).getConfirmServiceFirstClassifyName());
 }
 		
 		
 		  catch (Exception e) {
-			tx_goodat.setText(myLawyer.getData().getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName());
+			if (!myLawyer.getData().getConfirmLawyerClassifies().isEmpty()) {
+				tx_goodat.setText(myLawyer.getData().getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName());
+			}
 		}
 		
 		tx_name.setText(myLawyer.getData().getName());
@@ -108,8 +111,8 @@ private CircleImageView m_headicon;
 		tx_workyears.setText(myLawyer.getData().getWorkYear()+"年");
 		tx_fs.setText(myLawyer.getData().getCustomerGrade()+"分");
 		// customerGrade is a numeric string used both as the text score ("4.5" shows "4.5分") and
-		// as the star rating (4.5 stars).
-		float pf=Float.parseFloat(myLawyer.getData().getCustomerGrade());
+		// as the star rating (4.5 stars); a lawyer without one gets no stars.
+		float pf=Utils.stringToFloat(myLawyer.getData().getCustomerGrade());
 		rb.setRating(pf);
 	}
 }

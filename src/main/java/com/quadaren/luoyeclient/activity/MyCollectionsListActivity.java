@@ -113,12 +113,11 @@ public class MyCollectionsListActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp", timestamp);
 		map.put("token", token);
-		// If reading the entry at position throws, the id of the entry just before it is sent
-		// instead.
+		// If reading the entry at position throws, nothing is deleted.
 		try {
 			map.put("id", myFavorListInfo.getData().get(position).getId());
 		} catch (Exception e) {
-			map.put("id", myFavorListInfo.getData().get(position - 1).getId());
+			return;
 		}
 		Out.out("token==" + token);
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);
@@ -239,9 +238,9 @@ public class MyCollectionsListActivity extends BaseActivity {
 							public void convert(ViewHolder helper,final Map<String, Object> map) {
 								 CircleImageView cm = helper.getView(R.id.m_head);
 
-								// These lookups call toString() without a null check, so every row
-								// map needs "head", "pid", "px" and "price".
-								final String imgurl = map.get("head").toString();
+								// A favourite may come without "head", "px" or "price"; "pid" is
+								// always there.
+								final String imgurl = (String) map.get("head");
 								// 设置图片
 								if (!TextUtils.isEmpty(imgurl)) {
 									BitmapUtils bu = new BitmapUtils(context,
@@ -264,7 +263,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 								});
 
 								RatingBar rb = helper.getView(R.id.rab1);
-								String pf = map.get("px").toString();
+								String pf = (String) map.get("px");
 								// A non-empty value must parse as a float. A value that does not
 								// parse throws here, since there is no catch.
 								if (!StringUtils.isEmpty(pf)) {
@@ -295,7 +294,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 								// 设置 价格
 								TextView money = helper.getView(R.id.tx_price);
-								String moneyStr = map.get("price").toString();
+								String moneyStr = (String) map.get("price");
 								if ((moneyStr != null) && !(moneyStr.equals(""))) {
 									money.setText("￥" + moneyStr);
 								}

@@ -31,6 +31,8 @@ public class LawyerCommentAdapter extends CommonAdapter<Review> {
 		//没信息不显示
 		if(TextUtils.isEmpty(item.getReplyContent()) || item.getReplyContent().length() < 2){
 			((RelativeLayout)helper.getView(R.id.rh)).setVisibility(View.GONE);
+		}else{
+			((RelativeLayout)helper.getView(R.id.rh)).setVisibility(View.VISIBLE);
 		}
 	}
 	
