@@ -46,6 +46,7 @@ import com.quadaren.luoyeclient.bean.OrderListInfo;
 import com.quadaren.luoyeclient.bean.ServiceInfo;
 import com.quadaren.luoyeclient.model.SearchLawyerList;
 import com.quadaren.luoyeclient.util.DateToUnixTimestamp;
+import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -163,6 +164,8 @@ public class OrderTest extends AppTestBase {
 		Map<String, Object> order = server.store.find("orders", "customerId", user.get("userBaseId"));
 		assertEquals("2", order.get("orderStatus"));
 		assertEquals("300", order.get("payAmount"));
+		// What the app keeps to sign in again at start is what the server holds, not the plain digits.
+		assertEquals(user.get("password"), MySharedPrefrence.getPassword());
 		// The key that signs a request is not sent with it.
 		for (String sent : new String[] { "isexist", "sendverifycode", "bindtel", "addorder" }) {
 			assertFalse(server.lastParams.get(sent).containsKey("key"));

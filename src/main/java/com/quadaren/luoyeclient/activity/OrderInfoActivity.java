@@ -214,7 +214,7 @@ public class OrderInfoActivity extends BaseActivity {
 		} catch (Exception e) {
 			num = num.substring(5, 10);
 		}
-		editor.putString("password", num);
+		editor.putString("password", MD5Method.MD5(num));
 		editor.putString("userid", user.getData().getUserBaseId());
 		editor.putString("myuid", user.getData().getUserBaseId() + "");
 		LuoyeApplication.setUser(user);
