@@ -125,7 +125,22 @@ public class ServiceTest extends AppTestBase {
 		AdapterView<?> grid = row(category.findViewById(R.id.my_lv), 2, R.id.my_gv);
 		assertTrue(shows(category, "债权债务"));
 		grid.performItemClick(null, 1, 0);
-		Activity a = start(SearchLawyerAddServiceSubmitActivity.class, next(category));
+		ActivityController<SearchLawyerAddServiceSubmitActivity> c = Robolectric.buildActivity(SearchLawyerAddServiceSubmitActivity.class, next(category)).setup();
+		// Three pictures, the first deleted, then a fourth; the second is a photo whose copy passes a megabyte.
+		pick(c.get(), 0, 48, 36);
+		pick(c.get(), 1, 1280, 960);
+		pick(c.get(), 2, 52, 39);
+		row(c.get().findViewById(R.id.my_gv), 0, R.id.pic_iv).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		// The add cell that took the third picture's place asks nothing when long-pressed.
+		Dialog asked = ShadowDialog.getLatestDialog();
+		row(c.get().findViewById(R.id.my_gv), 2, R.id.pic_iv).performLongClick();
+		assertEquals(asked, ShadowDialog.getLatestDialog());
+		pick(c.get(), 2, 56, 42);
+		// The system closes the screen while the album is open, and builds it again.
+		c.recreate();
+		Activity a = c.get();
+		assertTrue(shows(a, "3/10"));
 		((EditText) a.findViewById(R.id.problem_et)).setText("对方欠款八万元一年未还，想发律师函催收。");
 		a.findViewById(R.id.city_rlt).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -134,13 +149,6 @@ public class ServiceTest extends AppTestBase {
 		assertTrue(waitFor(() -> "广州市".equals(city.getCurrentItemValue().getName())));
 		d.findViewById(R.id.tv_applypostpone_dialog_ok).performClick();
 
-		// Three pictures, the first deleted, then a fourth; the second is a photo whose copy passes a megabyte.
-		pick(a, 0, 48, 36);
-		pick(a, 1, 1280, 960);
-		pick(a, 2, 52, 39);
-		row(a.findViewById(R.id.my_gv), 0, R.id.pic_iv).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-		pick(a, 2, 56, 42);
 		a.findViewById(R.id.submit_tv).performClick();
 		// Off wifi the screen asks before uploading the picture.
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null));

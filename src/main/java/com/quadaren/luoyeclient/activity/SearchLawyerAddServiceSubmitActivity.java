@@ -111,9 +111,9 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Fields are restored only when title is empty, which means the activity was recreated
-		// rather than kept alive.
-		if(TextUtils.isEmpty(title)){
+		// loadData has already filled the screen from the intent; the saved values, pictures
+		// included, replace them.
+		if(!TextUtils.isEmpty(savedInstanceState.getString("title"))){
 			title = savedInstanceState.getString("title");
 			idC = savedInstanceState.getString("idC");
 			idB = savedInstanceState.getString("idB");
@@ -123,6 +123,13 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
     	    num=savedInstanceState.getInt("num",0);
     	    fileNum=savedInstanceState.getInt("fileNum",0);
     	    fileArray=(File[]) savedInstanceState.getSerializable("fileArray");
+			// The bitmaps are not saved: they are read again from the pictures' files.
+			for(int i=0;i<picNum;i++){
+				list.get(i).setBitmap(GetBitmapUsingOptions.execute(fileArray[i].getPath()));
+			}
+			adapter=new AddOneAdapter<CasePicUrl>(list,new MyGetViewAdapter());
+			my_gv.setAdapter(adapter);
+			num_tv.setText(picNum+"/10");
 		}
 	}
 	@Override
@@ -753,6 +760,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 			}else{
 				holder.pic_iv.setImageResource(R.drawable.add_white);
 				holder.pic_iv.setOnClickListener(new AddOnClickListener());
+				holder.pic_iv.setOnLongClickListener(null);
 			}
 			
 			return convertView;
