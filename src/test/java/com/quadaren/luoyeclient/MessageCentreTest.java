@@ -18,6 +18,7 @@ import com.quadaren.luoyeclient.activity.ImageViewShowActivity;
 import com.quadaren.luoyeclient.activity.LoginActivity;
 import com.quadaren.luoyeclient.activity.MainActivity;
 import com.quadaren.luoyeclient.activity.MessageDetailActivity;
+import com.quadaren.luoyeclient.activity.MessageHomePageActivity;
 import com.quadaren.luoyeclient.activity.MessageSystemActivity;
 import com.quadaren.luoyeclient.activity.OrderListActivity;
 import com.quadaren.luoyeclient.activity.PictureDisplayActivity;
@@ -92,6 +93,14 @@ public class MessageCentreTest extends AppTestBase {
 		assertEquals(0, MainActivity.unreadMap.get("880001").getUnreadNum());
 		tab.findViewById(R.id.rl_systemmessage).performClick();
 		assertEquals(MessageSystemActivity.class.getName(), startedClass(tab));
+
+		// Loaded again: a contact the server no longer lists leaves the list, and every notice is kept again.
+		server.store.remove("relations", server.store.find("relations", "customerUserBaseId", user.get("userBaseId")));
+		((MessageHomePageActivity) tab).reGetContactList();
+		assertTrue(waitFor(() -> !shows(tab, "张明")));
+		FinalDb.create(tab).deleteByWhere(ChatContent.class, "fromid=10000");
+		Robolectric.buildActivity(MessageHomePageActivity.class).setup();
+		assertTrue(waitFor(() -> FinalDb.create(tab).findAllByWhere(ChatContent.class, "fromid=10000").size() == 2));
 	}
 
 	@Test

@@ -361,7 +361,6 @@ public class MessageHomePageActivity extends BaseActivity {
 		if (LuoyeApplication.getUser_2().getData() != null) {
 		
 			HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-			final String latestSecretary = MySharedPrefrence.getSecretaryLatest();
 			GsonRequest<SecretaryInfo> request = new GsonRequest<SecretaryInfo>(Request.Method.POST, 
 					URLS.URL_GET_SECRETARY, SecretaryInfo.class, null, map, new Listener<SecretaryInfo>(){
 				@Override
@@ -372,17 +371,15 @@ public class MessageHomePageActivity extends BaseActivity {
 						FinalDb fdb2 = FinalDb.create(context);
 						fdb2.deleteByWhere(ChatContent.class, "fromid=" + SECRETARY);
 						for (int i = 0; i < list.size(); i++) {
-							if(!latestSecretary.equals(list.get(i).getContent())){
-								ChatContent cc = new ChatContent();
-								cc.setFromid(SECRETARY);
-								cc.setMsg(list.get(i).getContent());
-								cc.setUsername(LuoyeApplication.getUser_2().getData().getUserBaseId());
-								cc.setTime(0L);
-								cc.setType(1);
-								cc.setSjcid("");
-								cc.setSfyd("0");
-								fdb2.save(cc);
-							}
+							ChatContent cc = new ChatContent();
+							cc.setFromid(SECRETARY);
+							cc.setMsg(list.get(i).getContent());
+							cc.setUsername(LuoyeApplication.getUser_2().getData().getUserBaseId());
+							cc.setTime(0L);
+							cc.setType(1);
+							cc.setSjcid("");
+							cc.setSfyd("0");
+							fdb2.save(cc);
 							MySharedPrefrence.saveSecretaryLatest(list.get(i).getContent());
 						}
 					}else{
@@ -423,6 +420,7 @@ public class MessageHomePageActivity extends BaseActivity {
 							.getData();
 
 					its.clear();
+					mAdapter.notifyDataSetChanged();
 					if (lawyerOrdersLists.size() > 0) {
 						for (int i = 0; i < lawyerOrdersLists.size(); i++) {
 
