@@ -1,9 +1,11 @@
 package com.quadaren.luoyeclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.quadaren.luoyeclient.activity.HomePageActivity;
@@ -40,9 +42,16 @@ public class MainTabsTest extends AppTestBase {
 		// The replacement offers version 2; the app is version 1, so it asks to update.
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 
+		// Left and shown again before its answers come, the square lists each article once.
 		Activity square = tab(main, R.id.r_toutiao);
+		tab(main, R.id.r_vip);
+		assertSame(square, tab(main, R.id.r_toutiao));
 		assertTrue(square instanceof SquareActivity);
 		assertTrue(waitFor(() -> shows(square, "法律头条") && shows(square, "借条怎么写才有效")));
+		settle();
+		ListView articles = square.findViewById(R.id.sreach_list);
+		assertEquals(server.store.table("articles").size(),
+				articles.getCount() - articles.getHeaderViewsCount() - articles.getFooterViewsCount());
 
 		Activity vip = tab(main, R.id.r_vip);
 		assertTrue(vip instanceof HomeVipActivity);

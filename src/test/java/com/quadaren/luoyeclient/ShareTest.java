@@ -45,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import server.ReplacementServer;
 import server.Store;
 
 /** Share and earn, the Alipay account and withdrawals, the square's pages, debt collection. */
@@ -198,7 +199,6 @@ public class ShareTest extends AppTestBase {
 					"createdTime", "100000000" + i, "praiseCount", "0", "isHot", "0",
 					"appArticleTags", java.util.List.of(), "appArticlePics", java.util.List.of()));
 		}
-		SquareActivity.isGetSquareData = true;
 		SquareActivity a = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		assertTrue(waitFor(() -> shows(a, "法律头条") && shows(a, "借条怎么写才有效") && shows(a, "旧文章2")));
 		assertTrue(!shows(a, "旧文章1"));
@@ -218,6 +218,25 @@ public class ShareTest extends AppTestBase {
 				.contains("应支付经济补偿"));
 		((ViewPager) a.findViewById(R.id.asvp_square)).getChildAt(0).performClick();
 		assertEquals(URLS.IMGHEAD + "article_1.html", loaded(next(a, WebviewActivity.class)));
+
+		// A new square screen loads too, also when the replacement holds no banner for it.
+		Map<String, Object> banner = server.store.find("banners", "status", "1");
+		server.store.remove("banners", banner);
+		SquareActivity again = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		assertTrue(waitFor(() -> shows(again, "借条怎么写才有效")));
+		server.store.insert("banners", banner);
+
+		// A page the replacement refuses is asked for again on the next scroll.
+		server.on("articles", req -> {
+			throw new ReplacementServer.Refusal("文章暂时无法加载");
+		});
+		for (int i = 0; i < 2; i++) {
+			int shown = ShadowToast.shownToastCount();
+			a.findViewById(R.id.scrollview).scrollTo(0, 100000);
+			a.findViewById(R.id.scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+			assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown));
+			assertEquals("3", server.lastParams.get("articles").get("page"));
+		}
 	}
 
 	@Test

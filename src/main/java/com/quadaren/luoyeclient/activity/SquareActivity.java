@@ -60,8 +60,8 @@ public class SquareActivity extends BaseActivity{
 	private String rows = "6";
 	private RelativeLayout rl_square_nodata;
 	
-	public static boolean isGetSquareData = true;
-	public static boolean isLoading = false;
+	public boolean isGetSquareData = true;
+	public boolean isLoading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,9 @@ public class SquareActivity extends BaseActivity{
 	private void getData(){
 		try {
 			getAdvertiseData();
-			getArtuclesData();
+			if (its.isEmpty()) {
+				getArtuclesData();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -121,6 +123,10 @@ public class SquareActivity extends BaseActivity{
 						if (response.getCode().equals("0")) {
 							bindArtucles(response.getData());
 						} else {
+							if (isLoading) {
+								page--;
+							}
+							isLoading = false;
 							Out.Toast(SquareActivity.this, response.getMessage());
 						}
 					}
@@ -133,6 +139,9 @@ public class SquareActivity extends BaseActivity{
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (isLoading) {
+					page--;
+				}
 				isLoading = false;
 				Out.Toast(context, "网络异常!");
 				if (progressDialog != null)
@@ -149,6 +158,9 @@ public class SquareActivity extends BaseActivity{
         }
 		if(data.size()!=0){
 			
+			if (page == 1) {
+				its.clear();
+			}
 			for (int i = 0; i < data.size(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("data",data.get(i));
@@ -263,6 +275,7 @@ public class SquareActivity extends BaseActivity{
 		if (progressDialog != null) {
             progressDialog.cancel();
         }
+		ll_square_diandian.removeAllViews();
 		adapterp = new MyPageAdapter(this, data, ll_square_diandian,tv_vp_square);
 		asvp_square.setAdapter(adapterp);
 		asvp_square.setOnPageChangeListener(adapterp);

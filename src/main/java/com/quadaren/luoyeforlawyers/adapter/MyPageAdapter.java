@@ -103,7 +103,7 @@ public class MyPageAdapter extends PagerAdapter implements ViewPager.OnPageChang
             diandian.addView(imageView);
         }
 
-        if (text != null) {
+        if (text != null && !mAdvertises.isEmpty()) {
             mTextView = (TextView) text;
             // Shows the first ad's title to match the initially highlighted dot.
             String title = mAdvertises.get(0).getTitle();
