@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.quadaren.luoyeclient.activity.CaseProgressActivity;
 import com.quadaren.luoyeclient.activity.ChatActivity;
 import com.quadaren.luoyeclient.activity.ImageViewShowActivity;
+import com.quadaren.luoyeclient.activity.MainActivity;
 import com.quadaren.luoyeclient.activity.MessageHomePageActivity;
 import com.quadaren.luoyeclient.activity.MessageService;
 import com.quadaren.luoyeclient.activity.UploadPicActivity;
@@ -224,6 +225,8 @@ public class ChatTest extends AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		startService();
 		ChatActivity chat = openChat();
+		lawyerSays("msg", "请发一段语音");
+		lastRow(chat, 1);
 		chat.findViewById(R.id.btn_chatacty_add).performClick();
 		View hold = chat.findViewById(R.id.btn_start);
 		assertEquals(View.VISIBLE, hold.getVisibility());
@@ -235,16 +238,37 @@ public class ChatTest extends AppTestBase {
 		assertTrue(sent.startsWith("voice@_@") && sent.endsWith("%_%2"));
 		String voice = sent.substring(8, sent.length() - 4);
 		assertArrayEquals(amr, Base64.getMimeDecoder().decode(voice));
+		// Sent by the recorder's thread, the new row is not yet in the list that lays out on the screen's thread.
+		ListView list = chat.findViewById(R.id.my_lv);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
 
 		lawyerSays("voice", voice + "%_%2");
-		View row = lastRow(chat, 2);
+		View row = lastRow(chat, 3);
 		assertEquals("2''", ((TextView) row.findViewById(R.id.text_content_time)).getText().toString());
 		row.findViewById(R.id.rl_1_c1).performClick();
 		assertTrue(waitFor(() -> row.findViewById(R.id.imps).getBackground() instanceof AnimationDrawable));
 		File[] played = chat.getCacheDir().listFiles((d, n) -> n.startsWith("kurchina"));
 		assertArrayEquals(amr, Files.readAllBytes(played[0].toPath()));
 		// Heard: the stored message is no longer unread.
-		assertEquals(0, FinalDb.create(chat).findAllByWhere(ChatContent.class, "type=1").get(0).getIsread());
+		assertEquals(0, FinalDb.create(chat).findAllByWhere(ChatContent.class, "type=1").get(1).getIsread());
+	}
+
+	@Test
+	public void aLongTextSentWithNoChatServerShowsAsTextNotSent() {
+		String port = System.getProperty("luoye.chat.port");
+		System.setProperty("luoye.chat.port", "1"); // nothing listens there
+		ChatActivity chat;
+		try {
+			chat = openChat();
+		} finally {
+			System.setProperty("luoye.chat.port", port);
+		}
+		String text = "借款合同纠纷的经过如下。".repeat(60);
+		((EditText) chat.findViewById(R.id.edit_chatacty_input)).setText(text);
+		chat.findViewById(R.id.tx_send).performClick();
+		View row = lastRow(chat, 1);
+		assertEquals(text, ((TextView) row.findViewById(R.id.text_content_1)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.send_failed_iv).getVisibility());
 	}
 
 	@Test
@@ -295,6 +319,11 @@ public class ChatTest extends AppTestBase {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(CaseProgressActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1001", open.getStringExtra("id"));
+		// A push with nothing to open opens the app.
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "罗爷").putExtra("content", "系统维护通知"));
+		assertTrue(waitFor(() -> "系统维护通知".equals(String.valueOf(shadowOf(nm).getNotification(0).tickerText))));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getComponent().getClassName());
 
 		Activity screen = Robolectric.buildActivity(UploadPicActivity.class).setup().get();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

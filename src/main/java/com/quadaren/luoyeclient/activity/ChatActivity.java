@@ -314,7 +314,7 @@ public class ChatActivity extends BaseActivity {
 			cc.setSjcid(ts);
 			cc.setSfyd("0");
 
-			newchat = chatManager.createChat(nickname + "@" + URLS.CHATURL,
+			newchat = chatManager == null ? null : chatManager.createChat(nickname + "@" + URLS.CHATURL,
 					null);
 
 			remind(fromid, msg2);
@@ -700,14 +700,14 @@ public class ChatActivity extends BaseActivity {
 					// 接发人，from是登陆者
 					args = new String[] { myccs.get(i).getFromid(),
 							myccs.get(i).getMsg(),
-							myccs.get(i).getTime() + "", "IN", "",
+							myccs.get(i).getTime() + "", "IN", myccs.get(i).getContenttype(),
 							myccs.get(i).getIsread() + "", "" };
 				} else {
 					// 发送人，from是邻座
 					args = new String[] { myccs.get(i).getFromid(),
 
 					myccs.get(i).getMsg(), myccs.get(i).getTime() + "", "OUT",
-							"", "0", myccs.get(i).getSfyd() };
+							myccs.get(i).getContenttype(), "0", myccs.get(i).getSfyd() };
 				}
 
 				String xxnr;
@@ -1053,10 +1053,10 @@ public class ChatActivity extends BaseActivity {
 				imgfile.setOnLongClickListener(new MyOnLongClickListener(
 						position));
 			} else {
-				// A non-image body over 600 characters is treated as voice (Base64 audio, then
-				// "%_%" and the seconds). Shorter bodies are shown as text. A 600-character
-				// threshold also picks the long-click menu and the resend branch.
-				if (listMsg.get(position).msg.toString().length() > 600) {
+				// A non-image message of type "voice" is Base64 audio, then "%_%" and the seconds.
+				// Other bodies are shown as text. The type also picks the long-click menu and the
+				// resend branch.
+				if ("voice".equals(listMsg.get(position).type)) {
 					ss = listMsg.get(position).msg.toString().split("@_@");
 					rl_1_c1.setOnLongClickListener(new MyOnLongClickListener(
 							position));
@@ -1105,7 +1105,7 @@ public class ChatActivity extends BaseActivity {
 
 				try {
 					if (ss != null) {
-						if (listMsg.get(position).msg.toString().length() > 600) {
+						if ("voice".equals(listMsg.get(position).type)) {
 							if (listMsg.get(position).from.equals("IN")) {
 								imglb.setBackgroundResource(R.drawable.voice_left_default);
 								boolean isr = false;
@@ -1299,7 +1299,7 @@ public class ChatActivity extends BaseActivity {
 				recordType = 1;
 			} else {
 				// 语音视为消息类型
-				if (listMsg.get(position).msg.toString().length() > 600) {
+				if ("voice".equals(listMsg.get(position).type)) {
 					str = new String[] { "删除记录" };
 					recordType = 2;
 				} else {
@@ -1435,7 +1435,7 @@ public class ChatActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					if (listMsg.get(position).msg.toString().length() < 600) {
+					if (!"voice".equals(listMsg.get(position).type)) {
 						String msg2 = listMsg.get(position).msg;
 						// The failed entry is removed from the list and the database first. A new
 						// entry with a fresh timestamp is then appended, so the resent message
@@ -1465,7 +1465,7 @@ public class ChatActivity extends BaseActivity {
 						cc.setSjcid(ts);
 						cc.setSfyd("0");
 
-						newchat = chatManager.createChat(nickname + "@"
+						newchat = chatManager == null ? null : chatManager.createChat(nickname + "@"
 								+ URLS.CHATURL, null);
 
 						remind(fromid, msg2);
@@ -1689,13 +1689,14 @@ public class ChatActivity extends BaseActivity {
 					cc.setIsread(0);
 
 					String type = "voice";
-					// The entry is added on this thread, while adapter notifications are posted to
-					// the UI thread.
-					listMsg.add(new Msg(pUSERID, nr.split("@_@")[2], time + "",
-							"OUT", type, "0", "0"));
+					// The entry is added on the UI thread, with the adapter's notification; this
+					// thread marks the send's outcome on the entry itself.
+					final Msg sent = new Msg(pUSERID, nr.split("@_@")[2], time + "",
+							"OUT", type, "0", "0");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							listMsg.add(sent);
 							remind(fromid, "语音");
 							adapter.notifyDataSetChanged();
 							closeProgressDialog();
@@ -1719,7 +1720,7 @@ public class ChatActivity extends BaseActivity {
 					}).start();
 					try {
 						newchat.sendMessage(avatar);
-						listMsg.get(listMsg.size() - 1).sfyd = "1";
+						sent.sfyd = "1";
 						cc.setSfyd("1");
 						runOnUiThread(new Runnable() {
 							@Override
@@ -1728,7 +1729,7 @@ public class ChatActivity extends BaseActivity {
 							}
 						});
 					} catch (Exception e) {
-						listMsg.get(listMsg.size() - 1).sfyd = "2";
+						sent.sfyd = "2";
 						cc.setSfyd("2");
 						runOnUiThread(new Runnable() {
 							@Override

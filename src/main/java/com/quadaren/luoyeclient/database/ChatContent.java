@@ -46,6 +46,9 @@ public class ChatContent {
 	public void setType(int type) {
 		this.type = type;
 	}
+	public String getContenttype() {
+		return contenttype;
+	}
 	public void setContenttype(String contenttype) {
 		this.contenttype = contenttype;
 	}

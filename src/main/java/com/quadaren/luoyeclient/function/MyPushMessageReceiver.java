@@ -118,11 +118,11 @@ public class MyPushMessageReceiver extends XGPushBaseReceiver{
 		
 	/**
 	 * Type 1 opens CaseProgressActivity and type 2 opens SearchLawyerServiceDetailsActivity, both
-	 * with the redirectId as "id". Any other type opens MainActivity. An empty redirectId, a
-	 * missing key or a null json returns null.
+	 * with the redirectId as "id". Any other type, an empty redirectId, a missing key or a null
+	 * json opens MainActivity.
 	 */
 	private Intent getIntent(JSONObject json,Context context){
-		Intent intent=null;
+		Intent intent=new Intent(context,MainActivity.class);
 		
 		try {
 			switch (json.getInt("type")) {
