@@ -41,6 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.LongSupplier;
+
+import server.Store;
 
 public class WritTest extends AppTestBase {
 
@@ -162,6 +165,32 @@ public class WritTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPagedTemplateListComesBackWithoutRepeatedRows() {
+		List<Map<String, Object>> added = new java.util.ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			added.add(server.store.insert("writTemplates", Store.row("id", "5" + i, "docId", "301", "name", "合同范本" + i,
+					"pic", "writ_contract.png", "price", "9", "categoryId", "0", "pics", List.of())));
+		}
+		org.robolectric.android.controller.ActivityController<WritActivity> c =
+				Robolectric.buildActivity(WritActivity.class, new Intent().putExtra("type", 1)).setup();
+		PullToRefreshGridView grid = c.get().findViewById(R.id.template_gv);
+		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 20));
+		grid.getRefreshableView().setSelection(19);
+		assertTrue(waitFor(() -> !grid.getRefreshableView().canScrollVertically(1)));
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 400 }, { android.view.MotionEvent.ACTION_MOVE, 300 },
+				{ android.view.MotionEvent.ACTION_MOVE, 200 }, { android.view.MotionEvent.ACTION_UP, 100 } }) {
+			grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 23));
+		c.pause().resume();
+		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 20));
+		for (Map<String, Object> row : added) {
+			server.store.remove("writTemplates", row);
+		}
+	}
+
+	@Test
 	public void approvedCompanyAddsTemplatesFreeAndIsChargedWhatItIsShownForADocument() {
 		String tel = newTel();
 		String me = signIn(tel, "123456").get("id").toString();
@@ -192,6 +221,9 @@ public class WritTest extends AppTestBase {
 		assertTrue(waitFor(() -> shows(free, "律师函定制")));
 		WritFreeDetailsActivity d = start(WritFreeDetailsActivity.class, tap(free, R.id.free_xlv, 0));
 		assertTrue(waitFor(() -> shows(d, "299元")));
+		// Another document's details opened meanwhile: this one is still bought at its own price.
+		WritFreeDetailsActivity other = start(WritFreeDetailsActivity.class, tap(free, R.id.free_xlv, 1));
+		assertTrue(waitFor(() -> shows(other, "599元")));
 		d.findViewById(R.id.buy_rlt).performClick();
 		assertTrue(shows(payOn(start(ConfirmInfoActivity.class, next(d))), "支付金额￥299"));
 		assertEquals("299", server.store.find("payments", "customerId", LuoyeApplication.getUser_2().getData().getUserBaseId()).get("amount"));
@@ -222,6 +254,14 @@ public class WritTest extends AppTestBase {
 		assertEquals("律师函定制 299 101 1", product.getName() + " " + product.getPrice() + " " + product.getId()
 				+ " " + product.getConfirmLawyerId());
 		assertTrue(shows(payOn(start(ConfirmInfoActivity.class, confirm)), "支付金额￥299"));
+
+		// A document whose details carry no description still shows.
+		Map<String, Object> plain = server.store.insert("writFrees", Store.row("id", "109", "name", "催款函定制",
+				"pic", "writ_custom.png", "price", "99", "vipPrice", "8", "deadlineValue", "1", "deadlineUnits", "0",
+				"confirmLawyerId", "1", "content", "律师起草催款函。", "description", ""));
+		WritFreeDetailsActivity b = start(WritFreeDetailsActivity.class, new Intent().putExtra("id", "109").putExtra("price", "99"));
+		assertTrue(waitFor(() -> shows(b, "催款函定制")));
+		server.store.remove("writFrees", plain);
 	}
 
 	@Test
@@ -233,6 +273,11 @@ public class WritTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.require_et)).setText("  需要一份股权转让协议  ");
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		a.findViewById(R.id.submit_ll).performClick();
+		// The confirmation comes with the answer, once.
+		LongSupplier told = () -> ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView())
+				.contains("已提交，24小时内工作人员将与你电话沟通详细服务内容")).count();
+		assertEquals(0, told.getAsLong());
+		assertTrue(waitFor(() -> told.getAsLong() == 1));
 		assertTrue(waitFor(() -> server.store.find("writDemands", "customerId", me) != null));
 		assertEquals("需要一份股权转让协议", server.store.find("writDemands", "customerId", me).get("demand"));
 	}

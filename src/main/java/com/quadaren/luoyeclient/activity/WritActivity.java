@@ -170,16 +170,18 @@ public class WritActivity extends BaseActivity {
     }
 
     /**
-     * Re-requests the visible template or my tab on every resume, using the current page counter.
-     * The free tab is not refetched here.
+     * Re-requests the visible template or my tab on every resume, from page 1, so the grid is
+     * replaced rather than appended to. The free tab is not refetched here.
      */
     @Override
 	public void onResume() {
 		super.onResume();
 		if (type == 1) {
+			pageTemplate = 1;
 			getTemplate();
 		}
 		if (type == 2) {
+			pageMy = 1;
 			getMy();
 		}
 	}

@@ -52,10 +52,14 @@ public class WritFreeDetailsActivity extends BaseActivity implements MyScrollVie
 	private String subHead;
 	private String price;
 	/**
-	 * This field is static, so every instance shares it. It is overwritten on each successful load
-	 * and read at purchase only for customer type 2.
+	 * This field is static, so every instance shares it. A buy click sets it to that screen's
+	 * discountPrice; the order reads it only for customer type 2, and WritPayResultActivity shows it.
 	 */
 	public static String pricePay;
+	/**
+	 * This screen's discounted price, from its last successful load.
+	 */
+	private String discountPrice;
 	
 	private int type=0;
 	/**
@@ -152,10 +156,11 @@ public class WritFreeDetailsActivity extends BaseActivity implements MyScrollVie
 				if(TextUtils.isEmpty(confirmLawyerId)){
 					Out.Toast(context, "未读取到数据，请重试");
 				}else{
+					pricePay = discountPrice;
 					SearchLawyerList sll = new SearchLawyerList();
 					sll.setName(title_tv.getText().toString().trim());
-					// Customer type 2 also carries the discounted price from the last details
-					// load. Other types get only the list price.
+					// Customer type 2 also carries this screen's discounted price. Other types get
+					// only the list price.
 					if(LuoyeApplication.getUser_2().getData().getCustomerType() == 2){
 						sll.setPrice(price);
 						sll.setPrivilegePrice(pricePay);
@@ -225,11 +230,12 @@ public class WritFreeDetailsActivity extends BaseActivity implements MyScrollVie
 							// shows "3周".
 							deadline_tv.setText(writ.getDeadlineValue()+getUnits(Utils.stringToInt(writ.getDeadlineUnits())));
 							descrip_tv.setText(writ.getContent().replace("\r\n", ""));
-							// CRLF pairs are removed, then the first remaining character is
+							// CRLF pairs are removed, then the first remaining character, if any, is
 							// dropped.
-							exp_tv.setText(writ.getDescription().replace("\r\n", "").substring(1));
+							String description = writ.getDescription().replace("\r\n", "");
+							exp_tv.setText(description.isEmpty() ? description : description.substring(1));
 							confirmLawyerId = writ.getConfirmLawyerId();
-							pricePay = writ.getDiscountPrice();
+							discountPrice = writ.getDiscountPrice();
 							content_tv.setText(subHead);
 						}else{
 							Out.Toast(context, response.getMessage());

@@ -61,21 +61,6 @@ public class WritFreeOtherActivity extends BaseActivity {
 	}
 	
 	private void submit(){
-		final MyDialogUnity dialog = new MyDialogUnity(context);
-		dialog.setTitle("");
-		dialog.setContent("已提交，24小时内工作人员将与你电话沟通详细服务内容");
-		dialog.setPositiveButton("我已知晓", new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View view) {
-				dialog.dismiss();
-				finish();
-			}
-		});
-		// This dialog cannot be cancelled, so only its button closes it, and that also finishes
-		// the activity.
-		dialog.setCanceled(false);
-		dialog.show();
 		showProgressDialog();
 		String url = URLS.URL_GET_WRIT_FREE_OTHER;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
@@ -90,7 +75,8 @@ public class WritFreeOtherActivity extends BaseActivity {
 					@Override
 					public void onResponse(CommonInfo response) {
 						closeProgressDialog();
-						// A success code "0" shows the same non-cancellable confirmation as above.
+						// A success code "0" shows the confirmation. It cannot be cancelled, so only its
+						// button closes it, and that also finishes the activity.
 						if(response.getCode().equals("0")){
 							final MyDialogUnity dialog = new MyDialogUnity(context);
 							dialog.setTitle("");
