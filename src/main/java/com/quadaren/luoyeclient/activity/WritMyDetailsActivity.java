@@ -502,7 +502,7 @@ public class WritMyDetailsActivity extends BaseActivity {
 		}
 	}
 
-	private Thread threadDownload;
+	private volatile Thread threadDownload;
 
 	/**
 	 * The dialog and its views are built once and then reused. Its cancel button reports to this

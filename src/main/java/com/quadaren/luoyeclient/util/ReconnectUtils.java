@@ -11,11 +11,11 @@ import com.tencent.android.tpush.XGPushManager;
 public class ReconnectUtils {
 
 	// 注册成功则设为true,避免重复注册
-	public static boolean isPushReconnectSuccess = false;
+	public static volatile boolean isPushReconnectSuccess = false;
 	// 防止多次启动线程
-	public static boolean isThreadStart = false;
+	public static volatile boolean isThreadStart = false;
 	// 是否异常,异常才重连
-	public static boolean isError = true;
+	public static volatile boolean isError = true;
 
 	// 信鸽重连时间间隔
 	/**
@@ -49,12 +49,11 @@ public class ReconnectUtils {
 
 				isError = true;// 异常了
 				if (!isThreadStart) {// 线程不存在才会开启
-
+					isThreadStart = true;// 保证只启动一个
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							isThreadStart = true;// 保证只启动一个
 							int errorTimes = 0;
 							long sleepTime = WAIT_TIME_FIRST_STAGE;
 							// 只要没注册成功我就一直在这里等,除非退出了程序
