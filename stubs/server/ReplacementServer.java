@@ -109,6 +109,10 @@ public class ReplacementServer {
 		endpoints.put(name, endpoint);
 	}
 
+	public Endpoint endpoint(String name) {
+		return endpoints.get(name);
+	}
+
 	/** Keeps a file and answers the name under which /files/ serves it. */
 	public String keepFile(String name, byte[] data) {
 		String stored = store.nextId("file") + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");

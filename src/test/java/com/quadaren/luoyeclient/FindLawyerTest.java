@@ -147,6 +147,7 @@ public class FindLawyerTest extends AppTestBase {
 	public void aReusedRowShowsOnlyItsOwnLawyersServices() {
 		Map<String, Object> three = lawyer("63", "赵敏", "4.0", "法律顾问", "合同审查", "知识产权保护");
 		Map<String, Object> one = lawyer("64", "孙丽", "3.0", "律师函");
+		one.remove("headIcon");
 		try {
 			Activity a = start(CommpanyLawyerListActivity.class, new Intent().putExtra("classifyId", "77"));
 			assertTrue(waitFor(() -> shows(a, "孙丽")));

@@ -64,6 +64,10 @@ public class MessageCentreTest extends AppTestBase {
 	@Test
 	public void messageCentreShowsContactsUnreadNewestMessageAndSecretary() {
 		Map<String, Object> user = signIn(newTel(), "123456");
+		// An earlier contact, a lawyer without a head picture.
+		Map<String, Object> li = server.store.find("lawyers", "userBaseId", "880002");
+		Object head = li.remove("headIcon");
+		server.store.insert("relations", Store.row("customerUserBaseId", user.get("userBaseId"), "lawyerUserBaseId", "880002"));
 		server.store.insert("relations", Store.row("customerUserBaseId", user.get("userBaseId"), "lawyerUserBaseId", "880001"));
 		message(user, "4", "旧消息", 1765000000L);
 		message(user, "1", "您的预约已确认", 1765100000L);
@@ -76,7 +80,8 @@ public class MessageCentreTest extends AppTestBase {
 		MySharedPrefrence.saveContactUnreadMap(map);
 
 		Activity tab = messageTab();
-		assertTrue(waitFor(() -> shows(tab, "张明")));
+		assertTrue(waitFor(() -> shows(tab, "张明") && shows(tab, "李华")));
+		li.put("headIcon", head);
 		assertTrue(shows(tab, "您好，案件材料已收到"));
 		assertTrue(texts(tab).contains("2"));
 		assertTrue(waitFor(() -> shows(tab, "您的预约已确认")));
@@ -94,10 +99,12 @@ public class MessageCentreTest extends AppTestBase {
 		tab.findViewById(R.id.rl_systemmessage).performClick();
 		assertEquals(MessageSystemActivity.class.getName(), startedClass(tab));
 
-		// Loaded again: a contact the server no longer lists leaves the list, and every notice is kept again.
-		server.store.remove("relations", server.store.find("relations", "customerUserBaseId", user.get("userBaseId")));
+		// Loaded again: contacts the server no longer lists leave the list, and every notice is kept again.
+		for (Map<String, Object> r : server.store.where("relations", "customerUserBaseId", user.get("userBaseId"))) {
+			server.store.remove("relations", r);
+		}
 		((MessageHomePageActivity) tab).reGetContactList();
-		assertTrue(waitFor(() -> !shows(tab, "张明")));
+		assertTrue(waitFor(() -> !shows(tab, "张明") && !shows(tab, "李华")));
 		FinalDb.create(tab).deleteByWhere(ChatContent.class, "fromid=10000");
 		Robolectric.buildActivity(MessageHomePageActivity.class).setup();
 		assertTrue(waitFor(() -> FinalDb.create(tab).findAllByWhere(ChatContent.class, "fromid=10000").size() == 2));

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.LongSupplier;
 
+import server.ReplacementServer;
 import server.Store;
 
 public class WritTest extends AppTestBase {
@@ -177,16 +178,28 @@ public class WritTest extends AppTestBase {
 		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 20));
 		grid.getRefreshableView().setSelection(19);
 		assertTrue(waitFor(() -> !grid.getRefreshableView().canScrollVertically(1)));
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 400 }, { android.view.MotionEvent.ACTION_MOVE, 300 },
-				{ android.view.MotionEvent.ACTION_MOVE, 200 }, { android.view.MotionEvent.ACTION_UP, 100 } }) {
-			grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
+		// The replacement refuses the next page once: the pull ends, and the next one asks for it again.
+		ReplacementServer.Endpoint templates = server.endpoint("get_writ_template_list");
+		server.on("get_writ_template_list", req -> {
+			server.on("get_writ_template_list", templates);
+			throw new ReplacementServer.Refusal("模板暂时无法加载");
+		});
+		pullUp(grid);
+		assertTrue(waitFor(() -> "模板暂时无法加载".equals(ShadowToast.getTextOfLatestToast())));
+		pullUp(grid);
 		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 23));
 		c.pause().resume();
 		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 20));
 		for (Map<String, Object> row : added) {
 			server.store.remove("writTemplates", row);
+		}
+	}
+
+	private static void pullUp(PullToRefreshGridView grid) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 400 }, { android.view.MotionEvent.ACTION_MOVE, 300 },
+				{ android.view.MotionEvent.ACTION_MOVE, 200 }, { android.view.MotionEvent.ACTION_UP, 100 } }) {
+			grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 	}
 

@@ -312,7 +312,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 	private void adapterConvert(ViewHolder helper,
 			Map<String, Object> map) {
 		CircleImageView cm = (CircleImageView) helper.getView(R.id.m_head);
-		String imgurl = map.get("headicon").toString();
+		String imgurl = (String) map.get("headicon");
 		if (!TextUtils.isEmpty(imgurl)) {
 			BitmapUtils utils = new BitmapUtils(context,
 					CommonTool.getDiskPath());
@@ -323,7 +323,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		}
 		RatingBar rb = (RatingBar) helper.getView(R.id.rab1);
 		rb.setIsIndicator(true);
-		String pf = map.get("pingfen").toString();
+		String pf = (String) map.get("pingfen");
 		if (!TextUtils.isEmpty(pf)) {
 			float rating = Float.parseFloat(pf);
 			rb.setRating(rating);

@@ -250,7 +250,7 @@ public class MessageHomePageActivity extends BaseActivity {
 				@Override
 				public void convert(ViewHolder helper, Map<String, Object> map) {
 					CircleImageView cm = helper.getView(R.id.m_head);
-					String imgurl = map.get("head").toString();
+					String imgurl = (String) map.get("head");
 					if (!StringUtils.isEmpty(imgurl)) {
 						BitmapUtils mBitmapUtils = CommonTool
 								.getBitmapUtils(MessageHomePageActivity.this.context);

@@ -486,7 +486,7 @@ public class WritActivity extends BaseActivity {
                     isGetFreeSuccess=true;
                     // Fewer than 20 rows marks the last page. Load-more is turned off and the
                     // other-writs entry appears below the list.
-                    if (response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < 20) {
                         free_xlv.setPullLoadEnable(false);
                         other_ll.setVisibility(View.VISIBLE);
                         isOtherVisible = true;
@@ -513,7 +513,11 @@ public class WritActivity extends BaseActivity {
                     }
                 } else {
                     // On a non-"0" code the success flag stays false, so the next switch to this
-                    // tab retries.
+                    // tab retries; a refused next page is asked for again.
+                    if (pageFree > 1) {
+                        pageFree--;
+                        free_xlv.stopLoadMore();
+                    }
                     Out.Toast(context, response.getMessage());
                 }
             }
@@ -548,7 +552,7 @@ public class WritActivity extends BaseActivity {
                     isGetTemplateSuccess=true;
                     // Fewer than 20 rows is the last page, so pull-up paging is disabled.
                     // Otherwise only pulling from the end is allowed.
-                    if (response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < 20) {
                         template_gv.setMode(PullToRefreshBase.Mode.DISABLED);
                         template_all_ll.setVisibility(View.GONE);
                         isTemplateAllVisible = true;
@@ -572,6 +576,11 @@ public class WritActivity extends BaseActivity {
                         template_gv.onRefreshComplete();
                     }
                 } else {
+                    // A refused next page is asked for again.
+                    if (pageTemplate > 1) {
+                        pageTemplate--;
+                        template_gv.onRefreshComplete();
+                    }
                     Out.Toast(context, response.getMessage());
                 }
             }
@@ -599,7 +608,7 @@ public class WritActivity extends BaseActivity {
                 closeProgressDialog();
                 if (response.getCode().equals("0")) {
                     isGetMySuccess=true;
-                    if (response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < 20) {
                         my_gv.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         my_gv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -631,6 +640,11 @@ public class WritActivity extends BaseActivity {
                         my_gv.onRefreshComplete();
                     }
                 } else {
+                    // A refused next page is asked for again.
+                    if (pageMy > 1) {
+                        pageMy--;
+                        my_gv.onRefreshComplete();
+                    }
                     Out.Toast(context, response.getMessage());
                 }
             }
