@@ -211,6 +211,14 @@ public class VerifyPhoneActivity extends BaseActivity {
         };
         timer.schedule(timerTask, 0, 1000);
     }
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void initView() {
