@@ -119,6 +119,15 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The replacement refuses the endpoint's next request with the message, then serves it again. */
+	protected static void refuseOnce(String name, String message) {
+		ReplacementServer.Endpoint served = server.endpoint(name);
+		server.on(name, req -> {
+			server.on(name, served);
+			throw new ReplacementServer.Refusal(message);
+		});
+	}
+
 	/** Runs the main looper until the condition holds; false after about twenty seconds. */
 	protected static boolean waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 800; i++) {

@@ -268,6 +268,10 @@ public class CaseTest extends AppTestBase {
 		assertTrue(waitFor(() -> shows(a, "案件20")));
 		assertTrue(shows(a, "待处理"));
 		assertEquals(20 + 1, list.getCount());
+		// A next page the replacement refuses is asked for again.
+		refuseOnce("get_case_list", "案件暂时无法加载");
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> "案件暂时无法加载".equals(ShadowToast.getTextOfLatestToast())));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(waitFor(() -> list.getCount() == 21 + 1));
 		list.performItemClick(null, 20, 0);

@@ -227,6 +227,7 @@ public class ShareTest extends AppTestBase {
 		server.store.insert("banners", banner);
 
 		// A page the replacement refuses is asked for again on the next scroll.
+		ReplacementServer.Endpoint articles = server.endpoint("articles");
 		server.on("articles", req -> {
 			throw new ReplacementServer.Refusal("文章暂时无法加载");
 		});
@@ -237,6 +238,7 @@ public class ShareTest extends AppTestBase {
 			assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown));
 			assertEquals("3", server.lastParams.get("articles").get("page"));
 		}
+		server.on("articles", articles);
 	}
 
 	@Test

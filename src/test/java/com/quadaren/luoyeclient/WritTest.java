@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.LongSupplier;
 
-import server.ReplacementServer;
 import server.Store;
 
 public class WritTest extends AppTestBase {
@@ -179,11 +178,7 @@ public class WritTest extends AppTestBase {
 		grid.getRefreshableView().setSelection(19);
 		assertTrue(waitFor(() -> !grid.getRefreshableView().canScrollVertically(1)));
 		// The replacement refuses the next page once: the pull ends, and the next one asks for it again.
-		ReplacementServer.Endpoint templates = server.endpoint("get_writ_template_list");
-		server.on("get_writ_template_list", req -> {
-			server.on("get_writ_template_list", templates);
-			throw new ReplacementServer.Refusal("模板暂时无法加载");
-		});
+		refuseOnce("get_writ_template_list", "模板暂时无法加载");
 		pullUp(grid);
 		assertTrue(waitFor(() -> "模板暂时无法加载".equals(ShadowToast.getTextOfLatestToast())));
 		pullUp(grid);

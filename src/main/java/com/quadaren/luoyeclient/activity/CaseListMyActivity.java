@@ -189,6 +189,11 @@ public class CaseListMyActivity extends BaseActivity {
 						my_lv.stopLoadMore();
 					}
 				} else {
+					// A refused next page is asked for again.
+					if (page > 1) {
+						page--;
+						my_lv.stopLoadMore();
+					}
 					Out.Toast(context, response.getMessage());
 				}
 			}

@@ -303,6 +303,9 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 				} else {
 					Out.Toast(CommpanyLawyerListActivity.this,
 							response.getMessage());
+					if (page > 1) {
+						page--;
+					}
 				}
 			}
 		};

@@ -181,6 +181,9 @@ public class OrderListActivity extends BaseActivity {
                     bindData(response.getData());
                 } else {
                     Out.Toast(OrderListActivity.this, response.getMessage());
+                    if (page > 1) {
+                        page--;
+                    }
                     lv_orderlist.onRefreshComplete();
                 }
             }
