@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.quadaren.luoyeclient.activity.BindAliPayMsgActivity;
 import com.quadaren.luoyeclient.activity.BindAliPaySuccessActivity;
 import com.quadaren.luoyeclient.activity.CallLuoXiaoerActivity;
+import com.quadaren.luoyeclient.activity.DebtActivity;
 import com.quadaren.luoyeclient.activity.DebtCollectionActivity;
 import com.quadaren.luoyeclient.activity.RegisterRequirementActivity;
 import com.quadaren.luoyeclient.activity.ShareDetailsActivity;
@@ -280,6 +281,11 @@ public class ShareTest extends AppTestBase {
 		Map<String, Object> kept = server.store.find("debtRequirements", "tel", tel);
 		assertEquals("朋友借款五万元两年未还", kept.get("demand"));
 		assertEquals("2", kept.get("type"));
+
+		// The free debt evaluation page, whose address carries the phone, is asked for over HTTPS.
+		DebtActivity e = open(DebtActivity.class, null);
+		assertEquals("https://www.legal-app.example/demand/zqpg_pre?tel=" + tel + "&from=2",
+				shadowOf((android.webkit.WebView) e.findViewById(R.id.my_web)).getLastLoadedUrl());
 
 		CallLuoXiaoerActivity c = open(CallLuoXiaoerActivity.class, null);
 		click(c, R.id.call_tv);

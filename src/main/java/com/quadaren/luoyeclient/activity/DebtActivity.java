@@ -39,7 +39,7 @@ public class DebtActivity extends BaseActivity {
 				return super.onJsAlert(view, url, message, result);
 			}
 		});
-		url = "http://www.legal-app.example/demand/zqpg_pre?tel="
+		url = "https://www.legal-app.example/demand/zqpg_pre?tel="
 				+ LuoyeApplication.getUser_2().getData().getTel() + "&from=2";
 		wb.loadUrl(url);
 	}
