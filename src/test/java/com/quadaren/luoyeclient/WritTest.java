@@ -317,7 +317,8 @@ public class WritTest extends AppTestBase {
 
 		call("lawyer/writ_deliver", "lawyerId", "1", "docId", docId, "fileName", "律师函.pdf", "content", "律师函终稿");
 		WritMyDetailsActivity c = start(WritMyDetailsActivity.class, open);
-		assertTrue(waitFor(() -> shows(c, "下载文书")));
+		// The layout already says 下载文书: the document's name shows once its details have come.
+		assertTrue(waitFor(() -> shows(c, "律师函.pdf") && shows(c, "下载文书")));
 		c.findViewById(R.id.download_tv).performClick();
 		assertTrue(waitFor(() -> shows(c, "打开文书")));
 		File file = new File(LuoyeApplication.getDiskPath(LuoyeApplication.PATH_WRIT), docId + "_律师函.pdf");
