@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.LongSupplier;
 
+import server.ReplacementServer;
 import server.Store;
 
 public class WritTest extends AppTestBase {
@@ -171,10 +172,19 @@ public class WritTest extends AppTestBase {
 			added.add(server.store.insert("writTemplates", Store.row("id", "5" + i, "docId", "301", "name", "合同范本" + i,
 					"pic", "writ_contract.png", "price", "9", "categoryId", "0", "pics", List.of())));
 		}
+		// The screen asks for page 1 when it is made and again when it resumes: both answers come first.
+		java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+		ReplacementServer.Endpoint templates = server.endpoint("get_writ_template_list");
+		server.on("get_writ_template_list", req -> {
+			asked.incrementAndGet();
+			return templates.handle(req);
+		});
 		org.robolectric.android.controller.ActivityController<WritActivity> c =
 				Robolectric.buildActivity(WritActivity.class, new Intent().putExtra("type", 1)).setup();
 		PullToRefreshGridView grid = c.get().findViewById(R.id.template_gv);
-		assertTrue(waitFor(() -> grid.getRefreshableView().getCount() == 20));
+		assertTrue(waitFor(() -> asked.get() == 2 && grid.getRefreshableView().getCount() == 20));
+		settle();
+		server.on("get_writ_template_list", templates);
 		grid.getRefreshableView().setSelection(19);
 		assertTrue(waitFor(() -> !grid.getRefreshableView().canScrollVertically(1)));
 		// The replacement refuses the next page once: the pull ends, and the next one asks for it again.
