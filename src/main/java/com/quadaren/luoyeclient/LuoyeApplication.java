@@ -66,7 +66,7 @@ public class LuoyeApplication extends Application {
         RequestManager.init(sContext);
     }
     
-    public static LoginInfo getUser_2() {
+    public static LoginInfo getLoginInfo() {
 		try {
 			// A cached login without a user base id is replaced by a fresh one that holds only the
 			// stored phone number as its tel. Any exception is swallowed, so whatever is cached at

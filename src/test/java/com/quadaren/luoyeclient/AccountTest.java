@@ -85,7 +85,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(waitFor(a::isFinishing));
 		next(a, MainActivity.class);
 		assertEquals(MD5Method.MD5("secret1"), user(tel).get("password"));
-		assertEquals(user(tel).get("userBaseId"), LuoyeApplication.getUser_2().getData().getUserBaseId());
+		assertEquals(user(tel).get("userBaseId"), LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 		assertTrue(LuoyeApplication.isLogin());
 		assertEquals(MD5Method.MD5("secret1"), MySharedPrefrence.getPassword()); // kept as the server gets it, not as typed
 	}
@@ -97,8 +97,8 @@ public class AccountTest extends AppTestBase {
 		LuoyeApplication.setUser(null);
 		MySharedPrefrence.saveLoginInfo(null);
 		MainActivity main = open(MainActivity.class, null);
-		assertTrue(waitFor(() -> LuoyeApplication.getUser_2().getData() != null));
-		assertEquals(tel, LuoyeApplication.getUser_2().getData().getTel());
+		assertTrue(waitFor(() -> LuoyeApplication.getLoginInfo().getData() != null));
+		assertEquals(tel, LuoyeApplication.getLoginInfo().getData().getTel());
 		assertEquals("com.quadaren.luoyeclient", LuoyeApplication.getInstance().getPackageInfo().packageName);
 		// the replacement holds version 1.1 (code 2), newer than the app's 1.0 (code 1)
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -161,7 +161,7 @@ public class AccountTest extends AppTestBase {
 		Activity login = open(LoginActivity.class, null);
 		click(login, R.id.weibo);
 		next(login, VerifyPhoneActivity.class);
-		Map<String, Object> user = server.store.find("users", "userBaseId", LuoyeApplication.getUser_2().getData().getUserBaseId());
+		Map<String, Object> user = server.store.find("users", "userBaseId", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 		Activity profile = open(UserInfoActivity.class, null);
 		click(profile, R.id.tv_userinfo_tel);
 		Intent intent = next(profile, VerifyPhoneActivity.class);
@@ -281,7 +281,7 @@ public class AccountTest extends AppTestBase {
 		click(s, R.id.btn_change);
 		next(s, LoginActivity.class);
 		assertFalse(LuoyeApplication.isLogin());
-		assertNull(LuoyeApplication.getUser_2().getData());
+		assertNull(LuoyeApplication.getLoginInfo().getData());
 		assertNull(MySharedPrefrence.getLoginInfo());
 	}
 

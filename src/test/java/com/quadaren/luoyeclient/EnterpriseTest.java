@@ -127,7 +127,7 @@ public class EnterpriseTest extends AppTestBase {
 			assertTrue(in.readAllBytes().length > 0);
 		}
 		assertTrue(a.isFinishing());
-		assertEquals("张三", LuoyeApplication.getUser_2().getData().getName());
+		assertEquals("张三", LuoyeApplication.getLoginInfo().getData().getName());
 	}
 
 	@Test

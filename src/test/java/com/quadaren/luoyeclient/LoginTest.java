@@ -39,7 +39,7 @@ public class LoginTest extends AppTestBase {
 		a.findViewById(R.id.rl_login).performClick();
 		assertTrue(waitFor(a::isFinishing));
 		assertEquals(user.get("userBaseId"), MySharedPrefrence.getLoginInfo().getData().getUserBaseId());
-		assertEquals(tel, LuoyeApplication.getUser_2().getData().getTel());
+		assertEquals(tel, LuoyeApplication.getLoginInfo().getData().getTel());
 		assertTrue(waitFor(() -> FinalDb.create(a).findAllByWhere(ChatContent.class, "fromid='10000'").size() == 2));
 		assertTrue(XmppTool.getConnection().getUser().startsWith(user.get("userBaseId") + "@"));
 

@@ -220,7 +220,7 @@ public class WritTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.phonenum)).setText(tel);
 		((EditText) login.findViewById(R.id.ed_psw)).setText("123456");
 		login.findViewById(R.id.rl_login).performClick();
-		assertTrue(waitFor(() -> LuoyeApplication.getUser_2().getData().getCustomerType() == 2));
+		assertTrue(waitFor(() -> LuoyeApplication.getLoginInfo().getData().getCustomerType() == 2));
 		WritActivity list = start(WritActivity.class, new Intent().putExtra("type", 1));
 		assertTrue(waitFor(() -> shows(list, "借款合同")));
 		WritTemplateDetailsActivity a = start(WritTemplateDetailsActivity.class,
@@ -244,7 +244,7 @@ public class WritTest extends AppTestBase {
 		assertTrue(waitFor(() -> shows(other, "599元")));
 		d.findViewById(R.id.buy_rlt).performClick();
 		assertTrue(shows(payOn(start(ConfirmInfoActivity.class, next(d))), "支付金额￥299"));
-		assertEquals("299", server.store.find("payments", "customerId", LuoyeApplication.getUser_2().getData().getUserBaseId()).get("amount"));
+		assertEquals("299", server.store.find("payments", "customerId", LuoyeApplication.getLoginInfo().getData().getUserBaseId()).get("amount"));
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class ActivateCardActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			phone_et.setText(LuoyeApplication.getUser_2().getData().getTel());
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			phone_et.setText(LuoyeApplication.getLoginInfo().getData().getTel());
 		}
 	}
 

@@ -68,10 +68,10 @@ public class ActivateCardSuccessActivity extends BaseActivity {
 
 		// Shows the login prompt unless the cached user's phone equals the phone the card was
 		// activated with.
-		if(LuoyeApplication.getUser_2().getData() == null || LuoyeApplication.getUser_2().getData().getTel() == null){
+		if(LuoyeApplication.getLoginInfo().getData() == null || LuoyeApplication.getLoginInfo().getData().getTel() == null){
 			login_tv.setText("现在登录");
 		}else{
-			if (!phone.equals(LuoyeApplication.getUser_2().getData().getTel())) {
+			if (!phone.equals(LuoyeApplication.getLoginInfo().getData().getTel())) {
 				login_tv.setText("现在登录");
 			}else{
 				login_tv.setText("提交法律问题");

@@ -152,7 +152,7 @@ public class AddCommentActivity extends BaseActivity {
 			String url = URLS.URL_EVALUATE_CASE;
 			HashMap<String,String> map = new BaseHashMapUtils().getHashMap();
 
-			map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 			// The float rating is truncated, so 3.5 stars are sent as "3".
 			map.put("evaluateLevel",(int)rb.getRating()+"");
 			map.put("evaluateContent",ed_content.getText().toString().trim());

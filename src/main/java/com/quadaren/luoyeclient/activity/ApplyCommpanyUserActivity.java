@@ -170,15 +170,15 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			try {
 				// Non-modify sources prefill the head icon and phone from the logged-in user, and
 				// a failed lookup leaves the view unchanged.
-				headicon = LuoyeApplication.getUser_2().getData().getHeadIcon();
+				headicon = LuoyeApplication.getLoginInfo().getData().getHeadIcon();
 				CommonTool.getBitmapUtils(this).display(cm_head, URLS.IMGHEAD + headicon);
 			} catch (Exception e) {
 			}
 			try {
-				tx_lxdh.setText(LuoyeApplication.getUser_2().getData().getTel());
+				tx_lxdh.setText(LuoyeApplication.getLoginInfo().getData().getTel());
 			} catch (Exception e) {
 			}
-			contactNumber = LuoyeApplication.getUser_2().getData().getTel();
+			contactNumber = LuoyeApplication.getLoginInfo().getData().getTel();
 		}
 		Out.outZhe("url:" + businessUploadUrl);
 	}
@@ -499,7 +499,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	 */
 	private void updateName(final String name) {
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("id", LuoyeApplication.getUser_2().getData().getId());
+		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("name", name);
 
 		GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Request.Method.POST, URLS.URL_CUSTOMERUPDATENAME, CommonInfo.class, null, map, updateNameResponseListener(), errorListener());
@@ -516,7 +516,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		map.put("companyName", companyName);
 		map.put("companyPosition", companyPosition);
 
-		String myuid = LuoyeApplication.getUser_2().getData().getId();
+		String myuid = LuoyeApplication.getLoginInfo().getData().getId();
 		try {
 			// If the in-memory user has no id, or reading it throws, fall back to the id stored
 			// under "myuid2" in the login preferences. That fallback defaults to an empty string.
@@ -547,13 +547,13 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 					// The contact name is sent to the separate rename endpoint as well. That reply
 					// is only logged.
 					updateName(name);
-					LuoyeApplication.getUser_2().getData().setCompanyName(companyName);
-					LuoyeApplication.getUser_2().getData().setCompanyPosition(companyPosition);
-					LuoyeApplication.getUser_2().getData().setCompanyCustomerStatus(2);
-					LuoyeApplication.getUser_2().getData().setName(name);
+					LuoyeApplication.getLoginInfo().getData().setCompanyName(companyName);
+					LuoyeApplication.getLoginInfo().getData().setCompanyPosition(companyPosition);
+					LuoyeApplication.getLoginInfo().getData().setCompanyCustomerStatus(2);
+					LuoyeApplication.getLoginInfo().getData().setName(name);
 					// The updated user is written to local storage here. The modify path only
 					// updates the in-memory user.
-					MySharedPrefrence.saveLoginInfo(LuoyeApplication.getUser_2());// 保存用户信息到本地
+					MySharedPrefrence.saveLoginInfo(LuoyeApplication.getLoginInfo());// 保存用户信息到本地
 					// The exit depends on the source. From lawyer details the result is RESULT_OK
 					// (-1). After registration the app jumps to MainActivity with the stack
 					// cleared. From any other source the page just finishes.
@@ -627,7 +627,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		String url = URLS.URL_UPLOADBUSINESSLICENSE;
 		// 参数
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 
 		// 监听
 		Response.Listener<CommonInfo> listener = new Response.Listener<CommonInfo>() {
@@ -680,8 +680,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		String url = URLS.URL_CUSTOMERUPLOADHEAD;
 		// 参数
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("userBaseId", LuoyeApplication.getUser_2().getData().getUserBaseId());
-		map.put("id", LuoyeApplication.getUser_2().getData().getId());
+		map.put("userBaseId", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
+		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 
 		// 监听
 		Response.Listener<CommonInfo> listener = new Response.Listener<CommonInfo>() {
@@ -693,7 +693,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 					isModify = true;
 					cm_head.setImageBitmap(photo);
 					headicon = response.getData();
-					LuoyeApplication.getUser_2().getData().setHeadIcon(response.getData());
+					LuoyeApplication.getLoginInfo().getData().setHeadIcon(response.getData());
 				}
 				Out.Toast(ApplyCommpanyUserActivity.this, response.getMessage());
 			}
@@ -850,7 +850,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			map.put("companyName", companyName);
 			map.put("companyPosition", companyPosition);
 
-			map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 			map.put("name", name);
 			map.put("contactNumber", contactNumber);
 			map.put("businessLicense", businessUploadUrl);
@@ -894,10 +894,10 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 					// 修改成功后把 isModify改为false
 					isModify = false;
 					EnterpriseDataActivity.isNeedRefresh = true;
-					LuoyeApplication.getUser_2().getData().setCompanyName(companyName);
-					LuoyeApplication.getUser_2().getData().setCompanyPosition(companyPosition);
+					LuoyeApplication.getLoginInfo().getData().setCompanyName(companyName);
+					LuoyeApplication.getLoginInfo().getData().setCompanyPosition(companyPosition);
 
-					LuoyeApplication.getUser_2().getData().setName(name);
+					LuoyeApplication.getLoginInfo().getData().setName(name);
 					finish();
 				} else {
 					Out.Toast(context, response.getMessage());

@@ -97,8 +97,8 @@ public class BindAliPayMsgActivity extends BaseActivity {
 
 		// Keeps the first 3 and everything from index 7 on. For example, 13812345678 becomes
 		// 138****5678. A number shorter than 7 characters throws.
-		String str = HEAD + LuoyeApplication.getUser_2().getData().getTel().substring(0, 3) + "****"
-				+ LuoyeApplication.getUser_2().getData().getTel().substring(7);
+		String str = HEAD + LuoyeApplication.getLoginInfo().getData().getTel().substring(0, 3) + "****"
+				+ LuoyeApplication.getLoginInfo().getData().getTel().substring(7);
 		phone_tv.setMText(str);
 
 		// The countdown starts as soon as the screen loads. The code can only be sent again once
@@ -149,7 +149,7 @@ public class BindAliPayMsgActivity extends BaseActivity {
 				if (code_tv.getText().toString().equals("获取验证码")) {
 					progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 					HashMap<String, String> params = new BaseHashMapUtils().getHashMap();
-					params.put("tel", LuoyeApplication.getUser_2().getData().getTel());
+					params.put("tel", LuoyeApplication.getLoginInfo().getData().getTel());
 
 					GsonRequest<CommonInfo> myReq = new GsonRequest<CommonInfo>(Request.Method.POST, URLS.URL_SENDVERIFYCODE,
 							CommonInfo.class, null, params, getMsgResponseListener(), errorListener());
@@ -178,8 +178,8 @@ public class BindAliPayMsgActivity extends BaseActivity {
 	private void next() {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> params = new BaseHashMapUtils().getHashMap();
-		params.put("tel", LuoyeApplication.getUser_2().getData().getTel());
-		params.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		params.put("tel", LuoyeApplication.getLoginInfo().getData().getTel());
+		params.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		params.put("alipayName", name);
 		params.put("alipayNumber", account);
 		params.put("checkCode", checkCode);

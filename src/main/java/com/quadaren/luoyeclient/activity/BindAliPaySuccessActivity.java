@@ -63,8 +63,8 @@ public class BindAliPaySuccessActivity extends BaseActivity {
 		mTopBar.setCenterText("绑定支付宝");
 
 		// Shows the user's phone number, masked like 138****5678. It needs at least 7 characters.
-		String str = HEAD + LuoyeApplication.getUser_2().getData().getTel().substring(0, 3) + "****"
-				+ LuoyeApplication.getUser_2().getData().getTel().substring(7);
+		String str = HEAD + LuoyeApplication.getLoginInfo().getData().getTel().substring(0, 3) + "****"
+				+ LuoyeApplication.getLoginInfo().getData().getTel().substring(7);
 		account_tv.setMText(str);
 
 	}
@@ -79,7 +79,7 @@ public class BindAliPaySuccessActivity extends BaseActivity {
 	private void unbind() {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> params = new BaseHashMapUtils().getHashMap();
-		params.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		params.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 
 		GsonRequest<CommonInfo> myReq = new GsonRequest<CommonInfo>(Request.Method.POST, URLS.URL_UNBIND_ZFB, CommonInfo.class,
 				null, params, unbindResponseListener(), errorListener());

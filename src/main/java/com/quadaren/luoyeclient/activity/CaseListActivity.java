@@ -111,10 +111,10 @@ public class CaseListActivity extends BaseActivity {
 				intent.putExtra("id", list.get(position).getId());
 				// type is 0 only when the signed-in user's id equals the case's customerId. It is
 				// 1 otherwise, including when nobody is signed in.
-				if (LuoyeApplication.getUser_2().getData() == null) {
+				if (LuoyeApplication.getLoginInfo().getData() == null) {
 					intent.putExtra("type", 1);
 				} else {
-					if (LuoyeApplication.getUser_2().getData().getId()
+					if (LuoyeApplication.getLoginInfo().getData().getId()
 							.equals(list.get(position).getCustomerId())) {
 						intent.putExtra("type", 0);
 					} else {
@@ -135,7 +135,7 @@ public class CaseListActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == entrust_rlt) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				JumpActivityUtils.jump(context, LoginActivity.class);
 
 			} else {

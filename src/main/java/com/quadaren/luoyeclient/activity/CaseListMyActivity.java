@@ -120,7 +120,7 @@ public class CaseListMyActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == entrust_rlt) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				JumpActivityUtils.jump(context, LoginActivity.class);
 
 			} else {
@@ -138,7 +138,7 @@ public class CaseListMyActivity extends BaseActivity {
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 		// Lists only the signed-in user's own cases. This dereferences the user's data, so a
 		// signed-in user is assumed here.
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("page", page + "");
 		// Uses the page size defined in CaseListActivity, so both lists page alike.
 		map.put("rows", CaseListActivity.ROW + "");

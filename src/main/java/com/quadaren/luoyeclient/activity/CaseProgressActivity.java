@@ -631,7 +631,7 @@ public class CaseProgressActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// 登陆
-			if (LuoyeApplication.getUser_2().getData()==null) {
+			if (LuoyeApplication.getLoginInfo().getData()==null) {
 				Intent intent = new Intent(context,
 						LoginActivity.class);
 				intent.putExtra("type", 3);

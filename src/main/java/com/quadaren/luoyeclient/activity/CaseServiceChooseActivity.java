@@ -77,7 +77,7 @@ public class CaseServiceChooseActivity extends BaseActivity {
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 		// Dereferences the signed-in user's data, so this screen assumes a user is signed in, as
 		// CaseListActivity checks before opening it.
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		@SuppressWarnings("static-access")
 		GsonRequest<CaseServiceInfo> request = new GsonRequest<CaseServiceInfo>(
 				Request.Method.POST, URLS.URL_GET_CASE_SERVICE_LIST,

@@ -462,15 +462,15 @@ public class CaseSubmitActivity extends BaseActivity {
         } else {
             progressDialog = CommonTool.showProgressDialog(progressDialog, context);
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-            map.put("name", LuoyeApplication.getUser_2().getData().getName());
-            map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
-            String sex = LuoyeApplication.getUser_2().getData().getSex();
+            map.put("name", LuoyeApplication.getLoginInfo().getData().getName());
+            map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
+            String sex = LuoyeApplication.getLoginInfo().getData().getSex();
             // gender is sent as an empty string rather than left null.
             if (TextUtils.isEmpty(sex)) {
                 sex = "";
             }
             map.put("gender", sex);
-            map.put("tel", LuoyeApplication.getUser_2().getData().getTel());
+            map.put("tel", LuoyeApplication.getLoginInfo().getData().getTel());
             map.put("provinceId", provinceId);
             map.put("cityId", cityId);
             map.put("addressDetail", "");

@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp", timestamp);
 		map.put("token", token);
-		map.put("id", LuoyeApplication.getUser_2().getData().getUserBaseId());
+		map.put("id", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 		map.put("password", MD5Method.MD5(password));
 		map.put("oldPassword", MD5Method.MD5(oldPassword));
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);

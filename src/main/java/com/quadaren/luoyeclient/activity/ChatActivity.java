@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity {
 			} catch (Exception e) {
 				cc.setMsg(nr.split("@_@")[0]);// 消息内容
 			}
-			cc.setUsername(LuoyeApplication.getUser_2().getData().getUserBaseId());// 登陆者id
+			cc.setUsername(LuoyeApplication.getLoginInfo().getData().getUserBaseId());// 登陆者id
 			cc.setTime(time);// 消息时间
 			cc.setType(0);
 			cc.setContenttype("chat");// 消息类型
@@ -342,7 +342,7 @@ public class ChatActivity extends BaseActivity {
 
 			ed_content.setText("");
 			btn_send.setBackgroundResource(R.drawable.tianjia);
-			listMsg.add(new Msg(LuoyeApplication.getUser_2().getData()
+			listMsg.add(new Msg(LuoyeApplication.getLoginInfo().getData()
 					.getUserBaseId()
 					+ "", msg2, time + "", "OUT", type, "0", ""));
 			try {
@@ -458,7 +458,7 @@ public class ChatActivity extends BaseActivity {
 				cc.setMsg(nr.split("@_@")[0]);// 消息内容
 			}
 			cc.setSjcid(ts);
-			cc.setUsername(LuoyeApplication.getUser_2().getData().getUserBaseId());// 登陆者id
+			cc.setUsername(LuoyeApplication.getLoginInfo().getData().getUserBaseId());// 登陆者id
 			cc.setTime(time);// 消息时间
 			cc.setType(0);
 			cc.setContenttype("chat");// 消息类型
@@ -530,7 +530,7 @@ public class ChatActivity extends BaseActivity {
 		other_telephone = getIntent().getStringExtra("otelephone");
 		tx_center.setText(getIntent().getStringExtra("oname"));
 		setListener();
-		LoginInfo loginInfo = LuoyeApplication.getUser_2();
+		LoginInfo loginInfo = LuoyeApplication.getLoginInfo();
 		// The list, the history and the registration with LuoyeApplication are set up only when a
 		// logged-in user is present.
 		if (loginInfo != null) {
@@ -549,9 +549,9 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	private void change() {
-		if (LuoyeApplication.getUser_2().getData().getUserBaseId() != null) {
+		if (LuoyeApplication.getLoginInfo().getData().getUserBaseId() != null) {
 			UpdateRelation r = new UpdateRelation();
-			r.execute(context, LuoyeApplication.getUser_2().getData()
+			r.execute(context, LuoyeApplication.getLoginInfo().getData()
 					.getUserBaseId(), getIntent().getStringExtra("lid"));
 		}
 	}
@@ -682,7 +682,7 @@ public class ChatActivity extends BaseActivity {
 			myccs = (ArrayList<ChatContent>) finalDb.findAllByWhere(
 					ChatContent.class, "fromid='" + escapeSql(nickname)
 							+ "'and username='"
-							+ escapeSql(LuoyeApplication.getUser_2().getData().getUserBaseId()) + "'");
+							+ escapeSql(LuoyeApplication.getLoginInfo().getData().getUserBaseId()) + "'");
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -965,7 +965,7 @@ public class ChatActivity extends BaseActivity {
 						.display(
 								rimag,
 								URLS.IMGHEAD
-										+ LuoyeApplication.getUser_2()
+										+ LuoyeApplication.getLoginInfo()
 												.getData().getHeadIcon());
 			}
 
@@ -1456,7 +1456,7 @@ public class ChatActivity extends BaseActivity {
 						} catch (Exception e) {
 							cc.setMsg(nr.split("@_@")[0]);// 消息内容
 						}
-						cc.setUsername(LuoyeApplication.getUser_2().getData()
+						cc.setUsername(LuoyeApplication.getLoginInfo().getData()
 								.getUserBaseId());// 登陆者id
 						cc.setTime(time);// 消息时间
 						cc.setType(0);
@@ -1492,7 +1492,7 @@ public class ChatActivity extends BaseActivity {
 
 						ed_content.setText("");
 						btn_send.setBackgroundResource(R.drawable.tianjia);
-						listMsg.add(new Msg(LuoyeApplication.getUser_2()
+						listMsg.add(new Msg(LuoyeApplication.getLoginInfo()
 								.getData().getUserBaseId()
 								+ "", msg2, time + "", "OUT", type, "0", ""));
 						try {
@@ -1553,7 +1553,7 @@ public class ChatActivity extends BaseActivity {
 
 							cc.setSjcid(ts);
 							cc.setSfyd("0");
-							cc.setUsername(LuoyeApplication.getUser_2()
+							cc.setUsername(LuoyeApplication.getLoginInfo()
 									.getData().getUserBaseId());// 登陆者id
 							cc.setTime(time);// 消息时间
 							cc.setType(0);
@@ -1681,7 +1681,7 @@ public class ChatActivity extends BaseActivity {
 
 					cc.setSjcid(ts);
 					cc.setSfyd("0");
-					cc.setUsername(LuoyeApplication.getUser_2().getData()
+					cc.setUsername(LuoyeApplication.getLoginInfo().getData()
 							.getUserBaseId());// 登陆者id
 					cc.setTime(time);// 消息时间
 					cc.setType(0);

@@ -54,8 +54,8 @@ public class ConfirmInfoActivity extends BaseActivity {
 		} else {
 			privilege_tv.setText("企业用户价：￥" + data.getPrivilegePrice());
 		}
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			phone_et.setText(LuoyeApplication.getUser_2().getData().getTel());
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			phone_et.setText(LuoyeApplication.getLoginInfo().getData().getTel());
 		}
 	}
 

@@ -40,7 +40,7 @@ public class DebtActivity extends BaseActivity {
 			}
 		});
 		url = "https://www.legal-app.example/demand/zqpg_pre?tel="
-				+ LuoyeApplication.getUser_2().getData().getTel() + "&from=2";
+				+ LuoyeApplication.getLoginInfo().getData().getTel() + "&from=2";
 		wb.loadUrl(url);
 	}
 

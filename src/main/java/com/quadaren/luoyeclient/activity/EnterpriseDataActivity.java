@@ -118,7 +118,7 @@ public class EnterpriseDataActivity extends BaseActivity {
 	private void getDetails() {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		GsonRequest<EnterpriseCustomerDetailsInfo> request = new GsonRequest<EnterpriseCustomerDetailsInfo>(
 				Method.POST, URLS.URL_GET_CUSTOMER_DETAILS_ENTERPRISE,
 				EnterpriseCustomerDetailsInfo.class, null, map,

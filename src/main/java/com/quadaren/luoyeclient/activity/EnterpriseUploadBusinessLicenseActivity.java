@@ -223,7 +223,7 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 			progressDialog = CommonTool
 					.showProgressDialog(progressDialog, context);
 			HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-			map.put("customerId", LuoyeApplication.getUser_2().getData()
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData()
 					.getId());
 			MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(
 					URLS.URL_UPLOAD_BUSINESS_LICENSE, errorListener(),

@@ -40,8 +40,8 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			et_tel.setText(LuoyeApplication.getUser_2().getData().getTel());
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			et_tel.setText(LuoyeApplication.getLoginInfo().getData().getTel());
 		}
 	}
 

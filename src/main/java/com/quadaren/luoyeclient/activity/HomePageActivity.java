@@ -195,13 +195,13 @@ public class HomePageActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == debt_rlt) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				JumpActivityUtils.jump(this.context, LoginActivity.class);
 			} else {
 				JumpActivityUtils.jump(this.context, DebtActivity.class);
 			}
 		} else if (v == case_rlt) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				JumpActivityUtils.jump(this.context, LoginActivity.class);
 			} else {
 				JumpActivityUtils.jump(this.context,
@@ -209,7 +209,7 @@ public class HomePageActivity extends BaseActivity {
 			}
 		} else if (v == privilege_rlt) {
 
-			if (LuoyeApplication.getUser_2().getData() != null) {
+			if (LuoyeApplication.getLoginInfo().getData() != null) {
 				new SearchLawyerJump().jump(progressDialog, context);
 			} else {
 				Intent i = new Intent(context, LoginActivity.class);
@@ -365,10 +365,10 @@ public class HomePageActivity extends BaseActivity {
 			if (list.size() > position) {
 				Intent intent = new Intent(context, CaseProgressActivity.class);
 				intent.putExtra("id", list.get(position).getId());
-				if (LuoyeApplication.getUser_2().getData() == null) {
+				if (LuoyeApplication.getLoginInfo().getData() == null) {
 					intent.putExtra("type", 1);// 不是自己发的案
 				} else {
-					if (LuoyeApplication.getUser_2().getData().getId()
+					if (LuoyeApplication.getLoginInfo().getData().getId()
 							.equals(list.get(position).getCustomerId())) {
 						intent.putExtra("type", 0);// 是自己发的案
 					} else {

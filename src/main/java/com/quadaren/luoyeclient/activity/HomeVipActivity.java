@@ -93,11 +93,11 @@ public class HomeVipActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		if(v==name_tv){
-			if(LuoyeApplication.getUser_2().getData()==null){
+			if(LuoyeApplication.getLoginInfo().getData()==null){
 				JumpActivityUtils.jump(context, LoginActivity.class);
 			}
 		}else if(v==head_civ){
-			if(LuoyeApplication.getUser_2().getData()==null){
+			if(LuoyeApplication.getLoginInfo().getData()==null){
 				JumpActivityUtils.jump(context, LoginActivity.class);
 			}
 		}else if(v==activate_tv){
@@ -114,7 +114,7 @@ public class HomeVipActivity extends BaseActivity{
 				new JumpBuyVip().jump(progressDialog,context,card.getId());
 			}else{
 				//在线咨询律师
-				if(LuoyeApplication.getUser_2().getData()!=null){
+				if(LuoyeApplication.getLoginInfo().getData()!=null){
 					new SearchLawyerJump().jump(progressDialog, context);
 				}else{
 					JumpActivityUtils.jump(context, LoginActivity.class);
@@ -160,12 +160,12 @@ public class HomeVipActivity extends BaseActivity{
 	}
 	
 	public void refreshHeadAndName(){
-		if(LuoyeApplication.getUser_2().getData()==null){
+		if(LuoyeApplication.getLoginInfo().getData()==null){
 			head_civ.setImageResource(R.drawable.userinfo_head);
 			name_tv.setText("登录");
 		}else{
-			CommonTool.getBitmapUtils(context).display(head_civ, URLS.IMGHEAD+LuoyeApplication.getUser_2().getData().getHeadIcon());
-			name_tv.setText(LuoyeApplication.getUser_2().getData().getName());
+			CommonTool.getBitmapUtils(context).display(head_civ, URLS.IMGHEAD+LuoyeApplication.getLoginInfo().getData().getHeadIcon());
+			name_tv.setText(LuoyeApplication.getLoginInfo().getData().getName());
 		}
 		// The adapter only exists once a non-empty card list has built the gallery.
 		if(adapter!=null){
@@ -178,8 +178,8 @@ public class HomeVipActivity extends BaseActivity{
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 		// customerId is sent only when logged in. An anonymous request still returns cards, each
 		// with a null type.
-		if(LuoyeApplication.getUser_2().getData()!=null){
-			map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		if(LuoyeApplication.getLoginInfo().getData()!=null){
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		}
 		GsonRequest<VipCardListInfo> request = new GsonRequest<VipCardListInfo>(Request.Method.POST,
 				URLS.URL_GET_CARD_LIST,VipCardListInfo.class, 

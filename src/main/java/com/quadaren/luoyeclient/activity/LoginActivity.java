@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void getSecretary() {
 
-		if (LuoyeApplication.getUser_2().getData() != null) {
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
 			HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 			GsonRequest<SecretaryInfo> request = new GsonRequest<SecretaryInfo>(
 					Method.POST, URLS.URL_GET_SECRETARY, SecretaryInfo.class,
@@ -519,7 +519,7 @@ public class LoginActivity extends BaseActivity {
 									cc.setFromid("10000");
 									cc.setMsg(list.get(i).getContent());
 									cc.setUsername(LuoyeApplication
-											.getUser_2().getData()
+											.getLoginInfo().getData()
 											.getUserBaseId());
 									cc.setTime(0L);
 									cc.setType(1);

@@ -114,7 +114,7 @@ public class MessageDetailActivity extends BaseActivity {
 		// Any failure reading the user's name, such as a missing user, falls back to a default
 		// name.
 		try{
-			tx_name.setText(LuoyeApplication.getUser_2().getData().getName());
+			tx_name.setText(LuoyeApplication.getLoginInfo().getData().getName());
 		}catch (Exception e){
 			tx_name.setText("罗爷用户");
 		}

@@ -116,7 +116,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 	// 读取联系人
 	private void doLoadContaner() {
-		if (LuoyeApplication.getUser_2().getData()==null) {
+		if (LuoyeApplication.getLoginInfo().getData()==null) {
 			if (its != null) {
 				its.clear();
 				mAdapter.notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 			map.put("timestamp", timestamp);
 			map.put("token", token);
-			map.put("customerId", LuoyeApplication.getUser_2().getData()
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData()
 					.getId());
 			GsonRequest<ContacterListInfo> mg = new GsonRequest<ContacterListInfo>(
 					Request.Method.POST, url, ContacterListInfo.class, null,
@@ -334,7 +334,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 	// 最新系统消息
 	public void doLoad() {
-		if (LuoyeApplication.getUser_2().getData() != null) {
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
 			Long tsLong = System.currentTimeMillis() / 1000;
 			String timestamp = tsLong.toString();
 			String url = URLS.URL_GETMESSAGE;
@@ -343,7 +343,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 			map.put("timestamp", timestamp);
 			map.put("token", token);
-			map.put("userBaseId", LuoyeApplication.getUser_2().getData()
+			map.put("userBaseId", LuoyeApplication.getLoginInfo().getData()
 					.getUserBaseId());
 			map.put("page", "1");
 			map.put("rows", "1");
@@ -358,7 +358,7 @@ public class MessageHomePageActivity extends BaseActivity {
 	
 	//获取小秘书
 	private void getSecretary(){
-		if (LuoyeApplication.getUser_2().getData() != null) {
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
 		
 			HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 			GsonRequest<SecretaryInfo> request = new GsonRequest<SecretaryInfo>(Request.Method.POST, 
@@ -374,7 +374,7 @@ public class MessageHomePageActivity extends BaseActivity {
 							ChatContent cc = new ChatContent();
 							cc.setFromid(SECRETARY);
 							cc.setMsg(list.get(i).getContent());
-							cc.setUsername(LuoyeApplication.getUser_2().getData().getUserBaseId());
+							cc.setUsername(LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 							cc.setTime(0L);
 							cc.setType(1);
 							cc.setSjcid("");

@@ -93,7 +93,7 @@ public class MessageSystemActivity extends BaseActivity {
 
 	private void getMessages() {
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("userBaseId", LuoyeApplication.getUser_2().getData().getUserBaseId());
+		map.put("userBaseId", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 		map.put("page", page + "");
 		map.put("rows", "20");
 		showProgressDialog();

@@ -87,7 +87,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		// Only exceptions thrown while building the request land here, such as a missing logged-in
-		// user from getUser_2(). They send the user to login and close this screen. Network
+		// user from getLoginInfo(). They send the user to login and close this screen. Network
 		// failures go to errorListener() instead.
 		try {
 			doLoad();
@@ -142,7 +142,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp", timestamp);
 		map.put("token", token);
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("deviceTokens", dtk);
 		Out.out("token==" + token);
 

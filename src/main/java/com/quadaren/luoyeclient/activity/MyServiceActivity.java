@@ -93,7 +93,7 @@ public class MyServiceActivity extends BaseActivity {
 		// The dialog is closed at the start of the response listener, whatever the code is.
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();// 统一的参数
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		GsonRequest<MyServiceInfo> request = new GsonRequest<MyServiceInfo>(Request.Method.POST,
 				URLS.URL_GET_ACTIVATED_SERVICE, MyServiceInfo.class, null,
 				map,// header

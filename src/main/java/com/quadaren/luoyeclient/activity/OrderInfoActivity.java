@@ -232,7 +232,7 @@ public class OrderInfoActivity extends BaseActivity {
 		map.put("lawyerId", mylaw.getData().getLawyerId());
 		map.put("confirmServiceProductId", ((Service) mysv.getData().get(0)).getId());
 		Out.out("productid==" + ((Service) mysv.getData().get(0)).getId());
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("confirmLawyerId", mylaw.getData().getId());
 		progressDialog = CommonTool.showProgressDialog(progressDialog,
 				OrderInfoActivity.this);

@@ -167,7 +167,7 @@ public class OrderListActivity extends BaseActivity {
         progressDialog = CommonTool.showProgressDialog(progressDialog, context);
         String url = URLS.URL_CUSTOMERORDERS;
         HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-        map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+        map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         map.put("page", page + "");
         map.put("rows", rows);
         GsonRequest<OrderListInfo> gr = new GsonRequest<>(

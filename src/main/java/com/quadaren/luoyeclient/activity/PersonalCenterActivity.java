@@ -69,7 +69,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		// Logged in but holding no user data returns early, so the name and avatar keep whatever
 		// they last showed.
 		if (LuoyeApplication.isLogin()) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				return;
 			}
 			doLoad();
@@ -77,11 +77,11 @@ public class PersonalCenterActivity extends BaseActivity {
 
 		// Not logged in but holding data still shows the stored name; the avatar is loaded only
 		// through doLoad, which requires login.
-		if (LuoyeApplication.getUser_2().getData() == null) {
+		if (LuoyeApplication.getLoginInfo().getData() == null) {
 			cm_head.setImageResource(R.drawable.lgydl);
 			name_tv.setText(NAME_NO_LOGIN);
 		} else {
-			name_tv.setText(LuoyeApplication.getUser_2().getData().getName());
+			name_tv.setText(LuoyeApplication.getLoginInfo().getData().getName());
 		}
 	}
 
@@ -91,24 +91,24 @@ public class PersonalCenterActivity extends BaseActivity {
 		// The Login is restored only when the application has none, as after the process was
 		// recreated. The key is written only when data existed, so it may be absent and the data
 		// then stays null.
-		if (LuoyeApplication.getUser_2().getData() == null) {
-			LuoyeApplication.getUser_2().setData((Login) savedInstanceState.getSerializable("Login"));
+		if (LuoyeApplication.getLoginInfo().getData() == null) {
+			LuoyeApplication.getLoginInfo().setData((Login) savedInstanceState.getSerializable("Login"));
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// The key is written only when user data exists, which is why restoring may find nothing.
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			outState.putSerializable("Login", LuoyeApplication.getUser_2().getData());
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			outState.putSerializable("Login", LuoyeApplication.getLoginInfo().getData());
 		}
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void loadData() {
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			name_tv.setText(LuoyeApplication.getUser_2().getData().getName());
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			name_tv.setText(LuoyeApplication.getLoginInfo().getData().getName());
 		} else {
 			name_tv.setText(NAME_NO_LOGIN);
 		}
@@ -118,7 +118,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == name_tv) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivity(i);
 				return;
@@ -126,7 +126,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		}
 		// Any click, not only one on the name, opens LoginActivity while no user data is held, so
 		// every branch below runs only with data present.
-		if (LuoyeApplication.getUser_2().getData() == null) {
+		if (LuoyeApplication.getLoginInfo().getData() == null) {
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
 			return;
@@ -198,7 +198,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		if (LuoyeApplication.isLogin()) {
 			try {
 				CommonTool.getBitmapUtils(this).display(cm_head,
-						URLS.IMGHEAD + LuoyeApplication.getUser_2().getData().getHeadIcon());
+						URLS.IMGHEAD + LuoyeApplication.getLoginInfo().getData().getHeadIcon());
 			} catch (Exception e) {
 			}
 		}

@@ -147,7 +147,7 @@ public class PipeiLawyerActivity extends BaseActivity
 
 		// without a logged-in user there is no coupon to query
 		try {
-			map.put("customerId", LuoyeApplication.getUser_2().getData()
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData()
 					.getId());
 			GsonRequest<MaxyhqInfo> mg;
 			mg = new GsonRequest<MaxyhqInfo>(Method.POST, url, MaxyhqInfo.class,

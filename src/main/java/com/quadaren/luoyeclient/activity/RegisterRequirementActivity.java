@@ -78,7 +78,7 @@ public class RegisterRequirementActivity extends BaseActivity {
     protected void loadData() {
         setTopBarCenterText("登记需求");
         type = getIntent().getIntExtra("type", -1);
-        phone_et.setText(LuoyeApplication.getUser_2().getData().getTel());
+        phone_et.setText(LuoyeApplication.getLoginInfo().getData().getTel());
         phone_et.setEnabled(false);
     }
 
@@ -92,8 +92,8 @@ public class RegisterRequirementActivity extends BaseActivity {
                 map.put("tel", phone);
                 map.put("type", "" + type);
                 if (LuoyeApplication.isLogin()){
-                    Out.outZhe("name:"+LuoyeApplication.getUser_2().getData().getName());
-                    map.put("name", LuoyeApplication.getUser_2().getData().getName());
+                    Out.outZhe("name:"+LuoyeApplication.getLoginInfo().getData().getName());
+                    map.put("name", LuoyeApplication.getLoginInfo().getData().getName());
                 } else {
                     map.put("name", "");
                 }

@@ -72,7 +72,7 @@ public class SearchLawyerAddServiceActivity extends BaseActivity {
 		// 普通请求:
 		String url = URLS.URL_GET_SERVICE_LIST_SEARCH_LAWYER;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		GsonRequest<ServiceListInfo> request = new GsonRequest<ServiceListInfo>(
 				Request.Method.POST, url, ServiceListInfo.class, null, map,
 				getResponseListener(), errorListener());

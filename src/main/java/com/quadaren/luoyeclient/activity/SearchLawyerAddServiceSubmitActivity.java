@@ -324,15 +324,15 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		}else{
 			progressDialog=CommonTool.showProgressDialog(progressDialog, context);
 			HashMap<String, String> map=new BaseHashMapUtils().getHashMap();
-			map.put("name", LuoyeApplication.getUser_2().getData().getName());
-			map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
-			String sex=LuoyeApplication.getUser_2().getData().getSex();
+			map.put("name", LuoyeApplication.getLoginInfo().getData().getName());
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
+			String sex=LuoyeApplication.getLoginInfo().getData().getSex();
 			String address=city_tv.getText().toString().trim();
 			// Empty sex or address is sent as an empty string rather than left unset.
 			sex=TextUtils.isEmpty(sex)?"":sex;
 			address=TextUtils.isEmpty(address)?"":address;
 			map.put("gender",sex);
-			map.put("tel", LuoyeApplication.getUser_2().getData().getTel());
+			map.put("tel", LuoyeApplication.getLoginInfo().getData().getTel());
 			map.put("address", address);
 			map.put("title", title);//标题
 			map.put("demand", content);//内容

@@ -80,12 +80,12 @@ public class SearchLawyerPaySuccessActivity extends BaseActivity {
         }
         
         // Without a logged-in user, the button always offers login.
-        if(LuoyeApplication.getUser_2().getData()==null){
+        if(LuoyeApplication.getLoginInfo().getData()==null){
             login_tv.setText("现在登录");
         }else{
             // The question button appears only when the paid phone number matches the logged-in
             // user's number.
-            if(TextUtils.equals(phone,LuoyeApplication.getUser_2().getData().getTel())){
+            if(TextUtils.equals(phone,LuoyeApplication.getLoginInfo().getData().getTel())){
                 login_tv.setText("提交法律问题");
             }else{
                 login_tv.setText("现在登录");

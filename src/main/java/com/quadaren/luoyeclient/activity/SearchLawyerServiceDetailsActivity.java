@@ -278,10 +278,10 @@ public class SearchLawyerServiceDetailsActivity extends BaseActivity {
 							type_tv.setBackgroundResource(getTypeResId(data.getStatus()));	
 							//用户头像
 							CommonTool.getBitmapUtils(context).display(head_civ,
-									new StringBuilder().append(URLS.IMGHEAD).append(LuoyeApplication.getUser_2().getData().getHeadIcon())
+									new StringBuilder().append(URLS.IMGHEAD).append(LuoyeApplication.getLoginInfo().getData().getHeadIcon())
 									.toString());
 							//用户名
-							name_me_tv.setText(LuoyeApplication.getUser_2().getData().getName());
+							name_me_tv.setText(LuoyeApplication.getLoginInfo().getData().getName());
 							//地址
 							city_tv.setText(data.getAddress());
 							//描述

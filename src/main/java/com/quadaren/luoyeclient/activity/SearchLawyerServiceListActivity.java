@@ -118,7 +118,7 @@ public class SearchLawyerServiceListActivity extends BaseActivity{
 	private void getList(){
 		String apiName=URLS.URL_GET_SERVICE_SEARCH_LAWYER;
 		HashMap<String,String> map=new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		GsonRequest<SearchLawyerServiceListInfo>request=new GsonRequest<SearchLawyerServiceListInfo>(
 				Request.Method.POST, apiName, SearchLawyerServiceListInfo.class, null, map
 				, getListResponseListener(), errorListener());

@@ -152,7 +152,7 @@ public class SearchingActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
  try{
-		map.put("customerId",LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId",LuoyeApplication.getLoginInfo().getData().getId());
 		
 		GsonRequest<MaxyhqInfo> mg = new GsonRequest<MaxyhqInfo>(Request.Method.POST, url,MaxyhqInfo.class, null,map, CommentResponseListener3(1), errorListener());
 		executeRequest(mg);

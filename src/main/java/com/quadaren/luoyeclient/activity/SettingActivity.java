@@ -96,7 +96,7 @@ private Button btn_exit;
 	protected void loadData() {
 		try
 		{
-			String n = LuoyeApplication.getUser_2().getData().getName();
+			String n = LuoyeApplication.getLoginInfo().getData().getName();
 			Out.out(n);
 		}catch(Exception e)
 		{

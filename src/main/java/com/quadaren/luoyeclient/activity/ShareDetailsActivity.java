@@ -186,7 +186,7 @@ public class ShareDetailsActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 
 		GsonRequest<AccountZfbInfo> request = new GsonRequest<AccountZfbInfo>(
 				Method.POST, URLS.URL_GET_ACCOUNT_ZFB, AccountZfbInfo.class,
@@ -264,7 +264,7 @@ public class ShareDetailsActivity extends BaseActivity {
 		}
 
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("page", page + "");
 		map.put("rows", ROW + "");
 

@@ -143,7 +143,7 @@ public class ShareProductActivity extends BaseActivity {
 							Bitmap bitmap = EncodingHandler
 									.createQRCode(sl.getAddress()
 											+ "&share_id="
-											+ LuoyeApplication.getUser_2()
+											+ LuoyeApplication.getLoginInfo()
 													.getData().getId(), 400,
 											context);
 							holder.two_dimension_iv.setImageBitmap(bitmap);
@@ -305,7 +305,7 @@ public class ShareProductActivity extends BaseActivity {
 									.getDescription(), response.getData()
 									.getName(), sl.getAddress()
 									+ "&share_id="
-									+ LuoyeApplication.getUser_2().getData()
+									+ LuoyeApplication.getLoginInfo().getData()
 											.getId());
 				} else {
 					Out.Toast(context, response.getMessage());

@@ -116,7 +116,7 @@ public class UploadPicActivity extends BaseActivity {
 		for (Map.Entry<String, String> e : new BaseHashMapUtils().getHashMap().entrySet()) {
 			params.addBodyParameter(e.getKey(), e.getValue());
 		}
-		params.addBodyParameter("userBaseId", LuoyeApplication.getUser_2().getData().getUserBaseId());
+		params.addBodyParameter("userBaseId", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 		params.addBodyParameter("file", file);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, URLS.URL_UPLOAD_PIC_CHAT, params,
 				new RequestCallBack<String>() {

@@ -151,9 +151,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			rl_userinfo_changeicon.setVisibility(View.GONE);
 		}
 		try {
-			userName = LuoyeApplication.getUser_2().getData().getName();// 用户名
-			sex = LuoyeApplication.getUser_2().getData().getSex();// 性别
-			address = LuoyeApplication.getUser_2().getData().getAddress();//所在地
+			userName = LuoyeApplication.getLoginInfo().getData().getName();// 用户名
+			sex = LuoyeApplication.getLoginInfo().getData().getSex();// 性别
+			address = LuoyeApplication.getLoginInfo().getData().getAddress();//所在地
 			if (TextUtils.isEmpty(userName)) {
 				tv_userinfo_name.setText("昵称修改");
 				tv_userinfo_name1.setText("请点击修改");
@@ -171,11 +171,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			} else {
 				tv_userinfo_address.setText(address);
 			}
-			userHeadIcon = LuoyeApplication.getUser_2().getData().getHeadIcon();// 用户头像地址
+			userHeadIcon = LuoyeApplication.getLoginInfo().getData().getHeadIcon();// 用户头像地址
 			CommonTool.getBitmapUtils(UserInfoActivity.this).display(
 					iv_userinfo_headicon,
 					URLS.IMGHEAD + userHeadIcon);
-			userPhone = LuoyeApplication.getUser_2().getData().getTel();// 用户电话
+			userPhone = LuoyeApplication.getLoginInfo().getData().getTel();// 用户电话
 			tv_userinfo_tel.setText(userPhone);
 		} catch (Exception e) {
 			Intent i = new Intent(UserInfoActivity.this, LoginActivity.class);
@@ -243,7 +243,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			});
 			ms.show();
 		}else if (v == tv_userinfo_tel||v==rl_userinfo_changetel) {
-			if(LuoyeApplication.getUser_2().getData().getTel().equals("")){
+			if(LuoyeApplication.getLoginInfo().getData().getTel().equals("")){
 				Intent intent = new Intent(UserInfoActivity.this, VerifyPhoneActivity.class);
 				startActivityForResult(intent, 521);
 			}else{
@@ -446,7 +446,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp", timestamp);
 		map.put("token", token);
-		map.put("id", LuoyeApplication.getUser_2().getData().getId());
+		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("address", province+"-"+city);
 		Class<CommonInfo> c = CommonInfo.class;
 		final String dz = province+"-"+city;
@@ -458,7 +458,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 					addressDialog.dismiss();
 					Out.Toast(UserInfoActivity.this, "修改成功！");
 					tv_userinfo_address.setText(dz);
-					LuoyeApplication.getUser_2().getData().setAddress(dz);
+					LuoyeApplication.getLoginInfo().getData().setAddress(dz);
 				} else {
 					Out.Toast(UserInfoActivity.this, response.getMessage());
 				}
@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp", timestamp);
 		map.put("token", token);
-		map.put("id", LuoyeApplication.getUser_2().getData().getId());
+		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("sex", sex);
 		Class<CommonInfo> c = CommonInfo.class;
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url, c, null,
@@ -516,7 +516,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				if (response.getCode().equals("0")) {
 					Out.Toast(UserInfoActivity.this, "修改成功！");
 					tv_userinfo_sex.setText(sex);
-					LuoyeApplication.getUser_2().getData().setSex(sex);
+					LuoyeApplication.getLoginInfo().getData().setSex(sex);
 				} else {
 					Out.Toast(UserInfoActivity.this, response.getMessage());
 				}
@@ -547,8 +547,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
         
         String url = URLS.URL_CUSTOMERUPLOADHEAD;
         HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-        map.put("userBaseId", LuoyeApplication.getUser_2().getData().getUserBaseId());
-        map.put("id", LuoyeApplication.getUser_2().getData().getId());
+        map.put("userBaseId", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
+        map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
         MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, new ErrorListener() {
 			
 			@Override
@@ -563,7 +563,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				
 				if(response.getCode().equals("0")){
                     iv_userinfo_headicon.setImageBitmap(photo);
-                    LuoyeApplication.getUser_2().getData().setHeadIcon(response.getData());
+                    LuoyeApplication.getLoginInfo().getData().setHeadIcon(response.getData());
                 }
                Out.Toast(UserInfoActivity.this,response.getMessage());
 				
@@ -626,7 +626,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp", timestamp);
 		map.put("token", token);
-		map.put("id", LuoyeApplication.getUser_2().getData().getId());
+		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("name", sq);
 		Class<CommonInfo> c = CommonInfo.class;
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url, c, null,
@@ -637,14 +637,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				if (response.getCode().equals("0")) {
 					Out.Toast(UserInfoActivity.this, "修改成功！");
 					tv_userinfo_name1.setText(sq);
-					LuoyeApplication.getUser_2().getData().setName(sq);
+					LuoyeApplication.getLoginInfo().getData().setName(sq);
 					
 					if(type == TYPE_SEARCH_LAWYER){
 						//搜索律师进来的，同步修改企业资料中的名称
 						String url = URLS.URL_MODIFY_ENTERPRISE_DATA;
 						HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 						map.put("name", sq);
-						map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+						map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 						GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Method.POST, url,
 								CommonInfo.class, null, map, ModifyResponseListener(sq), errorListener());
 						executeRequest(request);
@@ -679,7 +679,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			@Override
 			public void onResponse(CommonInfo response) {
 				if(Utils.stringToInt(response.getCode()) == 0){
-					LuoyeApplication.getUser_2().getData().setName(sq);
+					LuoyeApplication.getLoginInfo().getData().setName(sq);
 				}
 			}
 		};

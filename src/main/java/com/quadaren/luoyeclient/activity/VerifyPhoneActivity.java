@@ -239,7 +239,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		try {    //当前绑定的换绑，否则是手机登陆绑定（传个TAG）
-			userPhone = LuoyeApplication.getUser_2().getData().getTel();
+			userPhone = LuoyeApplication.getLoginInfo().getData().getTel();
 		} catch (Exception e) {  //当系统回收而APP没有完全清除时会Null
 			userPhone = "";
 		}

@@ -118,7 +118,7 @@ public class WithDrawActivity extends BaseActivity {
 	private void getAccount() {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		executeRequest(new GsonRequest<AccountZfbInfo>(Method.POST, URLS.URL_GET_ACCOUNT_ZFB, AccountZfbInfo.class,
 				null, map, new Response.Listener<AccountZfbInfo>() {
 					@Override
@@ -148,7 +148,7 @@ public class WithDrawActivity extends BaseActivity {
 	private void sendCode() {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("tel", LuoyeApplication.getUser_2().getData().getTel());
+		map.put("tel", LuoyeApplication.getLoginInfo().getData().getTel());
 		executeRequest(new GsonRequest<CommonInfo>(Method.POST, URLS.URL_SENDVERIFYCODE, CommonInfo.class, null, map,
 				new Response.Listener<CommonInfo>() {
 					@Override
@@ -169,7 +169,7 @@ public class WithDrawActivity extends BaseActivity {
 	private void withdraw() {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("withdrawalAmount", money_et.getText().toString().trim());
 		executeRequest(new GsonRequest<WithdrawResultInfo>(Method.POST, URLS.URL_WITHDRAW, WithdrawResultInfo.class,
 				null, map, new Response.Listener<WithdrawResultInfo>() {

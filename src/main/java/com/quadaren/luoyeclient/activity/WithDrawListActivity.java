@@ -64,7 +64,7 @@ public class WithDrawListActivity extends BaseActivity {
 	private void getData(){
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("page", "1");
 		map.put("rows", ROW+"");
 		GsonRequest<WithDrawInfo> request = new GsonRequest<WithDrawInfo>(Method.POST,

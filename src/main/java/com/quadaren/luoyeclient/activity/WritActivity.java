@@ -274,7 +274,7 @@ public class WritActivity extends BaseActivity {
 				switchItem();
 			}
 		} else if (v == my_ll) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				JumpActivityUtils.jump(context, LoginActivity.class);
 			} else {
 				if (type != 2) {
@@ -283,7 +283,7 @@ public class WritActivity extends BaseActivity {
 				}
 			}
 		} else if (v == other_ll){
-            if (LuoyeApplication.getUser_2().getData() == null) {
+            if (LuoyeApplication.getLoginInfo().getData() == null) {
                 JumpActivityUtils.jump(context, LoginActivity.class);
             } else {
                 JumpActivityUtils.jump(context, WritFreeOtherActivity.class);
@@ -471,8 +471,8 @@ public class WritActivity extends BaseActivity {
         Class<WritListInfo> c = WritListInfo.class;
         // customerId is sent only for a logged-in user.
         HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-        if (LuoyeApplication.getUser_2().getData() != null) {
-            map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+        if (LuoyeApplication.getLoginInfo().getData() != null) {
+            map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         }
         map.put("page", pageFree + "");
         map.put("rows", "20");
@@ -537,8 +537,8 @@ public class WritActivity extends BaseActivity {
         if(menuId!=-1) {
             map.put("serviceClassificationId", menuId + "");
         }
-        if (LuoyeApplication.getUser_2().getData() != null) {
-            map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+        if (LuoyeApplication.getLoginInfo().getData() != null) {
+            map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         }
         map.put("page", pageTemplate + "");
         map.put("rows", "20");
@@ -597,7 +597,7 @@ public class WritActivity extends BaseActivity {
         Class<WritMyListInfo> c = WritMyListInfo.class;
         HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
         // Requires a logged-in user, since getData() is read here without a check.
-        map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+        map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         map.put("page", pageMy + "");
         map.put("rows", "20");
 

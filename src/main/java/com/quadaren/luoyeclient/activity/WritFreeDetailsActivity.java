@@ -150,7 +150,7 @@ public class WritFreeDetailsActivity extends BaseActivity implements MyScrollVie
 			new Utils().Call(context, CommonTool.NUMBER400);
 		}else if(v == buy_rlt){
 			// A user without login data goes to the login screen instead of buying.
-			if(LuoyeApplication.getUser_2().getData() == null){
+			if(LuoyeApplication.getLoginInfo().getData() == null){
 				JumpActivityUtils.jump(context, LoginActivity.class);
 			}else{
 				if(TextUtils.isEmpty(confirmLawyerId)){
@@ -161,7 +161,7 @@ public class WritFreeDetailsActivity extends BaseActivity implements MyScrollVie
 					sll.setName(title_tv.getText().toString().trim());
 					// Customer type 2 also carries this screen's discounted price. Other types get
 					// only the list price.
-					if(LuoyeApplication.getUser_2().getData().getCustomerType() == 2){
+					if(LuoyeApplication.getLoginInfo().getData().getCustomerType() == 2){
 						sll.setPrice(price);
 						sll.setPrivilegePrice(pricePay);
 					}else{

@@ -64,7 +64,7 @@ public class WritFreeOtherActivity extends BaseActivity {
 		showProgressDialog();
 		String url = URLS.URL_GET_WRIT_FREE_OTHER;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("demand", require_et.getText().toString().trim());
 		// The source is always sent as the fixed value "2".
 		map.put("source", "2");

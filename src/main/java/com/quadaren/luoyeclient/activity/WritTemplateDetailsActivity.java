@@ -132,7 +132,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 		if (v == call_rlt) {
 			new Utils().Call(context, CommonTool.NUMBER400);
 		} else if (v == buy_rlt) {
-			if (LuoyeApplication.getUser_2().getData() == null) {
+			if (LuoyeApplication.getLoginInfo().getData() == null) {
 				JumpActivityUtils.jump(context, LoginActivity.class);
 			} else {
 				SearchLawyerList sll = new SearchLawyerList();
@@ -232,8 +232,8 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 	 * when logged out, which is why add() can read user data without a check.
 	 */
 	private void initBottom() {
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			if (LuoyeApplication.getUser_2().getData().getCustomerType() == 2) {
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			if (LuoyeApplication.getLoginInfo().getData().getCustomerType() == 2) {
 				pay_ll.setVisibility(View.INVISIBLE);
 				pay_v.setVisibility(View.VISIBLE);
 				add_tv.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 		showProgressDialog();
 		String url = URLS.URL_GET_WRIT_ADD;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("docId", writ.getDocId());
 		map.put("serviceProductId", writ.getId());
 		GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Request.Method.POST, url, CommonInfo.class, null, map, new Response.Listener<CommonInfo>() {
@@ -363,8 +363,8 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 		showProgressDialog();
 		String url = URLS.URL_GET_WRIT_HOT_TEMPLATE;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-		if (LuoyeApplication.getUser_2().getData() != null) {
-			map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		}
 		GsonRequest<WritListInfo> request = new GsonRequest<WritListInfo>(Request.Method.POST, url, WritListInfo.class, null, map, new Response.Listener<WritListInfo>() {
 			@Override

@@ -30,21 +30,21 @@ public class MySharedPrefrence {
 	 * 保存预约律师的lawyerUserBaseId，键里加上用户id以区别不同的用户
 	 */
 	public static void saveAppointmentLawyerUserBaseId(String lawyerUserBaseId) {
-		if (LuoyeApplication.getUser_2().getData() != null) {
+		if (LuoyeApplication.getLoginInfo().getData() != null) {
 			SharedPreferences sp = getSpLuoYe();
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("lawyerUserBaseId" + LuoyeApplication.getUser_2().getData().getId(), lawyerUserBaseId);
+			editor.putString("lawyerUserBaseId" + LuoyeApplication.getLoginInfo().getData().getId(), lawyerUserBaseId);
 			editor.apply();
 		}
 	}
 
 	public static String getAppointmentLawyerUserBaseId() {
 		String result = "";
-		if (LuoyeApplication.getUser_2().getData() == null) {
+		if (LuoyeApplication.getLoginInfo().getData() == null) {
 			result = "";
 		} else {
 			SharedPreferences sp = getSpLuoYe();
-			result = sp.getString("lawyerUserBaseId" + LuoyeApplication.getUser_2().getData().getId(), "");
+			result = sp.getString("lawyerUserBaseId" + LuoyeApplication.getLoginInfo().getData().getId(), "");
 		}
 		return result;
 	}
@@ -139,13 +139,13 @@ public class MySharedPrefrence {
 	public static void saveSecretaryLatest(String secretaryLatest) {
 		SharedPreferences sp = getSpLuoYe();
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("saveSecretaryLatest" + LuoyeApplication.getUser_2().getData().getId(), secretaryLatest);
+		editor.putString("saveSecretaryLatest" + LuoyeApplication.getLoginInfo().getData().getId(), secretaryLatest);
 		editor.apply();
 	}
 
 	public static String getSecretaryLatest() {
 		SharedPreferences sp = getSpLuoYe();
-		return sp.getString("saveSecretaryLatest" + LuoyeApplication.getUser_2().getData().getId(), "");
+		return sp.getString("saveSecretaryLatest" + LuoyeApplication.getLoginInfo().getData().getId(), "");
 	}
 
 	public static void saveIsSecretaryRemindFirstLogin(boolean isRemind) {

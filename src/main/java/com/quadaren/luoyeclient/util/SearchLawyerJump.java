@@ -29,13 +29,13 @@ public class SearchLawyerJump {
 	private Context context;
 
 	public void jump(MyProgressDialog progressDialog, Context context) {
-		if (LuoyeApplication.getUser_2().getData() == null) {
+		if (LuoyeApplication.getLoginInfo().getData() == null) {
 			JumpActivityUtils.jump(context, LoginActivity.class);
 		} else {
 			// 显示等待框
 			MyProgressDialog dialog = CommonTool.showProgressDialog(progressDialog, context);
 			HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-			map.put("customerId", LuoyeApplication.getUser_2().getData().getId());
+			map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 			GsonRequest<ServiceListInfo> request = new GsonRequest<ServiceListInfo>(Request.Method.POST,
 					URLS.URL_GET_SERVICE_LIST_SEARCH_LAWYER, ServiceListInfo.class, null, map, getResponseListener(),
 					errorListener());

@@ -21,7 +21,7 @@ public class UpdateRelation {
 	
 	
 	public  void execute(Context context ,String customerUserBaseId,String lawyerUserBaseId ) {
-		if(LuoyeApplication.getUser_2().getData() != null ){
+		if(LuoyeApplication.getLoginInfo().getData() != null ){
 		Long tsLong = System.currentTimeMillis()/1000;
 		String timestamp = tsLong.toString();
 		String url = URLS.URL_CHANGCE;

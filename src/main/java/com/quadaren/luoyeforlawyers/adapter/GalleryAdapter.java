@@ -138,7 +138,7 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		if(LuoyeApplication.getUser_2().getData() == null){
+		if(LuoyeApplication.getLoginInfo().getData() == null){
 			mImages[position].setAlpha(120);
 		}else{
 			mImages[position].setAlpha(255);
