@@ -26,7 +26,7 @@ public class BlackLoadView extends FrameLayout{
 
 	public BlackLoadView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		iv_loadview_load = (ImageView) LayoutInflater.from(context).inflate(R.layout.blackloadview, this).findViewById(R.id.iv_loadview_load);
+		iv_loadview_load = LayoutInflater.from(context).inflate(R.layout.blackloadview, this).findViewById(R.id.iv_loadview_load);
 		AnimationSet set = new AnimationSet(true);
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 359,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,

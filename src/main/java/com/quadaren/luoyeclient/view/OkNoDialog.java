@@ -38,9 +38,9 @@ public class OkNoDialog extends Dialog implements android.view.View.OnClickListe
 	}
 	TextView common_dialog_confirm,common_dialog_cancel;
 	private void init() {
-		TextView common_dialog_messages = (TextView) findViewById(R.id.common_dialog_messages);
-		 common_dialog_confirm = (TextView) findViewById(R.id.common_dialog_confirm);
-		 common_dialog_cancel = (TextView) findViewById(R.id.common_dialog_cancel);
+		TextView common_dialog_messages = findViewById(R.id.common_dialog_messages);
+		 common_dialog_confirm = findViewById(R.id.common_dialog_confirm);
+		 common_dialog_cancel = findViewById(R.id.common_dialog_cancel);
 		common_dialog_messages.setText(mMessages);
 		common_dialog_confirm.setOnClickListener(this);
 		common_dialog_cancel.setOnClickListener(this);

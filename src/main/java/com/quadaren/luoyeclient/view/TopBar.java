@@ -40,11 +40,11 @@ public class TopBar extends RelativeLayout {
     private void init(AttributeSet attrs) {
         // Attaching to this lets the findViewById calls below find the inflated children.
         LayoutInflater.from(context).inflate(R.layout.topbar_struct, this, true);
-        back_rlt = (RelativeLayout) findViewById(R.id.back_rlt);
-        mRight = (TextView) findViewById(R.id.btn_right);
-        mCenter = (TextView) findViewById(R.id.top_title);
-        bg_rlt = (RelativeLayout) findViewById(R.id.bg_rlt);
-        right_iv = (ImageView) findViewById(R.id.right_iv);
+        back_rlt = findViewById(R.id.back_rlt);
+        mRight = findViewById(R.id.btn_right);
+        mCenter = findViewById(R.id.top_title);
+        bg_rlt = findViewById(R.id.bg_rlt);
+        right_iv = findViewById(R.id.right_iv);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.topBar);
         // Attributes are read by raw index, meaning their position in R.styleable.topBar, so
         // reordering the declared attributes changes what each read returns.
