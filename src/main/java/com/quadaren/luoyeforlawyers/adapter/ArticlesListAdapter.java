@@ -28,7 +28,7 @@ public class ArticlesListAdapter  extends CommonAdapter<Artucles> {
 		reSetView(helper);//重置
 		helper.setText(R.id.tv_squareitem_name, item.getTitle());
 		//分类
-		ArticleTags articleTags  = item.getAppArticleTags().size()== 0 ? null : (ArticleTags) item.getAppArticleTags().get(0);
+		ArticleTags articleTags  = item.getAppArticleTags().size()== 0 ? null : item.getAppArticleTags().get(0);
 		String tagName = "";
 		if(articleTags != null){
 			tagName = articleTags.getApp_article_tag_name() == null ? "" :articleTags.getApp_article_tag_name();
@@ -40,7 +40,7 @@ public class ArticlesListAdapter  extends CommonAdapter<Artucles> {
 		helper.setText(R.id.tv_squareitem_sum, item.getPraiseCount());//赞
 
 		//附图
-		ArrayList<ArticlePics> articlePics = (ArrayList<ArticlePics>) item.getAppArticlePics();
+		ArrayList<ArticlePics> articlePics = item.getAppArticlePics();
 		int picSum = articlePics.size(); //图片数量
 		if(picSum == 0){//无图片
 			helper.getView(R.id.ll_square_all_pic).setVisibility(View.GONE);

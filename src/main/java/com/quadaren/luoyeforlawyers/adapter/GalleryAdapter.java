@@ -52,7 +52,7 @@ public class GalleryAdapter extends BaseAdapter {
 			mImages[i] = getImageView(mBitmaps[i]);
 			
 			Map<String,Object> map = new HashMap<String,Object>();
-			map.put("image", (String)urlArray[i]);
+			map.put("image", urlArray[i]);
 			list.add(map);
 		}
 	}

@@ -3,7 +3,6 @@ package com.quadaren.luoyeforlawyers.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.quadaren.luoyeclient.R;
 import com.quadaren.luoyeclient.URLS;
@@ -30,9 +29,9 @@ public class LawyerCommentAdapter extends CommonAdapter<Review> {
 		
 		//没信息不显示
 		if(TextUtils.isEmpty(item.getReplyContent()) || item.getReplyContent().length() < 2){
-			((RelativeLayout)helper.getView(R.id.rh)).setVisibility(View.GONE);
+			helper.getView(R.id.rh).setVisibility(View.GONE);
 		}else{
-			((RelativeLayout)helper.getView(R.id.rh)).setVisibility(View.VISIBLE);
+			helper.getView(R.id.rh).setVisibility(View.VISIBLE);
 		}
 	}
 	
