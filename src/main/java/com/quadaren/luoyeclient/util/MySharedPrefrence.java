@@ -251,7 +251,7 @@ public class MySharedPrefrence {
 	}
 
 	private static SharedPreferences getSpLuoYe() {
-		SharedPreferences sp = LuoyeApplication.getContext().getSharedPreferences("luoye", Context.MODE_PRIVATE);
+		SharedPreferences sp = LuoyeApplication.getContext().getSharedPreferences(LUOYE, Context.MODE_PRIVATE);
 		return sp;
 	}
 

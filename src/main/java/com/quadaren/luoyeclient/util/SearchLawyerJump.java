@@ -58,7 +58,7 @@ public class SearchLawyerJump {
 				if (Utils.stringToInt(response.getCode()) == 0) {
 					if (response.getData().size() == 0) {
 						Intent intent = new Intent(context, MainActivity.class);
-						intent.putExtra("type", 4);
+						intent.putExtra("type", MainActivity.TYPE_GO_VIP);
 						context.startActivity(intent);
 						Out.Toast2(context, "开通会员特权，财产风险事先预防");
 					} else if (response.getData().get(0).getBasicServiceProducts().size() == 1) {

@@ -46,14 +46,12 @@ public class TopBar extends RelativeLayout {
         bg_rlt = findViewById(R.id.bg_rlt);
         right_iv = findViewById(R.id.right_iv);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.topBar);
-        // Attributes are read by raw index, meaning their position in R.styleable.topBar, so
-        // reordering the declared attributes changes what each read returns.
-        float leftPadding = typedArray.getDimension(10, 0);//左边图片距离左边的距离
+        float leftPadding = typedArray.getDimension(R.styleable.topBar_leftPadding, 0);//左边图片距离左边的距离
 
-        String mCenterText = typedArray.getString(2);//中间的文字
-        String mRightText = typedArray.getString(4);
-        Drawable rightDrawable = typedArray.getDrawable(3);
-        boolean isHiddenLeft = typedArray.getBoolean(8, false);
+        String mCenterText = typedArray.getString(R.styleable.topBar_centerText);//中间的文字
+        String mRightText = typedArray.getString(R.styleable.topBar_rightText);
+        Drawable rightDrawable = typedArray.getDrawable(R.styleable.topBar_rightDrawable);
+        boolean isHiddenLeft = typedArray.getBoolean(R.styleable.topBar_hideLeft, false);
         // Recycle only after every attribute has been read.
         typedArray.recycle();
         if(isHiddenLeft){
