@@ -58,8 +58,7 @@ public class MySharedPrefrence {
 	}
 
 	public static LoginInfo getLoginInfo() {
-		LoginInfo loginInfo = (LoginInfo) Utils.restoreObjectByBase64(getSpLuoYe().getString("LoginInfo", ""));
-		return loginInfo;
+		return (LoginInfo) Utils.restoreObjectByBase64(getSpLuoYe().getString("LoginInfo", ""));
 	}
 
 	public static void saveCouponsDialogDisplay(boolean isDisplay) {
@@ -182,7 +181,7 @@ public class MySharedPrefrence {
 	public static void saveTokenIfNotExist(String deviceToken) {
 		if (!TextUtils.isEmpty(deviceToken)) {
 			SharedPreferences sp = getSpLuoYe();
-			String token = sp.getString("token".trim(), "");
+			String token = sp.getString("token", "");
 			if (TextUtils.isEmpty(token)) {
 				SharedPreferences.Editor ed = sp.edit();
 				ed.putString("token", deviceToken).apply();
@@ -195,8 +194,7 @@ public class MySharedPrefrence {
 	}
 
 	public static String getUserName() {
-		String username = getSpLogin().getString("username", "");
-		return username;
+		return getSpLogin().getString("username", "");
 	}
 
 	public static void saveUserName(String userName) {
@@ -214,8 +212,7 @@ public class MySharedPrefrence {
 	}
 
 	public static String getPassword() {
-		String password = getSpLogin().getString("password", "");
-		return password;
+		return getSpLogin().getString("password", "");
 	}
 
 	public static void savePassword(String password) {
@@ -238,21 +235,18 @@ public class MySharedPrefrence {
 	}
 
 	public static String getMyId() {
-		String myId = getSpLogin().getString("saveMyId", "");
-		return myId;
+		return getSpLogin().getString("saveMyId", "");
 	}
 
 	/**
 	 * 用户基类id
 	 */
 	public static String getUserBaseId() {
-		String myId = getSpLogin().getString("userid", "");
-		return myId;
+		return getSpLogin().getString("userid", "");
 	}
 
 	private static SharedPreferences getSpLuoYe() {
-		SharedPreferences sp = LuoyeApplication.getContext().getSharedPreferences(LUOYE, Context.MODE_PRIVATE);
-		return sp;
+		return LuoyeApplication.getContext().getSharedPreferences(LUOYE, Context.MODE_PRIVATE);
 	}
 
 	public static String myId() {
@@ -260,9 +254,8 @@ public class MySharedPrefrence {
 	}
 
 	private static SharedPreferences getSpLogin() {
-		SharedPreferences sp = LuoyeApplication.getContext().getSharedPreferences(LuoyeApplication.LOGIN_INFO,
+		return LuoyeApplication.getContext().getSharedPreferences(LuoyeApplication.LOGIN_INFO,
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	public static final String LUOYE = "luoye";
