@@ -85,8 +85,7 @@ public class DownLoad {
 		conn.setRequestMethod("GET");
 		// 设置超时的时间
 		conn.setConnectTimeout(10000);
-		int b = conn.getResponseCode();
-		System.out.println(b);
+		System.out.println(conn.getResponseCode());
 		// 得到输入流
 		if (conn.getResponseCode() == 200) {
 
@@ -198,19 +197,19 @@ public class DownLoad {
 				mUrl = mUrl.replaceFirst("/", "");
 			}
 
-			Bitmap bitmapB = null;
+			Bitmap cachedBitmap = null;
 			// With flag false the memory cache is skipped, the file is always reread, and the
 			// cache entry is replaced.
 			if (flag) {
-				bitmapB = findBitmapInCache(mUrl);
+				cachedBitmap = findBitmapInCache(mUrl);
 			}
-			if (bitmapB == null) {
+			if (cachedBitmap == null) {
 				bitmap = findBitmapInFile(mUrl);
 				if (bitmap != null) {
 					imageCache.put(mUrl, new SoftReference<Bitmap>(bitmap));
 				}
 			} else {
-				bitmap = bitmapB;
+				bitmap = cachedBitmap;
 			}
 		}
 		return bitmap;
@@ -334,19 +333,19 @@ public class DownLoad {
 		protected String doInBackground(String... params) {
 			// An empty string marks failure; findBitmapByFilePath ignores empty paths, so nothing
 			// is shown.
-			String string = "";
+			String path = "";
 			urlString = params[0];
 			Log.d("DownLoad", "下载图片");
 			try {
 				File file = downloadPic(params[0]);
 				if (file != null) {
-					string = file.getAbsolutePath();
+					path = file.getAbsolutePath();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return string;
+			return path;
 		}
 
 		@Override
