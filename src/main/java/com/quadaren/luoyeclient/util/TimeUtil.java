@@ -10,10 +10,8 @@ public class TimeUtil {
 	
 	public static String changeTime(String time){
 		Long time_Long = Utils.stringToLong(time)*1000;
-		String t_ = "";
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss"); 
-		t_ = formatter.format(new Date(time_Long))+"";
-		return t_;
+		return formatter.format(new Date(time_Long));
 		}
 	public static String timeAgo(String timeStr) {
 		SimpleDateFormat formatter = null;
