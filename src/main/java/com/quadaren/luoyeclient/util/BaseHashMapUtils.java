@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class BaseHashMapUtils {
 
 	public HashMap<String, String> getHashMap() {
-		HashMap<String, String> jsonObject = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 
 		// Seconds, not milliseconds; the token is the MD5 of the key followed by this exact
 		// timestamp string.
@@ -18,10 +18,10 @@ public class BaseHashMapUtils {
 		String timestamp = tsLong.toString();
 		String token = MD5Method.MD5(URLS.key + timestamp);
 
-		jsonObject.put("timestamp", timestamp);
-		jsonObject.put("token", token);
+		map.put("timestamp", timestamp);
+		map.put("token", token);
 
-		return jsonObject;
+		return map;
 	}
 
 }

@@ -26,13 +26,13 @@ public class JumpBuyVip {
 	public void jump(MyProgressDialog progressDialog, Context context,
 			String serviceProductId) {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, context);
-		HashMap<String, String> jsonObject = new BaseHashMapUtils().getHashMap();
+		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 
-		jsonObject.put("serviceProductId", serviceProductId);
+		map.put("serviceProductId", serviceProductId);
 
 		GsonRequest<SearchLawyerInfo> gsonRequest = new GsonRequest<SearchLawyerInfo>(
 				Request.Method.POST, URLS.URL_GET_BANNER_SERVICE,
-				SearchLawyerInfo.class, null, jsonObject,
+				SearchLawyerInfo.class, null, map,
 				getDataResponseListener(), errorListener());
 
 		((BaseActivity) context).executeRequest(gsonRequest);
