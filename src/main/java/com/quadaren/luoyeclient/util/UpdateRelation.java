@@ -39,7 +39,7 @@ public class UpdateRelation {
 		
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(
 				Request.Method.POST, url, CommonInfo.class, null,
-				params, CommentResponseListener(), errorListener());
+				params, relationResponseListener(), errorListener());
 		((BaseActivity) context).executeRequest(gr);
 	}
 	}
@@ -49,7 +49,7 @@ public class UpdateRelation {
 	 * 更新关系的返回数据处理
 	 * */
 
-	private Response.Listener<CommonInfo> CommentResponseListener() {
+	private Response.Listener<CommonInfo> relationResponseListener() {
 		return new Response.Listener<CommonInfo>() {
 			@Override
 			public void onResponse(CommonInfo response) {
