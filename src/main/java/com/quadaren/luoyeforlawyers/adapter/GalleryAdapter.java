@@ -31,7 +31,7 @@ public class GalleryAdapter extends BaseAdapter {
 	private ImageView[] mImages;
 	private Bitmap[] mBitmaps;
 	Bitmap originalImage;
-	int Height ;
+	int imageHeight ;
 	private String[] urlArray;
 	public List<Map<String,Object>> list;
 	
@@ -44,7 +44,7 @@ public class GalleryAdapter extends BaseAdapter {
 	    mImages = new ImageView[urlArray.length];
 		mBitmaps = new Bitmap[urlArray.length];
 		
-		Height = Utils.dip2px(mContext, 140);
+		imageHeight = Utils.dip2px(mContext, 140);
 		for (int i = 0; i < urlArray.length; i++) {
 			//先用默认图片占位
 			mBitmaps[i] = BitmapFactory.decodeResource(c.getResources(),
@@ -66,7 +66,7 @@ public class GalleryAdapter extends BaseAdapter {
 		/*对图片的多媒体设置*/
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float scale = (float) Height / height;
+		float scale = (float) imageHeight / height;
 		Matrix sMatrix = new Matrix();
 		sMatrix.postScale(scale, scale);
 		Bitmap miniBitmap = Bitmap.createBitmap(bitmap, 0, 0,
