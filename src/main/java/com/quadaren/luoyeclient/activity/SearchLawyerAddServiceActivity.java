@@ -92,7 +92,7 @@ public class SearchLawyerAddServiceActivity extends BaseActivity {
 					// the lawyer list and closes itself.
 					if (list.size() == 0) {
 						JumpActivityUtils.jump(context, SearchLawyerListActivity.class);
-						Out.Toast2(context, "开通会员特权，财产风险事先预防");
+						Out.ToastLong(context, "开通会员特权，财产风险事先预防");
 						finish();
 					}else if(list.size() == 1 && list.get(0).getBasicServiceProducts().size() == 1){
 						jump(list.get(0).getBasicServiceProducts().get(0).getBasicServiceId(), list.get(0).getId(), list.get(0).getProductId());

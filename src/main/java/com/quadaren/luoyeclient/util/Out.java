@@ -47,7 +47,7 @@ public class Out {
      * @param ct
      * @param nr
      */
-    public static void Toast2(Context ct, String nr) {
+    public static void ToastLong(Context ct, String nr) {
         try {
             Toast t = Toast.makeText(ct, nr, Toast.LENGTH_LONG);
             t.show();

@@ -60,7 +60,7 @@ public class SearchLawyerJump {
 						Intent intent = new Intent(context, MainActivity.class);
 						intent.putExtra("type", MainActivity.TYPE_GO_VIP);
 						context.startActivity(intent);
-						Out.Toast2(context, "开通会员特权，财产风险事先预防");
+						Out.ToastLong(context, "开通会员特权，财产风险事先预防");
 					} else if (response.getData().get(0).getBasicServiceProducts().size() == 1) {
 						Intent intent = new Intent(context, SearchLawyerAddServiceCategoryActivity.class);
 
