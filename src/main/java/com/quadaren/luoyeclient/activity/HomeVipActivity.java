@@ -236,7 +236,7 @@ public class HomeVipActivity extends BaseActivity{
 										urls[i] = URLS.IMGHEAD+list.get(i).getPic();
 									}
 									adapter = new GalleryAdapter(context, urls);
-									adapter.createReflectedImages(adapter);
+									adapter.loadImages(adapter);
 									gallery.setAdapter(adapter);
 									gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 										@Override

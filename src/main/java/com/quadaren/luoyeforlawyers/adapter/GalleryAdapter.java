@@ -84,7 +84,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 	
 	//更新图片
-	public boolean createReflectedImages(final GalleryAdapter adapter) { 
+	public boolean loadImages(final GalleryAdapter adapter) { 
 		//子线程下载图片
 		new Thread(new Runnable() {
 			@Override
