@@ -59,10 +59,10 @@ public class MyDialog {
 	}
 
 	public void initView(View v) {
-		this.title_tv = (TextView) view.findViewById(R.id.title_tv);
-		this.content_tv = (TextView) view.findViewById(R.id.content_tv);
-		this.positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		this.negative_btn = (Button) view.findViewById(R.id.negative_btn);
+		this.title_tv = view.findViewById(R.id.title_tv);
+		this.content_tv = view.findViewById(R.id.content_tv);
+		this.positive_btn = view.findViewById(R.id.positive_btn);
+		this.negative_btn = view.findViewById(R.id.negative_btn);
 
 	}
 

@@ -57,9 +57,9 @@ public class MyDialogAddress {
 	}
 
 	public void initView(View v) {
-		this.positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		this.negative_btn = (ImageView) view.findViewById(R.id.im_close);
-		this.positive_goxms = (Button) view.findViewById(R.id.btn_goxms);
+		this.positive_btn = view.findViewById(R.id.positive_btn);
+		this.negative_btn = view.findViewById(R.id.im_close);
+		this.positive_goxms = view.findViewById(R.id.btn_goxms);
 
 	}
 

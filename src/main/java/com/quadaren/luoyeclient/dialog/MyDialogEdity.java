@@ -71,11 +71,11 @@ public class MyDialogEdity {
 	}
 
 	public void initView(View v) {
-		this.ed_text = (EditText) view.findViewById(R.id.content_tv);
-		this.tx_title = (TextView) view.findViewById(R.id.title_tv);
-		this.positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		this.negative_btn = (ImageView) view.findViewById(R.id.im_close);
-		this.positive_goxms = (Button) view.findViewById(R.id.btn_goxms);
+		this.ed_text = view.findViewById(R.id.content_tv);
+		this.tx_title = view.findViewById(R.id.title_tv);
+		this.positive_btn = view.findViewById(R.id.positive_btn);
+		this.negative_btn = view.findViewById(R.id.im_close);
+		this.positive_goxms = view.findViewById(R.id.btn_goxms);
 
 	}
 

@@ -52,8 +52,8 @@ public class MyDialogFistYouhui {
 	 * setView does.
 	 */
 	public void initView(View v) {
-		positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		negative_btn = (ImageView) view.findViewById(R.id.im_close);
+		positive_btn = view.findViewById(R.id.positive_btn);
+		negative_btn = view.findViewById(R.id.im_close);
 	}
 
 	public View getDefaultView() {

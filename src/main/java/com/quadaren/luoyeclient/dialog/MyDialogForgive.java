@@ -55,10 +55,10 @@ public class MyDialogForgive {
 	 * This reads the view field, not the argument, so setView assigns the field before calling it.
 	 */
 	public void initView(View v) {
-		tx_content = (TextView) view.findViewById(R.id.content_tv);
-		positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		negative_btn = (ImageView) view.findViewById(R.id.im_close);
-		positive_goxms = (Button) view.findViewById(R.id.btn_goxms);
+		tx_content = view.findViewById(R.id.content_tv);
+		positive_btn = view.findViewById(R.id.positive_btn);
+		negative_btn = view.findViewById(R.id.im_close);
+		positive_goxms = view.findViewById(R.id.btn_goxms);
 	}
 
 	public View getDefaultView() {

@@ -53,9 +53,9 @@ public class MyDialogNoData {
 	 * setView does.
 	 */
 	public void initView(View v) {
-		positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		negative_btn = (ImageView) view.findViewById(R.id.im_close);
-		positive_goxms = (Button) view.findViewById(R.id.btn_goxms);
+		positive_btn = view.findViewById(R.id.positive_btn);
+		negative_btn = view.findViewById(R.id.im_close);
+		positive_goxms = view.findViewById(R.id.btn_goxms);
 	}
 
 	public View getDefaultView() {

@@ -51,9 +51,9 @@ public class MyDialogSex {
 	 * This reads the view field, not v, so setView assigns the field first.
 	 */
 	public void initView(View v) {
-		l_man = (LinearLayout) view.findViewById(R.id.ll_man);
-		l_woman = (LinearLayout) view.findViewById(R.id.ll_woman);
-		l_cancle = (LinearLayout) view.findViewById(R.id.ll_cancle);
+		l_man = view.findViewById(R.id.ll_man);
+		l_woman = view.findViewById(R.id.ll_woman);
+		l_cancle = view.findViewById(R.id.ll_cancle);
 	}
 
 	public View getDefaultView() {

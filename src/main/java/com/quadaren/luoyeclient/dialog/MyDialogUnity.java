@@ -51,10 +51,10 @@ public class MyDialogUnity {
 
 
     public void initView(View v) {
-        title_tv = (TextView)view.findViewById(R.id.title_tv);
-        content_tv = (TextView)view.findViewById(R.id.content_tv);
-        positive_btn = (TextView)view.findViewById(R.id.positive_btn);
-        negative_btn = (TextView)view.findViewById(R.id.negative_btn);
+        title_tv = view.findViewById(R.id.title_tv);
+        content_tv = view.findViewById(R.id.content_tv);
+        positive_btn = view.findViewById(R.id.positive_btn);
+        negative_btn = view.findViewById(R.id.negative_btn);
 
     }
 
