@@ -124,9 +124,9 @@ public class MyDialogForgive {
 	/**
 	 * The listener reaches btn_goxms only if a positive listener is also set before show().
 	 */
-	public void setGoButton(int textId, View.OnClickListener negativeListener) {
+	public void setGoButton(int textId, View.OnClickListener listener) {
 		this.negativeTextId = textId;
-		this.goxmsListener = negativeListener;
+		this.goxmsListener = listener;
 	}
 
 	public void setPositiveButton(String text,

@@ -105,9 +105,9 @@ public class MyDialogSex {
 	/**
 	 * The listener reaches ll_cancle only when a positive listener is also set before show().
 	 */
-	public void setGoButton(int textId, View.OnClickListener negativeListener) {
+	public void setGoButton(int textId, View.OnClickListener listener) {
 		this.negativeTextId = textId;
-		this.goxmsListener = negativeListener;
+		this.goxmsListener = listener;
 	}
 
 	public void setPositiveButton(String text,
