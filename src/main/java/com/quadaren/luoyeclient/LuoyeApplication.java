@@ -41,9 +41,9 @@ public class LuoyeApplication extends Application {
 	public static final int ROW = 20;
 	private static Context messageHomePageActivity;
 	private static Context homePageActivity;
-	private static Context PersonnalCenterActivity;
+	private static Context personnalCenterActivity;
 	public static Context VipActivity;
-	private static Context ChatActivity;
+	private static Context chatActivity;
 	private Context squareActivity;
 	private static LuoyeApplication instance;
 	private int allMsgNum = 0;//全部消息数
@@ -235,28 +235,28 @@ public class LuoyeApplication extends Application {
 		return mainActivity;
 	}
 	
-	public static void setMessageHomePageActivity(Context mainActivity) {
-		messageHomePageActivity = mainActivity;
+	public static void setMessageHomePageActivity(Context activity) {
+		messageHomePageActivity = activity;
 	}
 	
 	public static Context getMessageHomePageActivity() {
 		return messageHomePageActivity;
 	}
 
-	public static void setHomePageActivity(Context mainActivity) {
-		homePageActivity = mainActivity;
+	public static void setHomePageActivity(Context activity) {
+		homePageActivity = activity;
 	}
 	
 	public static Context getHomePageActivity() {
 		return homePageActivity;
 	}
 	
-	public static void setPersonnalCenterActivity(Context mainActivity) {
-		PersonnalCenterActivity = mainActivity;
+	public static void setPersonnalCenterActivity(Context activity) {
+		personnalCenterActivity = activity;
 	}
 	
 	public static Context getPersonnalCenterActivity() {
-		return PersonnalCenterActivity;
+		return personnalCenterActivity;
 	}
 	
 	
@@ -266,11 +266,11 @@ public class LuoyeApplication extends Application {
 	public static String LuoyeId = "10000";
 
 	public static Context getChatActivity() {
-		return ChatActivity;
+		return chatActivity;
 	}
 
-	public static void setChatActivity(Context chatActivity) {
-		ChatActivity = chatActivity;
+	public static void setChatActivity(Context activity) {
+		chatActivity = activity;
 	}
 
 	public void setSquareActivity(Context squareActivity) {
