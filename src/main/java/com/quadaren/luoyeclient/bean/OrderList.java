@@ -101,15 +101,15 @@ public class OrderList implements Serializable{
 	}
 	/**
 	 * Maps the paymentMethod code to a label: "1" Alipay, "2" WeChat, "3" offline. Any other
-	 * non-null code also yields the Alipay label. Method must not be null, because Method.equals
+	 * non-null code also yields the Alipay label. method must not be null, because method.equals
 	 * throws on null.
 	 */
-	public static String getPaymentStr(String Method) {
-		if (Method.equals("1")) {
+	public static String getPaymentStr(String method) {
+		if (method.equals("1")) {
 			return "支付宝支付";
-		}else if (Method.equals("2")) {
+		}else if (method.equals("2")) {
 			return "微信支付";
-		}else if (Method.equals("3")) {
+		}else if (method.equals("3")) {
 			return "线下支付";
 		}
 		return "支付宝支付";
