@@ -42,7 +42,7 @@ public class LuoyeApplication extends Application {
 	private static Context messageHomePageActivity;
 	private static Context homePageActivity;
 	private static Context personnalCenterActivity;
-	public static Context VipActivity;
+	public static Context vipActivity;
 	private static Context chatActivity;
 	private Context squareActivity;
 	private static LuoyeApplication instance;

@@ -82,7 +82,7 @@ public class HomeVipActivity extends BaseActivity{
 	protected void loadData() {
 		// Keeps this activity's context in a static field, so code outside this class can reach
 		// it.
-		LuoyeApplication.VipActivity=context;
+		LuoyeApplication.vipActivity=context;
 		
 		mTopBar.setCenterText("VIP会员");
 		mTopBar.setLeftGone();

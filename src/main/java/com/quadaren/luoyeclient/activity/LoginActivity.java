@@ -475,8 +475,8 @@ public class LoginActivity extends BaseActivity {
 					// 获取秘书消息
 					getSecretary();
 
-                    if (LuoyeApplication.VipActivity != null){
-                        ((HomeVipActivity)LuoyeApplication.VipActivity).refreshHeadAndName();
+                    if (LuoyeApplication.vipActivity != null){
+                        ((HomeVipActivity)LuoyeApplication.vipActivity).refreshHeadAndName();
                     }
 
 					if (type == TYPE_LAWYER_DETAIL_SERVICE_PACKAGE_ORDER) {//服务包下单

@@ -40,9 +40,9 @@ private Button btn_exit;
 	    	MySharedPrefrence.saveOpenFireUserName("");
 	    	ReconnectUtils.unregXG(context);
 			LuoyeApplication.setUser(null);
-			if(LuoyeApplication.VipActivity != null)
+			if(LuoyeApplication.vipActivity != null)
 			{
-				((HomeVipActivity)LuoyeApplication.VipActivity).refreshHeadAndName();
+				((HomeVipActivity)LuoyeApplication.vipActivity).refreshHeadAndName();
 			}
 			Intent i = new Intent();
 			i.setClass(this, LoginActivity.class);
