@@ -25,7 +25,7 @@ public class LuoyeApplication extends Application {
 	public static String PATH_CACHE = "/luoye/cache/";
 	public static String LOGIN_INFO = "share_data";
 	public static int ishome =0;
-	public static int num = 2;
+	public static int backPressesToExit = 2;
 	public static int flagchat = 0;   //律师服务跳转标志
 	public static int flagwxjg = 0;   //微访谈记录跳转
 	public static int pagelaw = 1;  //选择律师页默认第一页

@@ -223,9 +223,9 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
-			if (LuoyeApplication.num == 2) {
+			if (LuoyeApplication.backPressesToExit == 2) {
 				Out.Toast(MainActivity.this, "再按一次退出应用！");
-				LuoyeApplication.num = 1;
+				LuoyeApplication.backPressesToExit = 1;
 			} else {
 				LuoyeApplication.ishome = 1;
 				try {
