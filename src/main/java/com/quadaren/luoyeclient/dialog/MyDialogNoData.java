@@ -53,9 +53,9 @@ public class MyDialogNoData {
 	 * setView does.
 	 */
 	public void initView(View v) {
-		positive_btn = (Button) view.findViewById(R.id.positive_btn);
-		negative_btn = (ImageView) view.findViewById(R.id.im_close);
-		positive_goxms = (Button) view.findViewById(R.id.btn_goxms);
+		positive_btn = view.findViewById(R.id.positive_btn);
+		negative_btn = view.findViewById(R.id.im_close);
+		positive_goxms = view.findViewById(R.id.btn_goxms);
 	}
 
 	public View getDefaultView() {
@@ -108,9 +108,9 @@ public class MyDialogNoData {
 	/**
 	 * The listener reaches btn_goxms only if a positive listener is also set before show().
 	 */
-	public void setGoButton(int textId, View.OnClickListener negativeListener) {
+	public void setGoButton(int textId, View.OnClickListener listener) {
 		this.negativeTextId = textId;
-		this.goxmsListener = negativeListener;
+		this.goxmsListener = listener;
 	}
 
 	public void setPositiveButton(String text,
