@@ -194,22 +194,22 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		back_rlt = (RelativeLayout) findViewById(R.id.back_rlt);
+		back_rlt = findViewById(R.id.back_rlt);
 		back_rlt.setOnClickListener(this);
-		tx_center = (TextView) findViewById(R.id.tx_uname);
-		txtime = (TextView) findViewById(R.id.tt567);
-		ed_content = (EditText) findViewById(R.id.edit_chatacty_input);
-		btn_send = (Button) findViewById(R.id.btn_chatacty_send);
+		tx_center = findViewById(R.id.tx_uname);
+		txtime = findViewById(R.id.tt567);
+		ed_content = findViewById(R.id.edit_chatacty_input);
+		btn_send = findViewById(R.id.btn_chatacty_send);
 		btn_send.setOnClickListener(this);
-		tx_send = (TextView) findViewById(R.id.tx_send);
+		tx_send = findViewById(R.id.tx_send);
 		tx_send.setOnClickListener(this);
-		btn_record = (Button) findViewById(R.id.btn_chatacty_add);
+		btn_record = findViewById(R.id.btn_chatacty_add);
 		btn_record.setOnClickListener(this);
-		im_telephone = (ImageView) findViewById(R.id.rl_share);
+		im_telephone = findViewById(R.id.rl_share);
 		im_telephone.setOnClickListener(this);
-		rlrecord = (RelativeLayout) findViewById(R.id.rllyj);
+		rlrecord = findViewById(R.id.rllyj);
 		rlrecord.setVisibility(View.GONE);
-		btn_start = (Button) findViewById(R.id.btn_start);
+		btn_start = findViewById(R.id.btn_start);
 		btn_start.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -538,7 +538,7 @@ public class ChatActivity extends BaseActivity {
 			if (login != null) {
 				pUSERID = login.getUserBaseId();
 				adapter = new MyAdapter(ChatActivity.this);
-				my_lv = (ListView) getView(R.id.my_lv);
+				my_lv = getView(R.id.my_lv);
 				my_lv.setAdapter(adapter);
 				my_lv.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 				init();
@@ -882,29 +882,29 @@ public class ChatActivity extends BaseActivity {
 			} else {
 				view = inflater.inflate(R.layout.formclient_chat_out, null);
 			}
-			final TextView dateView = (TextView) view
+			final TextView dateView = view
 					.findViewById(R.id.tx_time);
-			final TextView msgView = (TextView) view
+			final TextView msgView = view
 					.findViewById(R.id.text_content_1);
-			final TextView timeView = (TextView) view
+			final TextView timeView = view
 					.findViewById(R.id.text_content_time);
-			final CircleImageView rimag = (CircleImageView) view
+			final CircleImageView rimag = view
 					.findViewById(R.id.imgusericon1);
-			final ImageView imglb = (ImageView) view.findViewById(R.id.imps);
-			final ImageView imgfile = (ImageView) view
+			final ImageView imglb = view.findViewById(R.id.imps);
+			final ImageView imgfile = view
 					.findViewById(R.id.imgfile);
-			final RelativeLayout rl_1_c1 = (RelativeLayout) view
+			final RelativeLayout rl_1_c1 = view
 					.findViewById(R.id.rl_1_c1);
-			final ImageView imgred = (ImageView) view
+			final ImageView imgred = view
 					.findViewById(R.id.imred);
-			RelativeLayout all_rlt = (RelativeLayout) view
+			RelativeLayout all_rlt = view
 					.findViewById(R.id.rrr);
 
 			// 发送数据失败
-			ImageView send_failed_iv = (ImageView) view
+			ImageView send_failed_iv = view
 					.findViewById(R.id.send_failed_iv);
 			// 转盘
-			ProgressBar sending_pb = (ProgressBar) view
+			ProgressBar sending_pb = view
 					.findViewById(R.id.sending_pb);
 
 			// sfyd on outgoing rows: "1" means sent, "2" means failed with a tap-to-resend icon,
