@@ -17,7 +17,6 @@ import com.quadaren.luoyeclient.manager.GsonRequest;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -113,15 +112,15 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		et_changepassword_ymm = (EditText) findViewById(R.id.et_changepassword_ymm);
-		et_changepassword_xmm = (EditText) findViewById(R.id.et_changepassword_xmm);
+		et_changepassword_ymm = findViewById(R.id.et_changepassword_ymm);
+		et_changepassword_xmm = findViewById(R.id.et_changepassword_xmm);
 
-		et_changepassword_zcsr = (EditText) findViewById(R.id.et_changepassword_zcsr);
+		et_changepassword_zcsr = findViewById(R.id.et_changepassword_zcsr);
 
-		btn_changepassword_ok = (Button) findViewById(R.id.btn_changepassword_ok);
+		btn_changepassword_ok = findViewById(R.id.btn_changepassword_ok);
 
 		btn_changepassword_ok.setOnClickListener(this);
 	}

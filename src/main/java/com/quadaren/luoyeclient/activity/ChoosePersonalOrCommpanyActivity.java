@@ -52,10 +52,10 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
 
     @Override
     protected void initView() {
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(this);
-        im_left = (ImageView) findViewById(R.id.im_personal);
-        im_right = (ImageView) findViewById(R.id.im_company);
+        im_left = findViewById(R.id.im_personal);
+        im_right = findViewById(R.id.im_company);
         im_left.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -18,7 +18,6 @@ import com.quadaren.luoyeclient.model.City;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.quadaren.luoyeforlawyers.adapter.MyAdapter;
 import com.quadaren.luoyeforlawyers.adapter.ViewHolder;
 
@@ -49,14 +48,14 @@ public class CityChooseActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tx_currentaddress = (TextView) findViewById(R.id.tx_currentaddress);
+		tx_currentaddress = findViewById(R.id.tx_currentaddress);
 		SharedPreferences sp = getSharedPreferences("share_data", MODE_PRIVATE);
 		String caddress = sp.getString("cityname", "");
 		tx_currentaddress.setText("当前城市：" + caddress);
 		mTopBar.setCenterText("当前城市：" + caddress);
-		mCityLit = (ListView) findViewById(R.id.list);
+		mCityLit = findViewById(R.id.list);
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class CityChooseActivity extends BaseActivity {
 							try {
 
 								String name = map.get("name").toString();
-								TextView serviceName = (TextView) helper
+								TextView serviceName = helper
 										.getView(R.id.tx_city);
 								serviceName.setText(name);
 							} catch (Exception e) {

@@ -67,13 +67,13 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 
 	@Override
 	protected void initView() {
-		back_rlt = (RelativeLayout) findViewById(R.id.back_rlt);
+		back_rlt = findViewById(R.id.back_rlt);
 		back_rlt.setOnClickListener(this);
-		mList = (XListView) findViewById(R.id.list_commpanylawyers);
-		rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
-		search_tv = (TextView) findViewById(R.id.search_tv);
-		city_switch_tv = (TextView) findViewById(R.id.city_switch_tv);
-		title_name = (TextView) findViewById(R.id.title_name);
+		mList = findViewById(R.id.list_commpanylawyers);
+		rl_nodata = findViewById(R.id.rl_nodata);
+		search_tv = findViewById(R.id.search_tv);
+		city_switch_tv = findViewById(R.id.city_switch_tv);
+		title_name = findViewById(R.id.title_name);
 		city_switch_tv.setOnClickListener(this);
 		initCity();
 
@@ -314,7 +314,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 	
 	private void adapterConvert(ViewHolder helper,
 			Map<String, Object> map) {
-		CircleImageView cm = (CircleImageView) helper.getView(R.id.m_head);
+		CircleImageView cm = helper.getView(R.id.m_head);
 		String imgurl = (String) map.get("headicon");
 		if (!TextUtils.isEmpty(imgurl)) {
 			BitmapUtils utils = new BitmapUtils(context,
@@ -324,7 +324,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		} else {
 			cm.setImageResource(R.drawable.fangheadicon);
 		}
-		RatingBar rb = (RatingBar) helper.getView(R.id.rab1);
+		RatingBar rb = helper.getView(R.id.rab1);
 		rb.setIsIndicator(true);
 		String pf = (String) map.get("pingfen");
 		if (!TextUtils.isEmpty(pf)) {
@@ -336,7 +336,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			rb.setRating(0);
 		}
 
-		TextView tvlawyerNmae = (TextView) helper.getView(R.id.tx_name);
+		TextView tvlawyerNmae = helper.getView(R.id.tx_name);
 		String lawyerNmae = (String) map.get("name");
 		if (lawyerNmae != null && !lawyerNmae.equals("")) {
 			tvlawyerNmae.setText(lawyerNmae);
@@ -344,11 +344,11 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			tvlawyerNmae.setText("");
 		}
 
-		TextView address = (TextView) helper.getView(R.id.tx_lsswsname);
+		TextView address = helper.getView(R.id.tx_lsswsname);
 		String lawOfficeName = map.get("lssws").toString();
 		address.setText(lawOfficeName);
 
-		TextView tv_zynx = (TextView) helper.getView(R.id.tx_zynx);
+		TextView tv_zynx = helper.getView(R.id.tx_zynx);
 		String moneyStr = map.get("workyear").toString();
 		if (moneyStr != null && !moneyStr.equals("")) {
 			tv_zynx.setText("执业" + moneyStr + "年");
@@ -356,7 +356,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			tv_zynx.setText("");
 		}
 		
-		LinearLayout category_ll = (LinearLayout) helper.getView(R.id.category_ll);
+		LinearLayout category_ll = helper.getView(R.id.category_ll);
 		
 		ArrayList<Category> list = (ArrayList<Category>) map.get("category");
 		int size = list.size();
@@ -367,7 +367,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			}
 		}
 		
-		TextView service1_tv = (TextView) helper.getView(R.id.service1_tv);
+		TextView service1_tv = helper.getView(R.id.service1_tv);
 		
 		if(type == TYPE_PHONE_CONSULT){
 			service1_tv.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		}
 		else{
 			//服务
-			TextView service2_tv = (TextView) helper.getView(R.id.service2_tv);
+			TextView service2_tv = helper.getView(R.id.service2_tv);
 			ArrayList<ServiceStruct> serviceList = (ArrayList<ServiceStruct>) map.get("service");
 			int serviceSize = serviceList.size();
 			service1_tv.setVisibility(View.VISIBLE);
@@ -392,15 +392,15 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service2_tv.setVisibility(View.VISIBLE);
 			}else if(serviceSize==3){
-				TextView service3_tv = (TextView) helper.getView(R.id.service3_tv);
+				TextView service3_tv = helper.getView(R.id.service3_tv);
 				service1_tv.setText(serviceList.get(0).getConfirmServiceProductName());
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service3_tv.setText(serviceList.get(2).getConfirmServiceProductName());
 				service2_tv.setVisibility(View.VISIBLE);
 				service3_tv.setVisibility(View.VISIBLE);
 			}else if(serviceSize==4){
-				TextView service3_tv = (TextView) helper.getView(R.id.service3_tv);
-				TextView service4_tv = (TextView) helper.getView(R.id.service4_tv);
+				TextView service3_tv = helper.getView(R.id.service3_tv);
+				TextView service4_tv = helper.getView(R.id.service4_tv);
 				service1_tv.setText(serviceList.get(0).getConfirmServiceProductName());
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service3_tv.setText(serviceList.get(2).getConfirmServiceProductName());
@@ -410,9 +410,9 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 				service4_tv.setVisibility(View.VISIBLE);
 			}
 			else{
-				TextView service3_tv = (TextView) helper.getView(R.id.service3_tv);
-				TextView service4_tv = (TextView) helper.getView(R.id.service4_tv);
-				TextView service5_tv = (TextView) helper.getView(R.id.service5_tv);
+				TextView service3_tv = helper.getView(R.id.service3_tv);
+				TextView service4_tv = helper.getView(R.id.service4_tv);
+				TextView service5_tv = helper.getView(R.id.service5_tv);
 				service1_tv.setText(serviceList.get(0).getConfirmServiceProductName());
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service3_tv.setText(serviceList.get(2).getConfirmServiceProductName());
