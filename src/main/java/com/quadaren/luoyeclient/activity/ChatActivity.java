@@ -229,7 +229,7 @@ public class ChatActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (voicetime < 60) {
+									if (voicetime < VOICE_TIME) {
 										voicetime = voicetime + 1;
 										txtime.setText((VOICE_TIME - voicetime)
 												+ "");
@@ -441,7 +441,7 @@ public class ChatActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the result code is checked. Code 22 sends an image whose location is read from the
 		// static img_url, not from data.
-		if (resultCode == 22) {
+		if (resultCode == UploadPicActivity.RESULT_PIC) {
 			Long tsLong = System.currentTimeMillis() / 1000;
 			String ts = tsLong.toString();
 
@@ -576,10 +576,10 @@ public class ChatActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// For the conversation with id "10000", an open MessageHomePageActivity is
-					// also refreshed, on the UI thread.
+					// For the conversation with id LuoyeApplication.LuoyeId, an open
+					// MessageHomePageActivity is also refreshed, on the UI thread.
 					if (LuoyeApplication.getMessageHomePageActivity() != null
-							&& fromId.equals("10000")) {
+							&& fromId.equals(LuoyeApplication.LuoyeId)) {
 						((MessageHomePageActivity) LuoyeApplication
 								.getMessageHomePageActivity())
 								.refreshSecretary();
@@ -1008,8 +1008,8 @@ public class ChatActivity extends BaseActivity {
 					date = "前天 " + date.substring(11, date.length() - 3);
 				}
 
-				// The conversation with id "10000" never shows a date line.
-				if (!nickname.equals("10000")) {
+				// The conversation with id LuoyeApplication.LuoyeId never shows a date line.
+				if (!nickname.equals(LuoyeApplication.LuoyeId)) {
 					if (TextUtils.isEmpty(date)) {
 						dateView.setVisibility(View.GONE);
 					} else {
@@ -1657,7 +1657,7 @@ public class ChatActivity extends BaseActivity {
 					// on "@_@" and "%_%", so neither token may change in one place only. If b is
 					// null, reading b.length throws, the exception is caught here, and avatar
 					// stays empty.
-					avatar = ts + "@_@voice@_@" + Base64.encodeToString(b, 0)
+					avatar = ts + "@_@voice@_@" + Base64.encodeToString(b, Base64.DEFAULT)
 							+ "%_%" + voicetime;
 				} catch (Exception e) {
 					e.printStackTrace();
