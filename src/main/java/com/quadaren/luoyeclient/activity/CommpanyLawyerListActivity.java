@@ -133,9 +133,9 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		super.onActivityResult(requestCode, resultCode, data); 
 		if (resultCode == 2) {
 			switch (requestCode) {
-			case 1://城市
+			case REQUEST_CODE_CITY://城市
 				page =1;
-				SharedPreferences sp = getSharedPreferences("share_data", 0);
+				SharedPreferences sp = getSharedPreferences("share_data", MODE_PRIVATE);
 				cityId = sp.getString("cityId", "");
 				cityName = sp.getString("cityname", "");
 				Out.outZhe("cityId:"+cityId);
@@ -158,7 +158,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 
 	private void initCity() {
 		// 取出城市数据
-		SharedPreferences sp = getSharedPreferences("share_data", 0);
+		SharedPreferences sp = getSharedPreferences("share_data", MODE_PRIVATE);
 		cityId = sp.getString("cityId", "");
 		cityName = sp.getString("cityname", "");
 
