@@ -105,18 +105,18 @@ public class ChatActivity extends BaseActivity {
 	// 消息对象数组
 	private List<Msg> listMsg = new ArrayList<Msg>();
 	// 聊天对象id
-	private String nickname = "";
+	private String other_id = "";
 	// 发送的消息用户id
 	private String pUSERID;
 	private FinalDb finalDb;
 	private ArrayList<ChatContent> myccs;
-	private ArrayList<Integer> nums;
+	private ArrayList<Integer> playedPositions;
 
 	private int index = 0;
 
 	private int flagrecord = 0;
 
-	private Timer t = null;
+	private Timer recordTimer = null;
 	AudioRecorder2Mp3Util util = null;
 	MediaRecordFunc mediaRecord;
 
@@ -141,7 +141,7 @@ public class ChatActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_chat);
 		super.onCreate(savedInstanceState);
-		change();
+		updateRelation();
 	};
 
 	@Override
@@ -149,7 +149,7 @@ public class ChatActivity extends BaseActivity {
 		// currentFromId names the open conversation only while this screen is in front; "-" means
 		// none. appCurrentFromId stays set until onDestroy.
 		isChatActivityForground = true;
-		currentFromId = nickname;
+		currentFromId = other_id;
 		super.onResume();
 	}
 
@@ -220,11 +220,11 @@ public class ChatActivity extends BaseActivity {
 						return false;
 					}
 					voicetime = 0;
-					t = new Timer();
+					recordTimer = new Timer();
 					// The first tick runs immediately, then one runs every second, and the label
 					// counts down from VOICE_TIME. Once voicetime reaches 60, the next tick
 					// cancels the timer and shows a warning. Recording continues until release.
-					t.scheduleAtFixedRate(new TimerTask() {
+					recordTimer.scheduleAtFixedRate(new TimerTask() {
 						public void run() {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -234,7 +234,7 @@ public class ChatActivity extends BaseActivity {
 										txtime.setText((VOICE_TIME - voicetime)
 												+ "");
 									} else {
-										t.cancel();
+										recordTimer.cancel();
 										Toast.makeText(ChatActivity.this,
 												"最长只能录制60秒，再不松开打手哦！",
 												Toast.LENGTH_LONG).show();
@@ -253,7 +253,7 @@ public class ChatActivity extends BaseActivity {
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 松开
-					t.cancel();
+					recordTimer.cancel();
 					btn_start
 							.setBackgroundColor(getResources().getColor(
 									R.color.white));
@@ -285,13 +285,13 @@ public class ChatActivity extends BaseActivity {
 				return;
 			}
 			// 要发送的聊天内容,type:0 p端 1-d端,username:登陆者id,fromid:邻座id
-			String msg2 = ed_content.getText().toString().trim();
+			String content = ed_content.getText().toString().trim();
 			ed_content.setText("");
 			Long tsLong = System.currentTimeMillis() / 1000;
 			String ts = tsLong.toString();
 
-			String nr = msg2;
-			String fromid = nickname;
+			String nr = content;
+			String fromid = other_id;
 			long time = System.currentTimeMillis() / 1000;
 			ChatContent cc = new ChatContent();
 
@@ -314,10 +314,10 @@ public class ChatActivity extends BaseActivity {
 			cc.setSjcid(ts);
 			cc.setSfyd("0");
 
-			newchat = chatManager == null ? null : chatManager.createChat(nickname + "@" + URLS.CHATURL,
+			newchat = chatManager == null ? null : chatManager.createChat(other_id + "@" + URLS.CHATURL,
 					null);
 
-			remind(fromid, msg2);
+			remind(fromid, content);
 			String type = "";
 			adapter.notifyDataSetChanged();
 
@@ -344,12 +344,12 @@ public class ChatActivity extends BaseActivity {
 			btn_send.setBackgroundResource(R.drawable.tianjia);
 			listMsg.add(new Msg(LuoyeApplication.getLoginInfo().getData()
 					.getUserBaseId()
-					+ "", msg2, time + "", "OUT", type, "0", ""));
+					+ "", content, time + "", "OUT", type, "0", ""));
 			try {
 				// Text wire format is "<seconds>@_@msg@_@<text>". The send runs on the calling
 				// thread. On return the newest list entry becomes "1" (sent); on any exception it
 				// becomes "2" (failed) and a reconnect is started.
-				newchat.sendMessage(ts + "@_@msg@_@" + msg2);
+				newchat.sendMessage(ts + "@_@msg@_@" + content);
 				listMsg.get(listMsg.size() - 1).sfyd = "1";
 				cc.setSfyd("1");
 				runOnUiThread(new Runnable() {
@@ -445,9 +445,9 @@ public class ChatActivity extends BaseActivity {
 			Long tsLong = System.currentTimeMillis() / 1000;
 			String ts = tsLong.toString();
 
-			String msg2 = img_url;
-			String nr = msg2;
-			String fromid = nickname;
+			String content = img_url;
+			String nr = content;
+			String fromid = other_id;
 			long time = System.currentTimeMillis() / 1000;
 			ChatContent cc = new ChatContent();
 
@@ -469,7 +469,7 @@ public class ChatActivity extends BaseActivity {
 			// preview.
 			remind(fromid, ".jpg");
 			String type = "";
-			listMsg.add(new Msg(pUSERID, msg2, time + "", "OUT", type, "0", "0"));
+			listMsg.add(new Msg(pUSERID, content, time + "", "OUT", type, "0", "0"));
 
 			adapter.notifyDataSetChanged();
 			my_lv.setSelection(adapter.getCount() - 1);
@@ -523,9 +523,9 @@ public class ChatActivity extends BaseActivity {
 	protected void loadData() {
 		// "lid" is the partner id used for chat and storage, "ohead" the avatar path, "otelephone"
 		// the number for the call button, and "oname" the title.
-		nickname = getIntent().getStringExtra("lid");
-		currentFromId = nickname;
-		appCurrentFromId = nickname;
+		other_id = getIntent().getStringExtra("lid");
+		currentFromId = other_id;
+		appCurrentFromId = other_id;
 		other_head = getIntent().getStringExtra("ohead");
 		other_telephone = getIntent().getStringExtra("otelephone");
 		tx_center.setText(getIntent().getStringExtra("oname"));
@@ -548,7 +548,7 @@ public class ChatActivity extends BaseActivity {
 		}
 	}
 
-	private void change() {
+	private void updateRelation() {
 		if (LuoyeApplication.getLoginInfo().getData().getUserBaseId() != null) {
 			UpdateRelation r = new UpdateRelation();
 			r.execute(context, LuoyeApplication.getLoginInfo().getData()
@@ -619,7 +619,7 @@ public class ChatActivity extends BaseActivity {
 
 	private void init() {
 		finalDb = FinalDb.create(this);
-		nums = new ArrayList<Integer>();
+		playedPositions = new ArrayList<Integer>();
 		try {
 			// On failure the error is only printed, and chatManager or newchat keep their earlier
 			// values.
@@ -628,7 +628,7 @@ public class ChatActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			newchat = chatManager.createChat(nickname + "@" + URLS.CHATURL,
+			newchat = chatManager.createChat(other_id + "@" + URLS.CHATURL,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -680,7 +680,7 @@ public class ChatActivity extends BaseActivity {
 			// Both ids go through escapeSql because the where clause is built as a string. If
 			// OutOfMemoryError is caught, myccs keeps its previous value.
 			myccs = (ArrayList<ChatContent>) finalDb.findAllByWhere(
-					ChatContent.class, "fromid='" + escapeSql(nickname)
+					ChatContent.class, "fromid='" + escapeSql(other_id)
 							+ "'and username='"
 							+ escapeSql(LuoyeApplication.getLoginInfo().getData().getUserBaseId()) + "'");
 		} catch (OutOfMemoryError e) {
@@ -849,8 +849,8 @@ public class ChatActivity extends BaseActivity {
 		private LayoutInflater inflater;
 		private Context cxt;
 
-		public MyAdapter(ChatActivity formClient) {
-			cxt = formClient;
+		public MyAdapter(ChatActivity chatActivity) {
+			cxt = chatActivity;
 			inflater = (LayoutInflater) cxt
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -933,7 +933,7 @@ public class ChatActivity extends BaseActivity {
 			if (listMsg.get(position).from.equals("IN")) {
 				// A conversation whose id equals LuoyeApplication.LuoyeId gets a fixed avatar and
 				// no profile link.
-				if (nickname.equals(LuoyeApplication.LuoyeId)) {
+				if (other_id.equals(LuoyeApplication.LuoyeId)) {
 					// 是小秘书
 					rimag.setBackgroundResource(R.drawable.xiaomishu);
 				} else {
@@ -982,11 +982,11 @@ public class ChatActivity extends BaseActivity {
 			if (index % 7 == 0) {
 				// Expects the formatted date to begin with "yyyy-MM-dd" and to carry the time from
 				// index 11. Dropping the last three characters turns "HH:mm:ss" into "HH:mm".
-				String date2 = date.substring(0, 10);
+				String datePart = date.substring(0, 10);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				Date dtime = null;
 				try {
-					dtime = sdf.parse(date2);
+					dtime = sdf.parse(datePart);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -1009,7 +1009,7 @@ public class ChatActivity extends BaseActivity {
 				}
 
 				// The conversation with id LuoyeApplication.LuoyeId never shows a date line.
-				if (!nickname.equals(LuoyeApplication.LuoyeId)) {
+				if (!other_id.equals(LuoyeApplication.LuoyeId)) {
 					if (TextUtils.isEmpty(date)) {
 						dateView.setVisibility(View.GONE);
 					} else {
@@ -1072,7 +1072,7 @@ public class ChatActivity extends BaseActivity {
 								voiceType = 1;
 							}
 
-							byte[] arvrs = Base64.decode(listMsg
+							byte[] voiceBytes = Base64.decode(listMsg
 									.get(position).msg.toString()
 									.split("%_%")[0], Base64.DEFAULT);
 
@@ -1080,10 +1080,10 @@ public class ChatActivity extends BaseActivity {
 									+ listMsg.get(position).msg.toString()
 											.split("%_%")[0]);
 
-							playMp3(arvrs);
+							playMp3(voiceBytes);
 
 							if (listMsg.get(position).from.equals("IN")) {
-								nums.add(position);
+								playedPositions.add(position);
 								imgred.setBackgroundResource(0);
 								DatabaseHelper db = new DatabaseHelper(
 										ChatActivity.this);
@@ -1109,12 +1109,12 @@ public class ChatActivity extends BaseActivity {
 							if (listMsg.get(position).from.equals("IN")) {
 								imglb.setBackgroundResource(R.drawable.voice_left_default);
 								boolean isr = false;
-								// nums holds positions played during this activity. The red dot
+								// playedPositions holds positions played during this activity. The red dot
 								// therefore stays hidden after a rebuild even when the row's
 								// isread is still "1".
-								if (nums.size() > 0) {
-									for (int i = 0; i < nums.size(); i++) {
-										if (position == nums.get(i)) {
+								if (playedPositions.size() > 0) {
+									for (int i = 0; i < playedPositions.size(); i++) {
+										if (position == playedPositions.get(i)) {
 											isr = true;
 										}
 									}
@@ -1436,7 +1436,7 @@ public class ChatActivity extends BaseActivity {
 				public void onClick(View v) {
 					dialog.dismiss();
 					if (!"voice".equals(listMsg.get(position).type)) {
-						String msg2 = listMsg.get(position).msg;
+						String content = listMsg.get(position).msg;
 						// The failed entry is removed from the list and the database first. A new
 						// entry with a fresh timestamp is then appended, so the resent message
 						// moves to the end.
@@ -1445,8 +1445,8 @@ public class ChatActivity extends BaseActivity {
 						Long tsLong = System.currentTimeMillis() / 1000;
 						String ts = tsLong.toString();
 
-						String nr = msg2;
-						String fromid = nickname;
+						String nr = content;
+						String fromid = other_id;
 						long time = System.currentTimeMillis() / 1000;
 						ChatContent cc = new ChatContent();
 
@@ -1465,10 +1465,10 @@ public class ChatActivity extends BaseActivity {
 						cc.setSjcid(ts);
 						cc.setSfyd("0");
 
-						newchat = chatManager == null ? null : chatManager.createChat(nickname + "@"
+						newchat = chatManager == null ? null : chatManager.createChat(other_id + "@"
 								+ URLS.CHATURL, null);
 
-						remind(fromid, msg2);
+						remind(fromid, content);
 						String type = "";
 						adapter.notifyDataSetChanged();
 
@@ -1494,9 +1494,9 @@ public class ChatActivity extends BaseActivity {
 						btn_send.setBackgroundResource(R.drawable.tianjia);
 						listMsg.add(new Msg(LuoyeApplication.getLoginInfo()
 								.getData().getUserBaseId()
-								+ "", msg2, time + "", "OUT", type, "0", ""));
+								+ "", content, time + "", "OUT", type, "0", ""));
 						try {
-							newchat.sendMessage(ts + "@_@msg@_@" + msg2);
+							newchat.sendMessage(ts + "@_@msg@_@" + content);
 							listMsg.get(listMsg.size() - 1).sfyd = "1";
 							cc.setSfyd("1");
 							runOnUiThread(new Runnable() {
@@ -1519,14 +1519,14 @@ public class ChatActivity extends BaseActivity {
 
 						finalDb.save(cc);
 					} else {
-						String avatar = "";
+						String voiceMsg = "";
 						Long tsLong = System.currentTimeMillis() / 1000;
 						String ts = tsLong.toString();
 						try {
 							// Rebuilds the voice wire string from the shown body. That body
 							// already ends in "%_%" and the seconds, so the integer seconds are
 							// appended a second time.
-							avatar = ts
+							voiceMsg = ts
 									+ "@_@voice@_@"
 									+ listMsg.get(position).msg
 									+ "%_%"
@@ -1537,11 +1537,11 @@ public class ChatActivity extends BaseActivity {
 						}
 
 						deleteRecord(position);
-						// avatar stays empty if the stored body could not be split, and then
+						// voiceMsg stays empty if the stored body could not be split, and then
 						// nothing is resent.
-						if (avatar.length() > 10) {
-							String nr = avatar;
-							String fromid = nickname;
+						if (voiceMsg.length() > 10) {
+							String nr = voiceMsg;
+							String fromid = other_id;
 							long time = System.currentTimeMillis() / 1000;
 							ChatContent cc = new ChatContent();
 
@@ -1591,7 +1591,7 @@ public class ChatActivity extends BaseActivity {
 							}).start();
 
 							try {
-								newchat.sendMessage(avatar);
+								newchat.sendMessage(voiceMsg);
 								listMsg.get(listMsg.size() - 1).sfyd = "1";
 								cc.setSfyd("1");
 								runOnUiThread(new Runnable() {
@@ -1646,7 +1646,7 @@ public class ChatActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				String avatar = "";
+				String voiceMsg = "";
 
 				Long tsLong = System.currentTimeMillis() / 1000;
 				String ts = tsLong.toString();
@@ -1655,9 +1655,9 @@ public class ChatActivity extends BaseActivity {
 					// Voice wire format is "<seconds>@_@voice@_@<Base64 of the recorded
 					// file>%_%<recorded seconds>". getView, history loading and resend all split
 					// on "@_@" and "%_%", so neither token may change in one place only. If b is
-					// null, reading b.length throws, the exception is caught here, and avatar
+					// null, reading b.length throws, the exception is caught here, and voiceMsg
 					// stays empty.
-					avatar = ts + "@_@voice@_@" + Base64.encodeToString(b, Base64.DEFAULT)
+					voiceMsg = ts + "@_@voice@_@" + Base64.encodeToString(b, Base64.DEFAULT)
 							+ "%_%" + voicetime;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1665,11 +1665,11 @@ public class ChatActivity extends BaseActivity {
 
 				voicetime = 0;
 
-				// avatar is empty when reading or encoding failed. A real payload starts with a
+				// voiceMsg is empty when reading or encoding failed. A real payload starts with a
 				// seconds timestamp plus "@_@voice@_@", so it is always longer than 10 characters.
-				if (avatar.length() > 10) {
-					String nr = avatar;
-					final String fromid = nickname;
+				if (voiceMsg.length() > 10) {
+					String nr = voiceMsg;
+					final String fromid = other_id;
 					long time = System.currentTimeMillis() / 1000;
 					ChatContent cc = new ChatContent();
 
@@ -1719,7 +1719,7 @@ public class ChatActivity extends BaseActivity {
 						}
 					}).start();
 					try {
-						newchat.sendMessage(avatar);
+						newchat.sendMessage(voiceMsg);
 						sent.sfyd = "1";
 						cc.setSfyd("1");
 						runOnUiThread(new Runnable() {
