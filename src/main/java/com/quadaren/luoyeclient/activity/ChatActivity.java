@@ -1257,8 +1257,7 @@ public class ChatActivity extends BaseActivity {
 			int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
 			aCalendar.setTime(dtime);
 			int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-			int cx = day2 - day1;
-			return cx;
+			return day2 - day1;
 		}
 
 		class ViewHolder {
