@@ -79,12 +79,12 @@ public class CityChooseActivity extends BaseActivity {
 		map.put("token", token);
 
 		GsonRequest<CityInfo> mg = new GsonRequest<CityInfo>(Request.Method.POST, url,
-				CityInfo.class, null, map, CommentResponseListener2(0),
+				CityInfo.class, null, map, cityListResponseListener(0),
 				errorListener());
 		executeRequest(mg);
 	}
 
-	Response.Listener<CityInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<CityInfo> cityListResponseListener(final int flag) {
 		return new Response.Listener<CityInfo>() {
 			@Override
 			public void onResponse(CityInfo response) {
@@ -95,11 +95,11 @@ public class CityChooseActivity extends BaseActivity {
 					ArrayList<City> citys = response.getData();
 					for (int i = 0; i < citys.size(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						City serviceproduct = citys.get(i);
+						City city = citys.get(i);
 						try {
 
-							map.put("name", serviceproduct.getName());
-							map.put("id", serviceproduct.getId());
+							map.put("name", city.getName());
+							map.put("id", city.getId());
 						} catch (Exception e) {
 						}
 						its.add(map);
@@ -114,9 +114,9 @@ public class CityChooseActivity extends BaseActivity {
 							try {
 
 								String name = map.get("name").toString();
-								TextView serviceName = helper
+								TextView cityView = helper
 										.getView(R.id.tx_city);
-								serviceName.setText(name);
+								cityView.setText(name);
 							} catch (Exception e) {
 							}
 						}
@@ -126,15 +126,15 @@ public class CityChooseActivity extends BaseActivity {
 					mCityLit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 
 							SharedPreferences sp = getSharedPreferences(
 									"share_data", MODE_PRIVATE);
 							SharedPreferences.Editor ed = sp.edit();
-							ed.putString("cityname", mCityInfo.getData().get(arg2)
+							ed.putString("cityname", mCityInfo.getData().get(position)
 									.getName());
-							ed.putString("cityId", mCityInfo.getData().get(arg2)
+							ed.putString("cityId", mCityInfo.getData().get(position)
 									.getId());
 							ed.commit();
 							MySharedPrefrence.saveIsNeedCheckCity(false);
