@@ -226,7 +226,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		
 		GsonRequest<MyCompanyLawyerInfo> mg = new GsonRequest<MyCompanyLawyerInfo>(
 				Request.Method.POST, url, MyCompanyLawyerInfo.class, null,
-				map, CommentResponseListener3(state), errorListener());
+				map, lawyerListResponseListener(state), errorListener());
 		executeRequest(mg);
 	}
 
@@ -248,7 +248,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 
 	
 	// 创建请求成功的侦听器
-	Response.Listener<MyCompanyLawyerInfo> CommentResponseListener3(
+	Response.Listener<MyCompanyLawyerInfo> lawyerListResponseListener(
 			final int state) {
 		return new Response.Listener<MyCompanyLawyerInfo>() {
 			@Override
@@ -344,26 +344,26 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			tvlawyerNmae.setText("");
 		}
 
-		TextView address = helper.getView(R.id.tx_lsswsname);
+		TextView tvLawOfficeName = helper.getView(R.id.tx_lsswsname);
 		String lawOfficeName = map.get("lssws").toString();
-		address.setText(lawOfficeName);
+		tvLawOfficeName.setText(lawOfficeName);
 
 		TextView tv_zynx = helper.getView(R.id.tx_zynx);
-		String moneyStr = map.get("workyear").toString();
-		if (moneyStr != null && !moneyStr.equals("")) {
-			tv_zynx.setText("执业" + moneyStr + "年");
+		String workYear = map.get("workyear").toString();
+		if (workYear != null && !workYear.equals("")) {
+			tv_zynx.setText("执业" + workYear + "年");
 		} else {
 			tv_zynx.setText("");
 		}
 		
 		LinearLayout category_ll = helper.getView(R.id.category_ll);
 		
-		ArrayList<Category> list = (ArrayList<Category>) map.get("category");
-		int size = list.size();
+		ArrayList<Category> categoryList = (ArrayList<Category>) map.get("category");
+		int size = categoryList.size();
 		category_ll.removeAllViews();
 		if(size> 0){
 			for(int i = 0;i< size;i++){
-				addTextView(category_ll,list.get(i).getConfirmServiceFirstClassifyName());
+				addTextView(category_ll,categoryList.get(i).getConfirmServiceFirstClassifyName());
 			}
 		}
 		
