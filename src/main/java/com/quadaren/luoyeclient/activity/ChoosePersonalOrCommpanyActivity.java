@@ -25,7 +25,7 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
      * in window coordinates, so drag limits are measured from where the view sat when the touch
      * began.
      */
-    int topTitleHeight = 100;
+    int startTop = 100;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,14 +64,14 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
                 }
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                            moveViewWithFinger(im_left, motionEvent.getRawX(),
+                            moveLeftViewWithFinger(im_left, motionEvent.getRawX(),
                                     motionEvent.getRawY());
                         break;
                     case MotionEvent.ACTION_DOWN:
                         int[] locations = new int[2];
                         im_left.getLocationInWindow(locations);
-                        topTitleHeight = locations[1];//得到本身在窗口的坐标
-                        Out.out("topHeightLeft=="+topTitleHeight);
+                        startTop = locations[1];//得到本身在窗口的坐标
+                        Out.out("topHeightLeft=="+startTop);
                         break;
                     // Any release selects, so a plain tap with no drag also opens the next screen.
                     case MotionEvent.ACTION_UP:{
@@ -100,14 +100,14 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
                 }
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                            moveViewWithFinger2(im_right, motionEvent.getRawX(),
+                            moveRightViewWithFinger(im_right, motionEvent.getRawX(),
                                     motionEvent.getRawY());
                         break;
                     case MotionEvent.ACTION_DOWN:
                         int[] locations = new int[2];
                         im_right.getLocationInWindow(locations);
-                        topTitleHeight = locations[1];//得到本身在窗口的坐标
-                        Out.out("topHeightRight=="+topTitleHeight);
+                        startTop = locations[1];//得到本身在窗口的坐标
+                        Out.out("topHeightRight=="+startTop);
                         break;
                     case MotionEvent.ACTION_UP:{
                         finish();
@@ -125,18 +125,18 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
         });
     }
 
-    private void moveViewWithFinger(View view, float rawX, float rawY) {
+    private void moveLeftViewWithFinger(View view, float rawX, float rawY) {
 
         // The cast requires the image's parent to be a RelativeLayout; any other parent throws
         // ClassCastException.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        if(rawY<topTitleHeight){
+        if(rawY<startTop){
             // Negative while the finger is above the start top: rawY 300, top 400 and height 200
             // give 300 - 400 - 100 = -200.
-            lp.topMargin = (int) rawY - topTitleHeight - view.getHeight() / 2;
-            int intvalue=(int) rawY - topTitleHeight - view.getHeight() / 2;
-            Out.out("向上距离=="+intvalue);
-            if(intvalue<-180){
+            lp.topMargin = (int) rawY - startTop - view.getHeight() / 2;
+            int upDistance=(int) rawY - startTop - view.getHeight() / 2;
+            Out.out("向上距离=="+upDistance);
+            if(upDistance<-180){
                 finish();
                 Intent i = new Intent();
                 i.setClass(ChoosePersonalOrCommpanyActivity.this,
@@ -148,17 +148,17 @@ public class ChoosePersonalOrCommpanyActivity extends BaseActivity implements Ge
 
     }
 
-    private void moveViewWithFinger2(View view, float rawX, float rawY) {
+    private void moveRightViewWithFinger(View view, float rawX, float rawY) {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         Out.out("rawY=="+rawY);
         // The right image follows only once the finger is below its starting centre: with top 400
         // and height 200, rawY must exceed 500.
-        if(rawY>topTitleHeight + view.getHeight() / 2){
-            lp.topMargin = (int) rawY - topTitleHeight - view.getHeight() / 2;
+        if(rawY>startTop + view.getHeight() / 2){
+            lp.topMargin = (int) rawY - startTop - view.getHeight() / 2;
             // Example: rawY 860 with top 400 and height 200 gives 360, past 350, so the screen
             // switches instead of moving the view.
-            if((int) rawY - topTitleHeight - view.getHeight() / 2>350){
+            if((int) rawY - startTop - view.getHeight() / 2>350){
                 finish();
                 Intent i = new Intent();
                 i.setClass(ChoosePersonalOrCommpanyActivity.this,
