@@ -96,13 +96,13 @@ public class ChangePasswordActivity extends BaseActivity {
 		boolean is = false;
 		oldPassword = et_changepassword_ymm.getText().toString();
 		password = et_changepassword_xmm.getText().toString();
-		String password1 = et_changepassword_zcsr.getText().toString();
+		String passwordAgain = et_changepassword_zcsr.getText().toString();
 
 		if (TextUtils.isEmpty(oldPassword)) {
 			Out.Toast(ChangePasswordActivity.this, "请输入原密码");
 		} else if (TextUtils.isEmpty(password)) {
 			Out.Toast(ChangePasswordActivity.this, "新密码不能为空");
-		} else if (!password.equals(password1)) {
+		} else if (!password.equals(passwordAgain)) {
 			Out.Toast(ChangePasswordActivity.this, "两次密码输入不相同");
 		} else {
 			is = true;
