@@ -17,7 +17,6 @@ import com.quadaren.luoyeclient.manager.GsonRequest;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -97,13 +96,13 @@ public class ChangePasswordActivity extends BaseActivity {
 		boolean is = false;
 		oldPassword = et_changepassword_ymm.getText().toString();
 		password = et_changepassword_xmm.getText().toString();
-		String password1 = et_changepassword_zcsr.getText().toString();
+		String passwordAgain = et_changepassword_zcsr.getText().toString();
 
 		if (TextUtils.isEmpty(oldPassword)) {
 			Out.Toast(ChangePasswordActivity.this, "请输入原密码");
 		} else if (TextUtils.isEmpty(password)) {
 			Out.Toast(ChangePasswordActivity.this, "新密码不能为空");
-		} else if (!password.equals(password1)) {
+		} else if (!password.equals(passwordAgain)) {
 			Out.Toast(ChangePasswordActivity.this, "两次密码输入不相同");
 		} else {
 			is = true;
@@ -113,15 +112,15 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		et_changepassword_ymm = (EditText) findViewById(R.id.et_changepassword_ymm);
-		et_changepassword_xmm = (EditText) findViewById(R.id.et_changepassword_xmm);
+		et_changepassword_ymm = findViewById(R.id.et_changepassword_ymm);
+		et_changepassword_xmm = findViewById(R.id.et_changepassword_xmm);
 
-		et_changepassword_zcsr = (EditText) findViewById(R.id.et_changepassword_zcsr);
+		et_changepassword_zcsr = findViewById(R.id.et_changepassword_zcsr);
 
-		btn_changepassword_ok = (Button) findViewById(R.id.btn_changepassword_ok);
+		btn_changepassword_ok = findViewById(R.id.btn_changepassword_ok);
 
 		btn_changepassword_ok.setOnClickListener(this);
 	}

@@ -18,7 +18,6 @@ import com.quadaren.luoyeclient.model.City;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.quadaren.luoyeforlawyers.adapter.MyAdapter;
 import com.quadaren.luoyeforlawyers.adapter.ViewHolder;
 
@@ -49,14 +48,14 @@ public class CityChooseActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tx_currentaddress = (TextView) findViewById(R.id.tx_currentaddress);
+		tx_currentaddress = findViewById(R.id.tx_currentaddress);
 		SharedPreferences sp = getSharedPreferences("share_data", MODE_PRIVATE);
 		String caddress = sp.getString("cityname", "");
 		tx_currentaddress.setText("当前城市：" + caddress);
 		mTopBar.setCenterText("当前城市：" + caddress);
-		mCityLit = (ListView) findViewById(R.id.list);
+		mCityLit = findViewById(R.id.list);
 	}
 
 	@Override
@@ -80,12 +79,12 @@ public class CityChooseActivity extends BaseActivity {
 		map.put("token", token);
 
 		GsonRequest<CityInfo> mg = new GsonRequest<CityInfo>(Request.Method.POST, url,
-				CityInfo.class, null, map, CommentResponseListener2(0),
+				CityInfo.class, null, map, cityListResponseListener(0),
 				errorListener());
 		executeRequest(mg);
 	}
 
-	Response.Listener<CityInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<CityInfo> cityListResponseListener(final int flag) {
 		return new Response.Listener<CityInfo>() {
 			@Override
 			public void onResponse(CityInfo response) {
@@ -96,11 +95,11 @@ public class CityChooseActivity extends BaseActivity {
 					ArrayList<City> citys = response.getData();
 					for (int i = 0; i < citys.size(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						City serviceproduct = citys.get(i);
+						City city = citys.get(i);
 						try {
 
-							map.put("name", serviceproduct.getName());
-							map.put("id", serviceproduct.getId());
+							map.put("name", city.getName());
+							map.put("id", city.getId());
 						} catch (Exception e) {
 						}
 						its.add(map);
@@ -115,9 +114,9 @@ public class CityChooseActivity extends BaseActivity {
 							try {
 
 								String name = map.get("name").toString();
-								TextView serviceName = (TextView) helper
+								TextView cityView = helper
 										.getView(R.id.tx_city);
-								serviceName.setText(name);
+								cityView.setText(name);
 							} catch (Exception e) {
 							}
 						}
@@ -127,15 +126,15 @@ public class CityChooseActivity extends BaseActivity {
 					mCityLit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 
 							SharedPreferences sp = getSharedPreferences(
 									"share_data", MODE_PRIVATE);
 							SharedPreferences.Editor ed = sp.edit();
-							ed.putString("cityname", mCityInfo.getData().get(arg2)
+							ed.putString("cityname", mCityInfo.getData().get(position)
 									.getName());
-							ed.putString("cityId", mCityInfo.getData().get(arg2)
+							ed.putString("cityId", mCityInfo.getData().get(position)
 									.getId());
 							ed.commit();
 							MySharedPrefrence.saveIsNeedCheckCity(false);

@@ -67,13 +67,13 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 
 	@Override
 	protected void initView() {
-		back_rlt = (RelativeLayout) findViewById(R.id.back_rlt);
+		back_rlt = findViewById(R.id.back_rlt);
 		back_rlt.setOnClickListener(this);
-		mList = (XListView) findViewById(R.id.list_commpanylawyers);
-		rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
-		search_tv = (TextView) findViewById(R.id.search_tv);
-		city_switch_tv = (TextView) findViewById(R.id.city_switch_tv);
-		title_name = (TextView) findViewById(R.id.title_name);
+		mList = findViewById(R.id.list_commpanylawyers);
+		rl_nodata = findViewById(R.id.rl_nodata);
+		search_tv = findViewById(R.id.search_tv);
+		city_switch_tv = findViewById(R.id.city_switch_tv);
+		title_name = findViewById(R.id.title_name);
 		city_switch_tv.setOnClickListener(this);
 		initCity();
 
@@ -133,9 +133,9 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		super.onActivityResult(requestCode, resultCode, data); 
 		if (resultCode == 2) {
 			switch (requestCode) {
-			case 1://城市
+			case REQUEST_CODE_CITY://城市
 				page =1;
-				SharedPreferences sp = getSharedPreferences("share_data", 0);
+				SharedPreferences sp = getSharedPreferences("share_data", MODE_PRIVATE);
 				cityId = sp.getString("cityId", "");
 				cityName = sp.getString("cityname", "");
 				Out.outZhe("cityId:"+cityId);
@@ -158,7 +158,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 
 	private void initCity() {
 		// 取出城市数据
-		SharedPreferences sp = getSharedPreferences("share_data", 0);
+		SharedPreferences sp = getSharedPreferences("share_data", MODE_PRIVATE);
 		cityId = sp.getString("cityId", "");
 		cityName = sp.getString("cityname", "");
 
@@ -226,7 +226,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		
 		GsonRequest<MyCompanyLawyerInfo> mg = new GsonRequest<MyCompanyLawyerInfo>(
 				Request.Method.POST, url, MyCompanyLawyerInfo.class, null,
-				map, CommentResponseListener3(state), errorListener());
+				map, lawyerListResponseListener(state), errorListener());
 		executeRequest(mg);
 	}
 
@@ -248,7 +248,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 
 	
 	// 创建请求成功的侦听器
-	Response.Listener<MyCompanyLawyerInfo> CommentResponseListener3(
+	Response.Listener<MyCompanyLawyerInfo> lawyerListResponseListener(
 			final int state) {
 		return new Response.Listener<MyCompanyLawyerInfo>() {
 			@Override
@@ -314,7 +314,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 	
 	private void adapterConvert(ViewHolder helper,
 			Map<String, Object> map) {
-		CircleImageView cm = (CircleImageView) helper.getView(R.id.m_head);
+		CircleImageView cm = helper.getView(R.id.m_head);
 		String imgurl = (String) map.get("headicon");
 		if (!TextUtils.isEmpty(imgurl)) {
 			BitmapUtils utils = new BitmapUtils(context,
@@ -324,7 +324,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		} else {
 			cm.setImageResource(R.drawable.fangheadicon);
 		}
-		RatingBar rb = (RatingBar) helper.getView(R.id.rab1);
+		RatingBar rb = helper.getView(R.id.rab1);
 		rb.setIsIndicator(true);
 		String pf = (String) map.get("pingfen");
 		if (!TextUtils.isEmpty(pf)) {
@@ -336,7 +336,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			rb.setRating(0);
 		}
 
-		TextView tvlawyerNmae = (TextView) helper.getView(R.id.tx_name);
+		TextView tvlawyerNmae = helper.getView(R.id.tx_name);
 		String lawyerNmae = (String) map.get("name");
 		if (lawyerNmae != null && !lawyerNmae.equals("")) {
 			tvlawyerNmae.setText(lawyerNmae);
@@ -344,30 +344,30 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 			tvlawyerNmae.setText("");
 		}
 
-		TextView address = (TextView) helper.getView(R.id.tx_lsswsname);
+		TextView tvLawOfficeName = helper.getView(R.id.tx_lsswsname);
 		String lawOfficeName = map.get("lssws").toString();
-		address.setText(lawOfficeName);
+		tvLawOfficeName.setText(lawOfficeName);
 
-		TextView tv_zynx = (TextView) helper.getView(R.id.tx_zynx);
-		String moneyStr = map.get("workyear").toString();
-		if (moneyStr != null && !moneyStr.equals("")) {
-			tv_zynx.setText("执业" + moneyStr + "年");
+		TextView tv_zynx = helper.getView(R.id.tx_zynx);
+		String workYear = map.get("workyear").toString();
+		if (workYear != null && !workYear.equals("")) {
+			tv_zynx.setText("执业" + workYear + "年");
 		} else {
 			tv_zynx.setText("");
 		}
 		
-		LinearLayout category_ll = (LinearLayout) helper.getView(R.id.category_ll);
+		LinearLayout category_ll = helper.getView(R.id.category_ll);
 		
-		ArrayList<Category> list = (ArrayList<Category>) map.get("category");
-		int size = list.size();
+		ArrayList<Category> categoryList = (ArrayList<Category>) map.get("category");
+		int size = categoryList.size();
 		category_ll.removeAllViews();
 		if(size> 0){
 			for(int i = 0;i< size;i++){
-				addTextView(category_ll,list.get(i).getConfirmServiceFirstClassifyName());
+				addTextView(category_ll,categoryList.get(i).getConfirmServiceFirstClassifyName());
 			}
 		}
 		
-		TextView service1_tv = (TextView) helper.getView(R.id.service1_tv);
+		TextView service1_tv = helper.getView(R.id.service1_tv);
 		
 		if(type == TYPE_PHONE_CONSULT){
 			service1_tv.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 		}
 		else{
 			//服务
-			TextView service2_tv = (TextView) helper.getView(R.id.service2_tv);
+			TextView service2_tv = helper.getView(R.id.service2_tv);
 			ArrayList<ServiceStruct> serviceList = (ArrayList<ServiceStruct>) map.get("service");
 			int serviceSize = serviceList.size();
 			service1_tv.setVisibility(View.VISIBLE);
@@ -392,15 +392,15 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service2_tv.setVisibility(View.VISIBLE);
 			}else if(serviceSize==3){
-				TextView service3_tv = (TextView) helper.getView(R.id.service3_tv);
+				TextView service3_tv = helper.getView(R.id.service3_tv);
 				service1_tv.setText(serviceList.get(0).getConfirmServiceProductName());
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service3_tv.setText(serviceList.get(2).getConfirmServiceProductName());
 				service2_tv.setVisibility(View.VISIBLE);
 				service3_tv.setVisibility(View.VISIBLE);
 			}else if(serviceSize==4){
-				TextView service3_tv = (TextView) helper.getView(R.id.service3_tv);
-				TextView service4_tv = (TextView) helper.getView(R.id.service4_tv);
+				TextView service3_tv = helper.getView(R.id.service3_tv);
+				TextView service4_tv = helper.getView(R.id.service4_tv);
 				service1_tv.setText(serviceList.get(0).getConfirmServiceProductName());
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service3_tv.setText(serviceList.get(2).getConfirmServiceProductName());
@@ -410,9 +410,9 @@ public class CommpanyLawyerListActivity extends BaseActivity  {
 				service4_tv.setVisibility(View.VISIBLE);
 			}
 			else{
-				TextView service3_tv = (TextView) helper.getView(R.id.service3_tv);
-				TextView service4_tv = (TextView) helper.getView(R.id.service4_tv);
-				TextView service5_tv = (TextView) helper.getView(R.id.service5_tv);
+				TextView service3_tv = helper.getView(R.id.service3_tv);
+				TextView service4_tv = helper.getView(R.id.service4_tv);
+				TextView service5_tv = helper.getView(R.id.service5_tv);
 				service1_tv.setText(serviceList.get(0).getConfirmServiceProductName());
 				service2_tv.setText(serviceList.get(1).getConfirmServiceProductName());
 				service3_tv.setText(serviceList.get(2).getConfirmServiceProductName());
