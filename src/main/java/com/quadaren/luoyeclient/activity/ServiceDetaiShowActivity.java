@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quadaren.luoyeclient.R;
-import com.quadaren.luoyeclient.view.TopBar;
 
 public class ServiceDetaiShowActivity extends BaseActivity {
 
@@ -16,7 +15,7 @@ public class ServiceDetaiShowActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar)findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 	}
 

@@ -13,7 +13,6 @@ import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.ReconnectUtils;
 import com.quadaren.luoyeclient.util.XmppTool;
-import com.quadaren.luoyeclient.view.TopBar;
 
 public class SettingActivity extends BaseActivity {
 private RelativeLayout rl_gopj,rl_review,rl_updatepassword;
@@ -80,15 +79,15 @@ private Button btn_exit;
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar)findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		rl_gopj = (RelativeLayout)findViewById(R.id.rl_gopinj);
-		rl_review = (RelativeLayout)findViewById(R.id.rl_yjfk);
-		rl_updatepassword = (RelativeLayout)findViewById(R.id.rl_updatepsw);
+		rl_gopj = findViewById(R.id.rl_gopinj);
+		rl_review = findViewById(R.id.rl_yjfk);
+		rl_updatepassword = findViewById(R.id.rl_updatepsw);
 		rl_gopj.setOnClickListener(this);
 		rl_review.setOnClickListener(this);
 		rl_updatepassword.setOnClickListener(this);
-		btn_exit = (Button)findViewById(R.id.btn_change);
+		btn_exit = findViewById(R.id.btn_change);
 		btn_exit.setOnClickListener(this);
 	}
 

@@ -93,22 +93,22 @@ public class ShareDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		money_tv = (TextView) getView(R.id.money_tv);
-		money_withdraw_tv = (TextView) getViewWithClick(R.id.money_withdraw_tv);
-		success_tv = (TextView) getView(R.id.success_tv);
-		num_tv = (TextView) getView(R.id.num_tv);
-		expand_tv = (TextView) getView(R.id.expand_tv);
-		num_user_tv = (TextView) getView(R.id.num_user_tv);
+		money_tv = getView(R.id.money_tv);
+		money_withdraw_tv = getViewWithClick(R.id.money_withdraw_tv);
+		success_tv = getView(R.id.success_tv);
+		num_tv = getView(R.id.num_tv);
+		expand_tv = getView(R.id.expand_tv);
+		num_user_tv = getView(R.id.num_user_tv);
 
-		strategy_rlt = (RelativeLayout) getViewWithClick(R.id.strategy_rlt);
-		share_rlt = (RelativeLayout) getViewWithClick(R.id.share_rlt);
-		success_ll = (LinearLayout) getViewWithClick(R.id.success_ll);
-		expand_ll = (LinearLayout) getViewWithClick(R.id.expand_ll);
+		strategy_rlt = getViewWithClick(R.id.strategy_rlt);
+		share_rlt = getViewWithClick(R.id.share_rlt);
+		success_ll = getViewWithClick(R.id.success_ll);
+		expand_ll = getViewWithClick(R.id.expand_ll);
 
 		success_v = getView(R.id.success_v);
 		expand_v = getView(R.id.expand_v);
 
-		my_lv = (XListView) getView(R.id.my_lv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override
@@ -322,14 +322,14 @@ public class ShareDetailsActivity extends BaseActivity {
 
 			holder = new ViewHolder();
 
-			holder.bg_rlt = (RelativeLayout) convertView
+			holder.bg_rlt = convertView
 					.findViewById(R.id.bg_rlt);
-			holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
-			holder.details_tv = (TextView) convertView
+			holder.time_tv = convertView.findViewById(R.id.time_tv);
+			holder.details_tv = convertView
 					.findViewById(R.id.details_tv);
-			holder.money_tv = (TextView) convertView
+			holder.money_tv = convertView
 					.findViewById(R.id.money_tv);
-			holder.state_tv = (TextView) convertView
+			holder.state_tv = convertView
 					.findViewById(R.id.state_tv);
 
 			convertView.setTag(holder);

@@ -28,8 +28,8 @@ public class ShareDetailsNoMoneyActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		check_tv = (TextView) getViewWithClick(R.id.check_tv);
-		share_tv = (TextView) getViewWithClick(R.id.share_tv);
+		check_tv = getViewWithClick(R.id.check_tv);
+		share_tv = getViewWithClick(R.id.share_tv);
 	}
 
 	@Override

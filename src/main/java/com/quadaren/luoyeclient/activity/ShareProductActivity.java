@@ -54,8 +54,8 @@ public class ShareProductActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		vp = (ViewPager) getView(R.id.viewpager);
-		dot_ll = (LinearLayout) getView(R.id.dot_ll);
+		vp = getView(R.id.viewpager);
+		dot_ll = getView(R.id.dot_ll);
 	}
 
 	@Override
@@ -98,19 +98,19 @@ public class ShareProductActivity extends BaseActivity {
 							v = LayoutInflater.from(context).inflate(
 									R.layout.item_share_product, null);
 							holder = new ViewHolder();
-							holder.name_tv = (TextView) v
+							holder.name_tv = v
 									.findViewById(R.id.name_tv);
-							holder.introduce_tv = (TextView) v
+							holder.introduce_tv = v
 									.findViewById(R.id.introduce_tv);
-							holder.price_tv = (TextView) v
+							holder.price_tv = v
 									.findViewById(R.id.price_tv);
-							holder.market_price_tv = (TextView) v
+							holder.market_price_tv = v
 									.findViewById(R.id.market_price_tv);
-							holder.details_tv = (TextView) v
+							holder.details_tv = v
 									.findViewById(R.id.details_tv);
-							holder.share_tv = (TextView) v
+							holder.share_tv = v
 									.findViewById(R.id.share_tv);
-							holder.two_dimension_iv = (ImageView) v
+							holder.two_dimension_iv = v
 									.findViewById(R.id.two_dimension_iv);
 							v.setTag(holder);
 						} else {
