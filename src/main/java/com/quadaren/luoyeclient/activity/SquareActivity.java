@@ -318,14 +318,14 @@ public class SquareActivity extends BaseActivity{
 	 * 初始化控件
 	 */
 	private void jzview(){
-		asvp_square = (AutoScrollViewPager) findViewById(R.id.asvp_square);
+		asvp_square = findViewById(R.id.asvp_square);
 		RelativeLayout rlLayout = (RelativeLayout) asvp_square.getParent(); 
 		rlLayout.getLayoutParams().height = (Utils.getScreenWidth(this)/320)*150;
-		ll_square_diandian = (LinearLayout) findViewById(R.id.ll_square_diandian);
-		tv_vp_square = (TextView)findViewById(R.id.tv_vp_square);
+		ll_square_diandian = findViewById(R.id.ll_square_diandian);
+		tv_vp_square = findViewById(R.id.tv_vp_square);
 		
-		scrollview = (ScrollView) getView(R.id.scrollview);
-		xView = (XListView) findViewById(R.id.sreach_list);
+		scrollview = getView(R.id.scrollview);
+		xView = findViewById(R.id.sreach_list);
 		xView.setPullLoadEnable(true);
 		xView.setHeaderGone();
 		scrollview.setOnTouchListener(new MyTouchListener());
@@ -354,8 +354,8 @@ public class SquareActivity extends BaseActivity{
 		asvp_square.startAutoScroll();
 		asvp_square.setInterval(3000);
 		asvp_square.setStopScrollWhenTouch(true);
-		loadview = (LoadView) findViewById(R.id.loadview) ; 
-		rl_square_nodata = (RelativeLayout) findViewById(R.id.rl_square_nodata); 
+		loadview = findViewById(R.id.loadview) ; 
+		rl_square_nodata = findViewById(R.id.rl_square_nodata); 
 	}
 	
 	public void refreshPraise(String text,int position){

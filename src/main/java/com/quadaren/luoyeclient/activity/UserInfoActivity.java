@@ -40,7 +40,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MultipartRequest;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,33 +99,33 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 	@Override
 	protected void initView() {
 
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		rl_userinfo_changeicon = (RelativeLayout) findViewById(R.id.rl_userinfo_changeicon);
+		rl_userinfo_changeicon = findViewById(R.id.rl_userinfo_changeicon);
 		rl_userinfo_changeicon.setOnClickListener(this);
 
-		iv_userinfo_headicon = (ImageView) findViewById(R.id.iv_userinfo_headicon);
+		iv_userinfo_headicon = findViewById(R.id.iv_userinfo_headicon);
 
-		tv_userinfo_name = (TextView) findViewById(R.id.tv_userinfo_myname);
-		tv_userinfo_name1= (TextView) findViewById(R.id.tv_userinfo_myname);
+		tv_userinfo_name = findViewById(R.id.tv_userinfo_myname);
+		tv_userinfo_name1= findViewById(R.id.tv_userinfo_myname);
 		tv_userinfo_name1.setOnClickListener(this);
 		
-		rl_userinfo_changename = (RelativeLayout) findViewById(R.id.rl_userinfo_changename11);
+		rl_userinfo_changename = findViewById(R.id.rl_userinfo_changename11);
 		rl_userinfo_changename.setOnClickListener(this);
-		rl_userinfo_changeaddress  = (RelativeLayout) findViewById(R.id.rl_userinfo_changeaddress);
+		rl_userinfo_changeaddress  = findViewById(R.id.rl_userinfo_changeaddress);
 		rl_userinfo_changeaddress.setOnClickListener(this);
-		rl_userinfo_changesex =  (RelativeLayout) findViewById(R.id.rl_userinfo_changesex);
+		rl_userinfo_changesex =  findViewById(R.id.rl_userinfo_changesex);
 		rl_userinfo_changesex.setOnClickListener(this);
-		tv_userinfo_tel = (TextView) findViewById(R.id.tv_userinfo_tel);
+		tv_userinfo_tel = findViewById(R.id.tv_userinfo_tel);
 		tv_userinfo_tel.setOnClickListener(this);
-		btn_userinfo_exit = (Button) findViewById(R.id.btn_userinfo_exit);
+		btn_userinfo_exit = findViewById(R.id.btn_userinfo_exit);
 		btn_userinfo_exit.setOnClickListener(this);
-		tv_userinfo_address = (TextView) findViewById(R.id.tv_userinfo_address);
+		tv_userinfo_address = findViewById(R.id.tv_userinfo_address);
 		tv_userinfo_address.setOnClickListener(this);
-		tv_userinfo_sex = (TextView) findViewById(R.id.tv_userinfo_sex);
+		tv_userinfo_sex = findViewById(R.id.tv_userinfo_sex);
 		tv_userinfo_sex.setOnClickListener(this);
-		ll_userinfo_all= (LinearLayout) findViewById(R.id.ll_userinfo_all);
+		ll_userinfo_all= findViewById(R.id.ll_userinfo_all);
 		ll_userinfo_all.setOnTouchListener(this);
 	}
 	@Override
@@ -402,12 +401,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 	}
 	private void initTimeDialog() {
 		
-		tv_dialog_addressok= (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-		tv_dialog_addresscancel= (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+		tv_dialog_addressok= addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+		tv_dialog_addresscancel= addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
 		tv_dialog_addressok.setOnClickListener(UserInfoActivity.this);
 		tv_dialog_addresscancel.setOnClickListener(UserInfoActivity.this);
-		wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-		wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog
+		wv_alert_applypostpone_dialog_select = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+		wv_alert_applypostpone_dialog_select2 = addressDialog
 				.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
 		WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province,0);
 		Out.outZhe("开始！");
@@ -603,9 +602,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 
 	private void initDialog() {
 
-		pz = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-		xc = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-		cancel = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+		pz = dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+		xc = dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+		cancel = dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
 
 		pz.setOnClickListener(this);
 		xc.setOnClickListener(this);

@@ -26,7 +26,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -222,17 +221,17 @@ public class VerifyPhoneActivity extends BaseActivity {
 	
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 	    mTopBar.setTopBarClickListener(this);
-		et_verifyphone_telnum = (EditText)findViewById(R.id.et_verifyphone_telnum);
-		et_verifyphone_captcha = (EditText)findViewById(R.id.et_verifyphone_captcha);
+		et_verifyphone_telnum = findViewById(R.id.et_verifyphone_telnum);
+		et_verifyphone_captcha = findViewById(R.id.et_verifyphone_captcha);
 		
-		rl_verifyphone_get_captcha = (RelativeLayout)findViewById(R.id.rl_verifyphone_get_captcha);
+		rl_verifyphone_get_captcha = findViewById(R.id.rl_verifyphone_get_captcha);
 		rl_verifyphone_get_captcha.setOnClickListener(this);
-		rl_verifyphone_submit = (RelativeLayout)findViewById(R.id.rl_verifyphone_submit);
+		rl_verifyphone_submit = findViewById(R.id.rl_verifyphone_submit);
 		rl_verifyphone_submit.setOnClickListener(this);
 		
-		tv_verifyphone_reget = (TextView)findViewById(R.id.tv_verifyphone_reget);
+		tv_verifyphone_reget = findViewById(R.id.tv_verifyphone_reget);
 
 	}
 

@@ -43,8 +43,8 @@ public class WebViewBlackTitleActivity extends BaseActivity{
 		title = intent.getStringExtra("title");
 		url = intent.getStringExtra("url");
 		type = intent.getIntExtra("type", 0);
-		wb = (WebView) findViewById(R.id.webview);
-		activate_tv = (TextView) findViewById(R.id.activate_tv);
+		wb = findViewById(R.id.webview);
+		activate_tv = findViewById(R.id.activate_tv);
 		
 		wb.getSettings().setJavaScriptEnabled(true);
 		wb.setWebViewClient(new WebViewClient() {

@@ -44,8 +44,8 @@ public class WithDrawListActivity extends BaseActivity {
 		// views while it runs.
 		setContentView(R.layout.activity_withdraw_list);
 		super.onCreate(savedInstanceState);
-		no_tv = (TextView) getView(R.id.no_tv);
-		my_lv = (ListView) getView(R.id.my_lv);
+		no_tv = getView(R.id.no_tv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override
@@ -117,11 +117,11 @@ public class WithDrawListActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listitem_withdraw_list, null);
 			holder = new ViewHolder();
-			holder.bg_rlt = (RelativeLayout) convertView.findViewById(R.id.bg_rlt);
-			holder.money_tv = (TextView) convertView.findViewById(R.id.money_tv);
-			holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-			holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
-			holder.state_tv = (TextView) convertView.findViewById(R.id.state_tv);
+			holder.bg_rlt = convertView.findViewById(R.id.bg_rlt);
+			holder.money_tv = convertView.findViewById(R.id.money_tv);
+			holder.name_tv = convertView.findViewById(R.id.name_tv);
+			holder.time_tv = convertView.findViewById(R.id.time_tv);
+			holder.state_tv = convertView.findViewById(R.id.state_tv);
 			convertView.setTag(holder);
 			return convertView;
 		}
