@@ -138,23 +138,23 @@ public class WritActivity extends BaseActivity {
         free_v = getView(R.id.free_v);
         template_v = getView(R.id.template_v);
         my_v = getView(R.id.my_v);
-		free_tv = (TextView) getView(R.id.free_tv);
-		template_tv = (TextView) getView(R.id.template_tv);
-		my_tv = (TextView) getView(R.id.my_tv);
-		free_xlv = (XListView) getView(R.id.free_xlv);
-		hot_sv=(ScrollView) getView(R.id.hot_sv);
-		free_ll = (LinearLayout) getViewWithClick(R.id.free_ll);
-		template_ll = (LinearLayout) getViewWithClick(R.id.template_ll);
-		my_ll = (LinearLayout) getViewWithClick(R.id.my_ll);
-		other_ll = (LinearLayout) getViewWithClick(R.id.other_ll);
-        template_title_rlt = (RelativeLayout) getViewWithClick(R.id.template_title_rlt);
-        menu_iv = (ImageView) getViewWithClick(R.id.menu_iv);
-        template_all_ll = (LinearLayout) getView(R.id.template_all_ll);
-        template_gv = (PullToRefreshGridView) getView(R.id.template_gv);
-        my_gv = (PullToRefreshGridView) getView(R.id.my_gv);
-		hot_my_gv = (MyGridView) getView(R.id.hot_my_gv);
-		nodata_my_tv=(TextView) getView(R.id.nodata_my_tv);
-		hot_my_ll=(LinearLayout)getView(R.id.hot_my_ll);
+		free_tv = getView(R.id.free_tv);
+		template_tv = getView(R.id.template_tv);
+		my_tv = getView(R.id.my_tv);
+		free_xlv = getView(R.id.free_xlv);
+		hot_sv=getView(R.id.hot_sv);
+		free_ll = getViewWithClick(R.id.free_ll);
+		template_ll = getViewWithClick(R.id.template_ll);
+		my_ll = getViewWithClick(R.id.my_ll);
+		other_ll = getViewWithClick(R.id.other_ll);
+        template_title_rlt = getViewWithClick(R.id.template_title_rlt);
+        menu_iv = getViewWithClick(R.id.menu_iv);
+        template_all_ll = getView(R.id.template_all_ll);
+        template_gv = getView(R.id.template_gv);
+        my_gv = getView(R.id.my_gv);
+		hot_my_gv = getView(R.id.hot_my_gv);
+		nodata_my_tv=getView(R.id.nodata_my_tv);
+		hot_my_ll=getView(R.id.hot_my_ll);
 	}
 
     /**
@@ -418,7 +418,7 @@ public class WritActivity extends BaseActivity {
         } else {
             if (pop == null) {
                 View contentView = LayoutInflater.from(context).inflate(R.layout.popup_writ_template_filter, null);
-                ListView menu_lv = (ListView) contentView.findViewById(R.id.menu_lv);
+                ListView menu_lv = contentView.findViewById(R.id.menu_lv);
                 CategoryIncludeTitle c = new CategoryIncludeTitle();
                 c.setName("全部");
                 c.setStatus(1);
@@ -714,10 +714,10 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_writ_free, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
-            holder.price_tv = (TextView) convertView.findViewById(R.id.price_tv);
-            holder.pic_iv=(ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+            holder.content_tv = convertView.findViewById(R.id.content_tv);
+            holder.price_tv = convertView.findViewById(R.id.price_tv);
+            holder.pic_iv=convertView.findViewById(R.id.pic_iv);
             holder.line_v = convertView.findViewById(R.id.line_v);
 
             convertView.setTag(holder);
@@ -773,7 +773,7 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_writ_menu, null);
 
             holder = new ViewHolder();
-            holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
+            holder.content_tv = convertView.findViewById(R.id.content_tv);
 
             convertView.setTag(holder);
             return convertView;
@@ -819,10 +819,10 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.griditem_writ_template, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.price_tv = (TextView) convertView.findViewById(R.id.price_tv);
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
-            holder.icon_iv = (ImageView) convertView.findViewById(R.id.icon_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+            holder.price_tv = convertView.findViewById(R.id.price_tv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
+            holder.icon_iv = convertView.findViewById(R.id.icon_iv);
 
             convertView.setTag(holder);
             return convertView;
@@ -876,9 +876,9 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.griditem_writ_my, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			holder.type_tv = (TextView) convertView.findViewById(R.id.type_tv);
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+			holder.type_tv = convertView.findViewById(R.id.type_tv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
 
             convertView.setTag(holder);
             return convertView;
@@ -924,11 +924,11 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.griditem_writ_my, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.type_tv = (TextView) convertView.findViewById(R.id.type_tv);
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+            holder.type_tv = convertView.findViewById(R.id.type_tv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
             holder.v = convertView.findViewById(R.id.v);
-            holder.status_tv = (TextView) convertView.findViewById(R.id.status_tv);
+            holder.status_tv = convertView.findViewById(R.id.status_tv);
 
             convertView.setTag(holder);
             return convertView;

@@ -80,33 +80,33 @@ public class WritFreeDetailsActivity extends BaseActivity implements MyScrollVie
 
 	@Override
 	protected void initView() {
-		pic_iv = (ImageView) getView(R.id.pic_iv);
-		title_tv = (TextView) getView(R.id.title_tv);
-		content_tv = (TextView) getView(R.id.content_tv);
-		price_tv = (TextView) getView(R.id.price_tv);
-		price_vip_tv = (TextView) getView(R.id.price_vip_tv);
-		deadline_tv = (TextView) getView(R.id.deadline_tv);
-		area_tv = (TextView) getView(R.id.area_tv);
-		description_tv = (TextView) getView(R.id.description_tv);
-		process_tv = (TextView) getView(R.id.process_tv);
-		explain_tv = (TextView) getView(R.id.explain_tv);
-		description_v = (View) getView(R.id.description_v);
-		process_v = (View) getView(R.id.process_v);
-		explain_v = (View) getView(R.id.explain_v);
-		descrip_tv = (TextView) getView(R.id.descrip_tv);
-		exp_tv = (TextView) getView(R.id.exp_tv);
-		scroll_ll = (LinearLayout) getView(R.id.scroll_ll);
-		top_ll = (LinearLayout) getView(R.id.top_ll);
-		my_msv = (MyScrollViewY) getView(R.id.my_msv);
-		descrip_title_tv = (TextView) getView(R.id.descrip_title_tv);
-		exp_title_tv = (TextView) getView(R.id.exp_title_tv);
-		process_title_tv = (TextView) getView(R.id.process_title_tv);
-		scroll_rlt = (RelativeLayout) getView(R.id.scroll_rlt);
-		call_rlt = (RelativeLayout) getViewWithClick(R.id.call_rlt);
-		buy_rlt = (RelativeLayout) getViewWithClick(R.id.buy_rlt);
-		description_rlt = (RelativeLayout) getViewWithClick(R.id.description_rlt);
-		process_rlt = (RelativeLayout) getViewWithClick(R.id.process_rlt);
-		explain_rlt = (RelativeLayout) getViewWithClick(R.id.explain_rlt);
+		pic_iv = getView(R.id.pic_iv);
+		title_tv = getView(R.id.title_tv);
+		content_tv = getView(R.id.content_tv);
+		price_tv = getView(R.id.price_tv);
+		price_vip_tv = getView(R.id.price_vip_tv);
+		deadline_tv = getView(R.id.deadline_tv);
+		area_tv = getView(R.id.area_tv);
+		description_tv = getView(R.id.description_tv);
+		process_tv = getView(R.id.process_tv);
+		explain_tv = getView(R.id.explain_tv);
+		description_v = getView(R.id.description_v);
+		process_v = getView(R.id.process_v);
+		explain_v = getView(R.id.explain_v);
+		descrip_tv = getView(R.id.descrip_tv);
+		exp_tv = getView(R.id.exp_tv);
+		scroll_ll = getView(R.id.scroll_ll);
+		top_ll = getView(R.id.top_ll);
+		my_msv = getView(R.id.my_msv);
+		descrip_title_tv = getView(R.id.descrip_title_tv);
+		exp_title_tv = getView(R.id.exp_title_tv);
+		process_title_tv = getView(R.id.process_title_tv);
+		scroll_rlt = getView(R.id.scroll_rlt);
+		call_rlt = getViewWithClick(R.id.call_rlt);
+		buy_rlt = getViewWithClick(R.id.buy_rlt);
+		description_rlt = getViewWithClick(R.id.description_rlt);
+		process_rlt = getViewWithClick(R.id.process_rlt);
+		explain_rlt = getViewWithClick(R.id.explain_rlt);
 	}
 
 	@Override

@@ -39,8 +39,8 @@ public class WritFreeOtherActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		require_et = (EditText) getView(R.id.require_et);
-		submit_ll = (LinearLayout) getViewWithClick(R.id.submit_ll);
+		require_et = getView(R.id.require_et);
+		submit_ll = getViewWithClick(R.id.submit_ll);
 		
 	}
 

@@ -86,20 +86,20 @@ public class WritMyDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		remind_tv = (TextView) getView(R.id.remind_tv);
-		name_tv = (TextView) getView(R.id.name_tv);
-		icon_iv = (ImageView) getView(R.id.icon_iv);
-		title_tv = (TextView) getView(R.id.title_tv);
-		type_tv = (TextView) getView(R.id.type_tv);
-		writ_progress_tv = (TextView) getView(R.id.writ_progress_tv);
-		descrip_tv = (TextView) getView(R.id.descrip_tv);
-		confirm_ll = (LinearLayout) getView(R.id.confirm_ll);
+		remind_tv = getView(R.id.remind_tv);
+		name_tv = getView(R.id.name_tv);
+		icon_iv = getView(R.id.icon_iv);
+		title_tv = getView(R.id.title_tv);
+		type_tv = getView(R.id.type_tv);
+		writ_progress_tv = getView(R.id.writ_progress_tv);
+		descrip_tv = getView(R.id.descrip_tv);
+		confirm_ll = getView(R.id.confirm_ll);
 		confirm_v = getView(R.id.confirm_v);
-		my_lv = (ListView) getView(R.id.my_lv);
-		preview_tv = (TextView) getViewWithClick(R.id.preview_tv);
-		download_tv = (TextView) getViewWithClick(R.id.download_tv);
-		modify_rlt = (RelativeLayout) getViewWithClick(R.id.modify_rlt);
-		confirm_rlt = (RelativeLayout) getViewWithClick(R.id.confirm_rlt);
+		my_lv = getView(R.id.my_lv);
+		preview_tv = getViewWithClick(R.id.preview_tv);
+		download_tv = getViewWithClick(R.id.download_tv);
+		modify_rlt = getViewWithClick(R.id.modify_rlt);
+		confirm_rlt = getViewWithClick(R.id.confirm_rlt);
 	}
 
 	@Override
@@ -458,8 +458,8 @@ public class WritMyDetailsActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.list_item_search_lawyer_details, null);
 			holder = new ViewHolder();
-			holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
-			holder.info_tv = (TextView) convertView.findViewById(R.id.info_tv);
+			holder.time_tv = convertView.findViewById(R.id.time_tv);
+			holder.info_tv = convertView.findViewById(R.id.info_tv);
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -514,10 +514,10 @@ public class WritMyDetailsActivity extends BaseActivity {
 			dialogDownload.setCanceledOnTouchOutside(false);
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.dialog_upload, null);
-			download_cancel_tv = (TextView) v.findViewById(R.id.cancel_tv);
-			download_content_tv = (TextView) v.findViewById(R.id.content_tv);
-			TextView title_tv = (TextView) v.findViewById(R.id.title_tv);
-			progressDownload = (ProgressBar) v.findViewById(R.id.my_pb);
+			download_cancel_tv = v.findViewById(R.id.cancel_tv);
+			download_content_tv = v.findViewById(R.id.content_tv);
+			TextView title_tv = v.findViewById(R.id.title_tv);
+			progressDownload = v.findViewById(R.id.my_pb);
 			title_tv.setText("正在下载");
 			download_cancel_tv.setOnClickListener(this);
 			dialogDownload.setContentView(v);

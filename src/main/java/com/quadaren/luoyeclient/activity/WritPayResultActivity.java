@@ -25,10 +25,10 @@ public class WritPayResultActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		money_tv = (TextView) getView(R.id.money_tv);
-		content_tv = (TextView) getView(R.id.content_tv);
-		writ_details_tv = (TextView) getViewWithClick(R.id.writ_details_tv);
-		return_main_tv = (TextView) getViewWithClick(R.id.return_main_tv);
+		money_tv = getView(R.id.money_tv);
+		content_tv = getView(R.id.content_tv);
+		writ_details_tv = getViewWithClick(R.id.writ_details_tv);
+		return_main_tv = getViewWithClick(R.id.return_main_tv);
 	}
 
 	@Override

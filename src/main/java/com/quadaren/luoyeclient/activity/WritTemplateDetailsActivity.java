@@ -82,17 +82,17 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 
 	@Override
 	protected void initView() {
-		title_tv = (TextView) getView(R.id.title_tv);
-		price_tv = (TextView) getView(R.id.price_tv);
-		content_tv = (TextView) getView(R.id.content_tv);
-		my_vp = (ViewPager) getView(R.id.my_vp);
-		hot_fl = (FlowLayout) getView(R.id.hot_fl);
-		dot_ll = (LinearLayout) getView(R.id.dot_ll);
-		pay_ll = (LinearLayout) getView(R.id.pay_ll);
+		title_tv = getView(R.id.title_tv);
+		price_tv = getView(R.id.price_tv);
+		content_tv = getView(R.id.content_tv);
+		my_vp = getView(R.id.my_vp);
+		hot_fl = getView(R.id.hot_fl);
+		dot_ll = getView(R.id.dot_ll);
+		pay_ll = getView(R.id.pay_ll);
 		pay_v = getView(R.id.pay_v);
-		call_rlt = (RelativeLayout) getViewWithClick(R.id.call_rlt);
-		buy_rlt = (RelativeLayout) getViewWithClick(R.id.buy_rlt);
-		add_tv = (TextView) getViewWithClick(R.id.add_tv);
+		call_rlt = getViewWithClick(R.id.call_rlt);
+		buy_rlt = getViewWithClick(R.id.buy_rlt);
+		add_tv = getViewWithClick(R.id.add_tv);
 	}
 
 	@Override
