@@ -184,7 +184,7 @@ public class SquareActivity extends BaseActivity{
 						helper.setText(R.id.tv_squareitem_time, DateToUnixTimestamp.TimeStamp2Date5(data.getCreatedTime()).substring(5));
 						helper.setText(R.id.tv_squareitem_sum, data.getPraiseCount());
 						
-						ArrayList<ArticlePics> pics = (ArrayList<ArticlePics>) data.getAppArticlePics();
+						ArrayList<ArticlePics> pics = data.getAppArticlePics();
 						int picsum = pics.size();
 						if(picsum==0){
 							helper.getView(R.id.ll_square_all_pic).setVisibility(View.GONE);

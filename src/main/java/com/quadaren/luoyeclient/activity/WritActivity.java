@@ -41,7 +41,6 @@ import com.quadaren.luoyeclient.view.MyGridView;
 import com.quadaren.luoyeclient.view.XListView;
 import com.quadaren.luoyeforlawyers.adapter.MyListViewAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1047,9 +1046,7 @@ public class WritActivity extends BaseActivity {
                 return;
             }
             Intent it = new Intent(context, WritTemplateDetailsActivity.class);
-            // WritList must implement Serializable for this cast. Otherwise it throws
-            // ClassCastException.
-            it.putExtra("data", (Serializable) listTemplate.get(position));
+            it.putExtra("data", listTemplate.get(position));
             startActivity(it);
         }
     }

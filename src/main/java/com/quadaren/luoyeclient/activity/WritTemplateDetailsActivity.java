@@ -37,7 +37,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -400,7 +399,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 			// Opens a fresh instance for the chosen template and closes this one. The new
 			// instance's loadData replaces the static writ.
 			Intent intent = new Intent(context, WritTemplateDetailsActivity.class);
-			intent.putExtra("data", (Serializable) list.get(position));
+			intent.putExtra("data", list.get(position));
 			startActivity(intent);
 			finish();
 		}
