@@ -217,12 +217,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				@Override
 				public void onClick(View arg0) {
 					
-					final String sq = ms.getEditText().getText().toString();
-					if(sq.equals("")){
+					final String newName = ms.getEditText().getText().toString();
+					if(newName.equals("")){
 						Out.Toast(UserInfoActivity.this, "请填写新的用户名！");
-					}else if(!Utils.checkInputIsMax(12, sq, context)){
+					}else if(!Utils.checkInputIsMax(12, newName, context)){
 						ms.dismiss();
-						doChangeName(sq);// 修改用户名
+						doChangeName(newName);// 修改用户名
 					}
 				}
 			});
@@ -287,8 +287,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		            file.mkdirs();
 		        }
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File file2 = new File(file, new Date().getTime() + ".jpg");
-				uri = Uri.fromFile(file2);
+				File picFile = new File(file, new Date().getTime() + ".jpg");
+				uri = Uri.fromFile(picFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intent, IMAGE_FROM_CAMERA);
 				dialog.dismiss();
@@ -448,7 +448,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("address", province+"-"+city);
 		Class<CommonInfo> c = CommonInfo.class;
-		final String dz = province+"-"+city;
+		final String newAddress = province+"-"+city;
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url, c, null,map, new Listener<CommonInfo>() {
 
 			@Override
@@ -456,8 +456,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				if (response.getCode().equals("0")) {
 					addressDialog.dismiss();
 					Out.Toast(UserInfoActivity.this, "修改成功！");
-					tv_userinfo_address.setText(dz);
-					LuoyeApplication.getLoginInfo().getData().setAddress(dz);
+					tv_userinfo_address.setText(newAddress);
+					LuoyeApplication.getLoginInfo().getData().setAddress(newAddress);
 				} else {
 					Out.Toast(UserInfoActivity.this, response.getMessage());
 				}
@@ -531,8 +531,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
         if(!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file, new Date().getTime() + ".jpg");
-        try (FileOutputStream fos = new FileOutputStream(file2)) {
+        File picFile = new File(file, new Date().getTime() + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(picFile)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] buffer = bos.toByteArray();
@@ -567,7 +567,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
                Out.Toast(UserInfoActivity.this,response.getMessage());
 				
 			}
-		}, file2, map,CommonInfo.class);
+		}, picFile, map,CommonInfo.class);
         executeRequest(request);
 	}
 
@@ -615,7 +615,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 	public void onFocusChange(View view, boolean hasFocus) {
 	}
 
-	private void doChangeName(final String sq) {
+	private void doChangeName(final String newName) {
 		
 		tv_userinfo_name1.setClickable(false);
 		Long tsLong = System.currentTimeMillis()/1000;
@@ -626,7 +626,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
-		map.put("name", sq);
+		map.put("name", newName);
 		Class<CommonInfo> c = CommonInfo.class;
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url, c, null,
 				map, new Listener<CommonInfo>() {
@@ -635,17 +635,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			public void onResponse(CommonInfo response) {
 				if (response.getCode().equals("0")) {
 					Out.Toast(UserInfoActivity.this, "修改成功！");
-					tv_userinfo_name1.setText(sq);
-					LuoyeApplication.getLoginInfo().getData().setName(sq);
+					tv_userinfo_name1.setText(newName);
+					LuoyeApplication.getLoginInfo().getData().setName(newName);
 					
 					if(type == TYPE_SEARCH_LAWYER){
 						//搜索律师进来的，同步修改企业资料中的名称
 						String url = URLS.URL_MODIFY_ENTERPRISE_DATA;
 						HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-						map.put("name", sq);
+						map.put("name", newName);
 						map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 						GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Method.POST, url,
-								CommonInfo.class, null, map, ModifyResponseListener(sq), errorListener());
+								CommonInfo.class, null, map, ModifyResponseListener(newName), errorListener());
 						executeRequest(request);
 					}
 				} else {
@@ -672,13 +672,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		};
 	}
 	
-	Listener<CommonInfo> ModifyResponseListener(final String sq){
+	Listener<CommonInfo> ModifyResponseListener(final String newName){
 		return new Listener<CommonInfo>() {
 
 			@Override
 			public void onResponse(CommonInfo response) {
 				if(Utils.stringToInt(response.getCode()) == 0){
-					LuoyeApplication.getLoginInfo().getData().setName(sq);
+					LuoyeApplication.getLoginInfo().getData().setName(newName);
 				}
 			}
 		};
