@@ -88,7 +88,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 		map.put("timestamp",timestamp);
 		map.put("token",token);
 		map.put("tel",tel);
-		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
+		GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Method.POST,
 				url, CommonInfo.class, null, map,
 				new Response.Listener<CommonInfo>() {
 					@Override
@@ -98,7 +98,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 						}
 					}
 				}, errorListener());
-		executeRequest(mg);
+		executeRequest(request);
 	}
 	
 	private void submitVerify(){
@@ -106,7 +106,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         String timestamp = tsLong.toString();
 		String url = URLS.URL_BINDTEL;
 		String token = MD5Method.MD5(URLS.key+timestamp);
-		String dtk = MySharedPrefrence.getToken();
+		String deviceToken = MySharedPrefrence.getToken();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp",timestamp);
 		map.put("token",token);
@@ -114,10 +114,10 @@ public class VerifyPhoneActivity extends BaseActivity {
 		if(!flagdsf.equals("")){
 			map.put(flagdsf,value);
 		}
-		map.put("deviceTokens",dtk);
+		map.put("deviceTokens",deviceToken);
 		map.put("checkCode",et_verifyphone_captcha.getText().toString());
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);
-		GsonRequest<BindTelInfo> mg = new GsonRequest<BindTelInfo>(Method.POST,
+		GsonRequest<BindTelInfo> request = new GsonRequest<BindTelInfo>(Method.POST,
 				url, BindTelInfo.class, null, map,
 				new Response.Listener<BindTelInfo>() {
 					@Override
@@ -127,9 +127,9 @@ public class VerifyPhoneActivity extends BaseActivity {
 						if (response.getCode().equals("0")) {
 							SharedPreferences sp = getSharedPreferences(LuoyeApplication.LOGIN_INFO, Context.MODE_PRIVATE);  
 				            SharedPreferences.Editor editor = sp.edit();
-				            String sjh = et_verifyphone_telnum.getText().toString();
-				            String psw = sjh.substring(5, 11);
-				            editor.putString("username", sjh);  
+				            String phone = et_verifyphone_telnum.getText().toString();
+				            String psw = phone.substring(5, 11);
+				            editor.putString("username", phone);  
 				            editor.putString("password", MD5Method.MD5(psw));
 				            editor.apply();
 				            if (!flagdsf.equals("")) {
@@ -146,7 +146,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 						}
 					}
 				}, errorListener());
-		executeRequest(mg);
+		executeRequest(request);
 	}
 	
 	private boolean checkInput(){
