@@ -85,7 +85,7 @@ public class WritActivity extends BaseActivity {
     /**
      * Sent as the "id" extra, with type 3, when the template title bar is tapped.
      */
-    private static final String ID_99 ="25";
+    private static final String ID_WRIT_SERVICE ="25";
     private MyListViewAdapter<WritList> adapterFree, adapterTemplate,adapterHot;
     private MyListViewAdapter<WritMyList> adapterMy;
 
@@ -289,8 +289,8 @@ public class WritActivity extends BaseActivity {
             }
         }else if (v == template_title_rlt){
             Intent intent=new Intent(context,WebViewOperateActivity.class);
-            intent.putExtra("id", ID_99);
-            intent.putExtra("type", 3);
+            intent.putExtra("id", ID_WRIT_SERVICE);
+            intent.putExtra("type", WebViewOperateActivity.TYPE_ID);
             startActivity(intent);
         }else if(v == menu_iv){
             showPopupWindow();
