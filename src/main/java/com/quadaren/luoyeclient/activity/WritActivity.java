@@ -474,7 +474,7 @@ public class WritActivity extends BaseActivity {
             map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         }
         map.put("page", pageFree + "");
-        map.put("rows", "20");
+        map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 
         Request<WritListInfo> request = new GsonRequest<WritListInfo>(Method.POST, url, c, null, map, new Response.Listener<WritListInfo>() {
 
@@ -485,7 +485,7 @@ public class WritActivity extends BaseActivity {
                     isGetFreeSuccess=true;
                     // Fewer than 20 rows marks the last page. Load-more is turned off and the
                     // other-writs entry appears below the list.
-                    if (response.getData() == null || response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < LuoyeApplication.PAGE_SIZE) {
                         free_xlv.setPullLoadEnable(false);
                         other_ll.setVisibility(View.VISIBLE);
                         isOtherVisible = true;
@@ -540,7 +540,7 @@ public class WritActivity extends BaseActivity {
             map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         }
         map.put("page", pageTemplate + "");
-        map.put("rows", "20");
+        map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 
         Request<WritListInfo> request = new GsonRequest<WritListInfo>(Method.POST, url, c, null, map, new Response.Listener<WritListInfo>() {
 
@@ -551,7 +551,7 @@ public class WritActivity extends BaseActivity {
                     isGetTemplateSuccess=true;
                     // Fewer than 20 rows is the last page, so pull-up paging is disabled.
                     // Otherwise only pulling from the end is allowed.
-                    if (response.getData() == null || response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < LuoyeApplication.PAGE_SIZE) {
                         template_gv.setMode(PullToRefreshBase.Mode.DISABLED);
                         template_all_ll.setVisibility(View.GONE);
                         isTemplateAllVisible = true;
@@ -598,7 +598,7 @@ public class WritActivity extends BaseActivity {
         // Requires a logged-in user, since getData() is read here without a check.
         map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         map.put("page", pageMy + "");
-        map.put("rows", "20");
+        map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 
         Request<WritMyListInfo> request = new GsonRequest<WritMyListInfo>(Method.POST, url, c, null, map, new Response.Listener<WritMyListInfo>() {
 
@@ -607,7 +607,7 @@ public class WritActivity extends BaseActivity {
                 closeProgressDialog();
                 if (response.getCode().equals("0")) {
                     isGetMySuccess=true;
-                    if (response.getData() == null || response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < LuoyeApplication.PAGE_SIZE) {
                         my_gv.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         my_gv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
