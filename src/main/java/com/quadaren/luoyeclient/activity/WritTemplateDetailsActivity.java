@@ -122,7 +122,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 	protected void loadData() {
 		mTopBar.setCenterText("罗爷法律文书服务");
 		writ = (WritList) getIntent().getSerializableExtra("data");
-		getCategory();
+		getHotTemplates();
 		initUi();
 	}
 
@@ -358,7 +358,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 		executeRequest(request);
 	}
 
-	private void getCategory() {
+	private void getHotTemplates() {
 		showProgressDialog();
 		String url = URLS.URL_GET_WRIT_HOT_TEMPLATE;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
