@@ -68,7 +68,7 @@ public class SquareActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_square);
 		LuoyeApplication.getInstance().setSquareActivity(this);
-		jzview();
+		initViews();
 	}
 	
 	@Override
@@ -317,7 +317,7 @@ public class SquareActivity extends BaseActivity{
 	/**
 	 * 初始化控件
 	 */
-	private void jzview(){
+	private void initViews(){
 		asvp_square = findViewById(R.id.asvp_square);
 		RelativeLayout rlLayout = (RelativeLayout) asvp_square.getParent(); 
 		rlLayout.getLayoutParams().height = (Utils.getScreenWidth(this)/320)*150;
