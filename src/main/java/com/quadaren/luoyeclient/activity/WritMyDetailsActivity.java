@@ -406,9 +406,7 @@ public class WritMyDetailsActivity extends BaseActivity {
 	}
 
 	private String getDownloadName(WritMyList writ) {
-		String rename = "";
-		rename = writ.getName();
-		return rename;
+		return writ.getName();
 	}
 
 	private MyListViewAdapter<SearchLawyerProgress> adapter;
