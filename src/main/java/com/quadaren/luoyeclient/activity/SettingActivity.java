@@ -28,8 +28,8 @@ private Button btn_exit;
 		if(v == btn_exit){
 			try {
 				XmppTool.closeConnection();
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				Out.out("coloseconnection");
 			}
 			MySharedPrefrence.saveLoginInfo(null);
