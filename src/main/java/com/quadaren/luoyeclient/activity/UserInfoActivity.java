@@ -40,7 +40,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MultipartRequest;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,33 +99,33 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 	@Override
 	protected void initView() {
 
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		rl_userinfo_changeicon = (RelativeLayout) findViewById(R.id.rl_userinfo_changeicon);
+		rl_userinfo_changeicon = findViewById(R.id.rl_userinfo_changeicon);
 		rl_userinfo_changeicon.setOnClickListener(this);
 
-		iv_userinfo_headicon = (ImageView) findViewById(R.id.iv_userinfo_headicon);
+		iv_userinfo_headicon = findViewById(R.id.iv_userinfo_headicon);
 
-		tv_userinfo_name = (TextView) findViewById(R.id.tv_userinfo_myname);
-		tv_userinfo_name1= (TextView) findViewById(R.id.tv_userinfo_myname);
+		tv_userinfo_name = findViewById(R.id.tv_userinfo_myname);
+		tv_userinfo_name1= findViewById(R.id.tv_userinfo_myname);
 		tv_userinfo_name1.setOnClickListener(this);
 		
-		rl_userinfo_changename = (RelativeLayout) findViewById(R.id.rl_userinfo_changename11);
+		rl_userinfo_changename = findViewById(R.id.rl_userinfo_changename11);
 		rl_userinfo_changename.setOnClickListener(this);
-		rl_userinfo_changeaddress  = (RelativeLayout) findViewById(R.id.rl_userinfo_changeaddress);
+		rl_userinfo_changeaddress  = findViewById(R.id.rl_userinfo_changeaddress);
 		rl_userinfo_changeaddress.setOnClickListener(this);
-		rl_userinfo_changesex =  (RelativeLayout) findViewById(R.id.rl_userinfo_changesex);
+		rl_userinfo_changesex =  findViewById(R.id.rl_userinfo_changesex);
 		rl_userinfo_changesex.setOnClickListener(this);
-		tv_userinfo_tel = (TextView) findViewById(R.id.tv_userinfo_tel);
+		tv_userinfo_tel = findViewById(R.id.tv_userinfo_tel);
 		tv_userinfo_tel.setOnClickListener(this);
-		btn_userinfo_exit = (Button) findViewById(R.id.btn_userinfo_exit);
+		btn_userinfo_exit = findViewById(R.id.btn_userinfo_exit);
 		btn_userinfo_exit.setOnClickListener(this);
-		tv_userinfo_address = (TextView) findViewById(R.id.tv_userinfo_address);
+		tv_userinfo_address = findViewById(R.id.tv_userinfo_address);
 		tv_userinfo_address.setOnClickListener(this);
-		tv_userinfo_sex = (TextView) findViewById(R.id.tv_userinfo_sex);
+		tv_userinfo_sex = findViewById(R.id.tv_userinfo_sex);
 		tv_userinfo_sex.setOnClickListener(this);
-		ll_userinfo_all= (LinearLayout) findViewById(R.id.ll_userinfo_all);
+		ll_userinfo_all= findViewById(R.id.ll_userinfo_all);
 		ll_userinfo_all.setOnTouchListener(this);
 	}
 	@Override
@@ -218,12 +217,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				@Override
 				public void onClick(View arg0) {
 					
-					final String sq = ms.getEditText().getText().toString();
-					if(sq.equals("")){
+					final String newName = ms.getEditText().getText().toString();
+					if(newName.equals("")){
 						Out.Toast(UserInfoActivity.this, "请填写新的用户名！");
-					}else if(!Utils.checkInputIsMax(12, sq, context)){
+					}else if(!Utils.checkInputIsMax(12, newName, context)){
 						ms.dismiss();
-						doChangeName(sq);// 修改用户名
+						doChangeName(newName);// 修改用户名
 					}
 				}
 			});
@@ -288,8 +287,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		            file.mkdirs();
 		        }
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File file2 = new File(file, new Date().getTime() + ".jpg");
-				uri = Uri.fromFile(file2);
+				File picFile = new File(file, new Date().getTime() + ".jpg");
+				uri = Uri.fromFile(picFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intent, IMAGE_FROM_CAMERA);
 				dialog.dismiss();
@@ -402,12 +401,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 	}
 	private void initTimeDialog() {
 		
-		tv_dialog_addressok= (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-		tv_dialog_addresscancel= (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+		tv_dialog_addressok= addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+		tv_dialog_addresscancel= addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
 		tv_dialog_addressok.setOnClickListener(UserInfoActivity.this);
 		tv_dialog_addresscancel.setOnClickListener(UserInfoActivity.this);
-		wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-		wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog
+		wv_alert_applypostpone_dialog_select = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+		wv_alert_applypostpone_dialog_select2 = addressDialog
 				.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
 		WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province,0);
 		Out.outZhe("开始！");
@@ -449,7 +448,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("address", province+"-"+city);
 		Class<CommonInfo> c = CommonInfo.class;
-		final String dz = province+"-"+city;
+		final String newAddress = province+"-"+city;
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url, c, null,map, new Listener<CommonInfo>() {
 
 			@Override
@@ -457,8 +456,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 				if (response.getCode().equals("0")) {
 					addressDialog.dismiss();
 					Out.Toast(UserInfoActivity.this, "修改成功！");
-					tv_userinfo_address.setText(dz);
-					LuoyeApplication.getLoginInfo().getData().setAddress(dz);
+					tv_userinfo_address.setText(newAddress);
+					LuoyeApplication.getLoginInfo().getData().setAddress(newAddress);
 				} else {
 					Out.Toast(UserInfoActivity.this, response.getMessage());
 				}
@@ -532,8 +531,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
         if(!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file, new Date().getTime() + ".jpg");
-        try (FileOutputStream fos = new FileOutputStream(file2)) {
+        File picFile = new File(file, new Date().getTime() + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(picFile)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] buffer = bos.toByteArray();
@@ -568,7 +567,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
                Out.Toast(UserInfoActivity.this,response.getMessage());
 				
 			}
-		}, file2, map,CommonInfo.class);
+		}, picFile, map,CommonInfo.class);
         executeRequest(request);
 	}
 
@@ -603,9 +602,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 
 	private void initDialog() {
 
-		pz = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-		xc = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-		cancel = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+		pz = dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+		xc = dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+		cancel = dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
 
 		pz.setOnClickListener(this);
 		xc.setOnClickListener(this);
@@ -616,7 +615,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 	public void onFocusChange(View view, boolean hasFocus) {
 	}
 
-	private void doChangeName(final String sq) {
+	private void doChangeName(final String newName) {
 		
 		tv_userinfo_name1.setClickable(false);
 		Long tsLong = System.currentTimeMillis()/1000;
@@ -627,7 +626,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("id", LuoyeApplication.getLoginInfo().getData().getId());
-		map.put("name", sq);
+		map.put("name", newName);
 		Class<CommonInfo> c = CommonInfo.class;
 		GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url, c, null,
 				map, new Listener<CommonInfo>() {
@@ -636,17 +635,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 			public void onResponse(CommonInfo response) {
 				if (response.getCode().equals("0")) {
 					Out.Toast(UserInfoActivity.this, "修改成功！");
-					tv_userinfo_name1.setText(sq);
-					LuoyeApplication.getLoginInfo().getData().setName(sq);
+					tv_userinfo_name1.setText(newName);
+					LuoyeApplication.getLoginInfo().getData().setName(newName);
 					
 					if(type == TYPE_SEARCH_LAWYER){
 						//搜索律师进来的，同步修改企业资料中的名称
 						String url = URLS.URL_MODIFY_ENTERPRISE_DATA;
 						HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-						map.put("name", sq);
+						map.put("name", newName);
 						map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 						GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Method.POST, url,
-								CommonInfo.class, null, map, ModifyResponseListener(sq), errorListener());
+								CommonInfo.class, null, map, ModifyResponseListener(newName), errorListener());
 						executeRequest(request);
 					}
 				} else {
@@ -673,13 +672,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		};
 	}
 	
-	Listener<CommonInfo> ModifyResponseListener(final String sq){
+	Listener<CommonInfo> ModifyResponseListener(final String newName){
 		return new Listener<CommonInfo>() {
 
 			@Override
 			public void onResponse(CommonInfo response) {
 				if(Utils.stringToInt(response.getCode()) == 0){
-					LuoyeApplication.getLoginInfo().getData().setName(sq);
+					LuoyeApplication.getLoginInfo().getData().setName(newName);
 				}
 			}
 		};

@@ -26,7 +26,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -89,7 +88,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 		map.put("timestamp",timestamp);
 		map.put("token",token);
 		map.put("tel",tel);
-		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
+		GsonRequest<CommonInfo> request = new GsonRequest<CommonInfo>(Method.POST,
 				url, CommonInfo.class, null, map,
 				new Response.Listener<CommonInfo>() {
 					@Override
@@ -99,7 +98,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 						}
 					}
 				}, errorListener());
-		executeRequest(mg);
+		executeRequest(request);
 	}
 	
 	private void submitVerify(){
@@ -107,7 +106,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         String timestamp = tsLong.toString();
 		String url = URLS.URL_BINDTEL;
 		String token = MD5Method.MD5(URLS.key+timestamp);
-		String dtk = MySharedPrefrence.getToken();
+		String deviceToken = MySharedPrefrence.getToken();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("timestamp",timestamp);
 		map.put("token",token);
@@ -115,10 +114,10 @@ public class VerifyPhoneActivity extends BaseActivity {
 		if(!flagdsf.equals("")){
 			map.put(flagdsf,value);
 		}
-		map.put("deviceTokens",dtk);
+		map.put("deviceTokens",deviceToken);
 		map.put("checkCode",et_verifyphone_captcha.getText().toString());
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);
-		GsonRequest<BindTelInfo> mg = new GsonRequest<BindTelInfo>(Method.POST,
+		GsonRequest<BindTelInfo> request = new GsonRequest<BindTelInfo>(Method.POST,
 				url, BindTelInfo.class, null, map,
 				new Response.Listener<BindTelInfo>() {
 					@Override
@@ -128,9 +127,9 @@ public class VerifyPhoneActivity extends BaseActivity {
 						if (response.getCode().equals("0")) {
 							SharedPreferences sp = getSharedPreferences(LuoyeApplication.LOGIN_INFO, Context.MODE_PRIVATE);  
 				            SharedPreferences.Editor editor = sp.edit();
-				            String sjh = et_verifyphone_telnum.getText().toString();
-				            String psw = sjh.substring(5, 11);
-				            editor.putString("username", sjh);  
+				            String phone = et_verifyphone_telnum.getText().toString();
+				            String psw = phone.substring(5, 11);
+				            editor.putString("username", phone);  
 				            editor.putString("password", MD5Method.MD5(psw));
 				            editor.apply();
 				            if (!flagdsf.equals("")) {
@@ -147,7 +146,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 						}
 					}
 				}, errorListener());
-		executeRequest(mg);
+		executeRequest(request);
 	}
 	
 	private boolean checkInput(){
@@ -222,17 +221,17 @@ public class VerifyPhoneActivity extends BaseActivity {
 	
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 	    mTopBar.setTopBarClickListener(this);
-		et_verifyphone_telnum = (EditText)findViewById(R.id.et_verifyphone_telnum);
-		et_verifyphone_captcha = (EditText)findViewById(R.id.et_verifyphone_captcha);
+		et_verifyphone_telnum = findViewById(R.id.et_verifyphone_telnum);
+		et_verifyphone_captcha = findViewById(R.id.et_verifyphone_captcha);
 		
-		rl_verifyphone_get_captcha = (RelativeLayout)findViewById(R.id.rl_verifyphone_get_captcha);
+		rl_verifyphone_get_captcha = findViewById(R.id.rl_verifyphone_get_captcha);
 		rl_verifyphone_get_captcha.setOnClickListener(this);
-		rl_verifyphone_submit = (RelativeLayout)findViewById(R.id.rl_verifyphone_submit);
+		rl_verifyphone_submit = findViewById(R.id.rl_verifyphone_submit);
 		rl_verifyphone_submit.setOnClickListener(this);
 		
-		tv_verifyphone_reget = (TextView)findViewById(R.id.tv_verifyphone_reget);
+		tv_verifyphone_reget = findViewById(R.id.tv_verifyphone_reget);
 
 	}
 

@@ -41,7 +41,6 @@ import com.quadaren.luoyeclient.view.MyGridView;
 import com.quadaren.luoyeclient.view.XListView;
 import com.quadaren.luoyeforlawyers.adapter.MyListViewAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -86,7 +85,7 @@ public class WritActivity extends BaseActivity {
     /**
      * Sent as the "id" extra, with type 3, when the template title bar is tapped.
      */
-    private static final String ID_99 ="25";
+    private static final String ID_WRIT_SERVICE ="25";
     private MyListViewAdapter<WritList> adapterFree, adapterTemplate,adapterHot;
     private MyListViewAdapter<WritMyList> adapterMy;
 
@@ -138,23 +137,23 @@ public class WritActivity extends BaseActivity {
         free_v = getView(R.id.free_v);
         template_v = getView(R.id.template_v);
         my_v = getView(R.id.my_v);
-		free_tv = (TextView) getView(R.id.free_tv);
-		template_tv = (TextView) getView(R.id.template_tv);
-		my_tv = (TextView) getView(R.id.my_tv);
-		free_xlv = (XListView) getView(R.id.free_xlv);
-		hot_sv=(ScrollView) getView(R.id.hot_sv);
-		free_ll = (LinearLayout) getViewWithClick(R.id.free_ll);
-		template_ll = (LinearLayout) getViewWithClick(R.id.template_ll);
-		my_ll = (LinearLayout) getViewWithClick(R.id.my_ll);
-		other_ll = (LinearLayout) getViewWithClick(R.id.other_ll);
-        template_title_rlt = (RelativeLayout) getViewWithClick(R.id.template_title_rlt);
-        menu_iv = (ImageView) getViewWithClick(R.id.menu_iv);
-        template_all_ll = (LinearLayout) getView(R.id.template_all_ll);
-        template_gv = (PullToRefreshGridView) getView(R.id.template_gv);
-        my_gv = (PullToRefreshGridView) getView(R.id.my_gv);
-		hot_my_gv = (MyGridView) getView(R.id.hot_my_gv);
-		nodata_my_tv=(TextView) getView(R.id.nodata_my_tv);
-		hot_my_ll=(LinearLayout)getView(R.id.hot_my_ll);
+		free_tv = getView(R.id.free_tv);
+		template_tv = getView(R.id.template_tv);
+		my_tv = getView(R.id.my_tv);
+		free_xlv = getView(R.id.free_xlv);
+		hot_sv=getView(R.id.hot_sv);
+		free_ll = getViewWithClick(R.id.free_ll);
+		template_ll = getViewWithClick(R.id.template_ll);
+		my_ll = getViewWithClick(R.id.my_ll);
+		other_ll = getViewWithClick(R.id.other_ll);
+        template_title_rlt = getViewWithClick(R.id.template_title_rlt);
+        menu_iv = getViewWithClick(R.id.menu_iv);
+        template_all_ll = getView(R.id.template_all_ll);
+        template_gv = getView(R.id.template_gv);
+        my_gv = getView(R.id.my_gv);
+		hot_my_gv = getView(R.id.hot_my_gv);
+		nodata_my_tv=getView(R.id.nodata_my_tv);
+		hot_my_ll=getView(R.id.hot_my_ll);
 	}
 
     /**
@@ -290,8 +289,8 @@ public class WritActivity extends BaseActivity {
             }
         }else if (v == template_title_rlt){
             Intent intent=new Intent(context,WebViewOperateActivity.class);
-            intent.putExtra("id", ID_99);
-            intent.putExtra("type", 3);
+            intent.putExtra("id", ID_WRIT_SERVICE);
+            intent.putExtra("type", WebViewOperateActivity.TYPE_ID);
             startActivity(intent);
         }else if(v == menu_iv){
             showPopupWindow();
@@ -418,7 +417,7 @@ public class WritActivity extends BaseActivity {
         } else {
             if (pop == null) {
                 View contentView = LayoutInflater.from(context).inflate(R.layout.popup_writ_template_filter, null);
-                ListView menu_lv = (ListView) contentView.findViewById(R.id.menu_lv);
+                ListView menu_lv = contentView.findViewById(R.id.menu_lv);
                 CategoryIncludeTitle c = new CategoryIncludeTitle();
                 c.setName("全部");
                 c.setStatus(1);
@@ -475,7 +474,7 @@ public class WritActivity extends BaseActivity {
             map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         }
         map.put("page", pageFree + "");
-        map.put("rows", "20");
+        map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 
         Request<WritListInfo> request = new GsonRequest<WritListInfo>(Method.POST, url, c, null, map, new Response.Listener<WritListInfo>() {
 
@@ -486,7 +485,7 @@ public class WritActivity extends BaseActivity {
                     isGetFreeSuccess=true;
                     // Fewer than 20 rows marks the last page. Load-more is turned off and the
                     // other-writs entry appears below the list.
-                    if (response.getData() == null || response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < LuoyeApplication.PAGE_SIZE) {
                         free_xlv.setPullLoadEnable(false);
                         other_ll.setVisibility(View.VISIBLE);
                         isOtherVisible = true;
@@ -541,7 +540,7 @@ public class WritActivity extends BaseActivity {
             map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         }
         map.put("page", pageTemplate + "");
-        map.put("rows", "20");
+        map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 
         Request<WritListInfo> request = new GsonRequest<WritListInfo>(Method.POST, url, c, null, map, new Response.Listener<WritListInfo>() {
 
@@ -552,7 +551,7 @@ public class WritActivity extends BaseActivity {
                     isGetTemplateSuccess=true;
                     // Fewer than 20 rows is the last page, so pull-up paging is disabled.
                     // Otherwise only pulling from the end is allowed.
-                    if (response.getData() == null || response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < LuoyeApplication.PAGE_SIZE) {
                         template_gv.setMode(PullToRefreshBase.Mode.DISABLED);
                         template_all_ll.setVisibility(View.GONE);
                         isTemplateAllVisible = true;
@@ -599,7 +598,7 @@ public class WritActivity extends BaseActivity {
         // Requires a logged-in user, since getData() is read here without a check.
         map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
         map.put("page", pageMy + "");
-        map.put("rows", "20");
+        map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 
         Request<WritMyListInfo> request = new GsonRequest<WritMyListInfo>(Method.POST, url, c, null, map, new Response.Listener<WritMyListInfo>() {
 
@@ -608,7 +607,7 @@ public class WritActivity extends BaseActivity {
                 closeProgressDialog();
                 if (response.getCode().equals("0")) {
                     isGetMySuccess=true;
-                    if (response.getData() == null || response.getData().size() < 20) {
+                    if (response.getData() == null || response.getData().size() < LuoyeApplication.PAGE_SIZE) {
                         my_gv.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         my_gv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -714,10 +713,10 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_writ_free, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
-            holder.price_tv = (TextView) convertView.findViewById(R.id.price_tv);
-            holder.pic_iv=(ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+            holder.content_tv = convertView.findViewById(R.id.content_tv);
+            holder.price_tv = convertView.findViewById(R.id.price_tv);
+            holder.pic_iv=convertView.findViewById(R.id.pic_iv);
             holder.line_v = convertView.findViewById(R.id.line_v);
 
             convertView.setTag(holder);
@@ -773,7 +772,7 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_writ_menu, null);
 
             holder = new ViewHolder();
-            holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
+            holder.content_tv = convertView.findViewById(R.id.content_tv);
 
             convertView.setTag(holder);
             return convertView;
@@ -819,10 +818,10 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.griditem_writ_template, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.price_tv = (TextView) convertView.findViewById(R.id.price_tv);
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
-            holder.icon_iv = (ImageView) convertView.findViewById(R.id.icon_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+            holder.price_tv = convertView.findViewById(R.id.price_tv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
+            holder.icon_iv = convertView.findViewById(R.id.icon_iv);
 
             convertView.setTag(holder);
             return convertView;
@@ -876,9 +875,9 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.griditem_writ_my, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			holder.type_tv = (TextView) convertView.findViewById(R.id.type_tv);
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+			holder.type_tv = convertView.findViewById(R.id.type_tv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
 
             convertView.setTag(holder);
             return convertView;
@@ -924,11 +923,11 @@ public class WritActivity extends BaseActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.griditem_writ_my, null);
 
             holder = new ViewHolder();
-            holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            holder.type_tv = (TextView) convertView.findViewById(R.id.type_tv);
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.title_tv = convertView.findViewById(R.id.title_tv);
+            holder.type_tv = convertView.findViewById(R.id.type_tv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
             holder.v = convertView.findViewById(R.id.v);
-            holder.status_tv = (TextView) convertView.findViewById(R.id.status_tv);
+            holder.status_tv = convertView.findViewById(R.id.status_tv);
 
             convertView.setTag(holder);
             return convertView;
@@ -1047,9 +1046,7 @@ public class WritActivity extends BaseActivity {
                 return;
             }
             Intent it = new Intent(context, WritTemplateDetailsActivity.class);
-            // WritList must implement Serializable for this cast. Otherwise it throws
-            // ClassCastException.
-            it.putExtra("data", (Serializable) listTemplate.get(position));
+            it.putExtra("data", listTemplate.get(position));
             startActivity(it);
         }
     }

@@ -37,7 +37,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,17 +81,17 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 
 	@Override
 	protected void initView() {
-		title_tv = (TextView) getView(R.id.title_tv);
-		price_tv = (TextView) getView(R.id.price_tv);
-		content_tv = (TextView) getView(R.id.content_tv);
-		my_vp = (ViewPager) getView(R.id.my_vp);
-		hot_fl = (FlowLayout) getView(R.id.hot_fl);
-		dot_ll = (LinearLayout) getView(R.id.dot_ll);
-		pay_ll = (LinearLayout) getView(R.id.pay_ll);
+		title_tv = getView(R.id.title_tv);
+		price_tv = getView(R.id.price_tv);
+		content_tv = getView(R.id.content_tv);
+		my_vp = getView(R.id.my_vp);
+		hot_fl = getView(R.id.hot_fl);
+		dot_ll = getView(R.id.dot_ll);
+		pay_ll = getView(R.id.pay_ll);
 		pay_v = getView(R.id.pay_v);
-		call_rlt = (RelativeLayout) getViewWithClick(R.id.call_rlt);
-		buy_rlt = (RelativeLayout) getViewWithClick(R.id.buy_rlt);
-		add_tv = (TextView) getViewWithClick(R.id.add_tv);
+		call_rlt = getViewWithClick(R.id.call_rlt);
+		buy_rlt = getViewWithClick(R.id.buy_rlt);
+		add_tv = getViewWithClick(R.id.add_tv);
 	}
 
 	@Override
@@ -123,7 +122,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 	protected void loadData() {
 		mTopBar.setCenterText("罗爷法律文书服务");
 		writ = (WritList) getIntent().getSerializableExtra("data");
-		getCategory();
+		getHotTemplates();
 		initUi();
 	}
 
@@ -359,7 +358,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 		executeRequest(request);
 	}
 
-	private void getCategory() {
+	private void getHotTemplates() {
 		showProgressDialog();
 		String url = URLS.URL_GET_WRIT_HOT_TEMPLATE;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
@@ -400,7 +399,7 @@ public class WritTemplateDetailsActivity extends BaseActivity implements ViewPag
 			// Opens a fresh instance for the chosen template and closes this one. The new
 			// instance's loadData replaces the static writ.
 			Intent intent = new Intent(context, WritTemplateDetailsActivity.class);
-			intent.putExtra("data", (Serializable) list.get(position));
+			intent.putExtra("data", list.get(position));
 			startActivity(intent);
 			finish();
 		}
