@@ -34,7 +34,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		context = this;
 		LuoyeApplication.getInstance().addActivity(this);
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		if (mTopBar != null) {
 			mTopBar.setTopBarClickListener(this);
 		}
@@ -64,9 +64,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public void rightClick() {
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T getView(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	/** 查找控件并把本页面设为它的点击监听 */
