@@ -23,10 +23,10 @@ public class ActivateCardSuccessActivity extends BaseActivity {
 	}
 	@Override
 	protected void initView() {
-		number_tv =(TextView)findViewById(R.id.number_tv);
-		phone_tv = (TextView)findViewById(R.id.phone_tv);
-		product_tv = (TextView)findViewById(R.id.product_tv);
-		login_tv = (TextView)findViewById(R.id.login_tv);
+		number_tv =findViewById(R.id.number_tv);
+		phone_tv = findViewById(R.id.phone_tv);
+		product_tv = findViewById(R.id.product_tv);
+		login_tv = findViewById(R.id.login_tv);
 		login_tv.setOnClickListener(this);
 	}
 	@Override

@@ -26,7 +26,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
 import com.quadaren.luoyeclient.view.CircleImageView;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -51,21 +50,21 @@ public class AddCommentActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar)findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		product_rlt =  (RelativeLayout)getView(R.id.product_rlt);
-		tx_name =  (TextView) findViewById(R.id.tx_name);
-		tx_ordernum =  (TextView) findViewById(R.id.tx_odernum);
-		tx_time =  (TextView) findViewById(R.id.tx_date);
-		btn_comit = (Button) findViewById(R.id.btn_commit);
+		product_rlt =  getView(R.id.product_rlt);
+		tx_name =  findViewById(R.id.tx_name);
+		tx_ordernum =  findViewById(R.id.tx_odernum);
+		tx_time =  findViewById(R.id.tx_date);
+		btn_comit = findViewById(R.id.btn_commit);
 		btn_comit.setOnClickListener(this);
 
-		ed_content = (EditText) findViewById(R.id.ed_content);
-		rb = (RatingBar) findViewById(R.id.rab1);
-		cm = (CircleImageView) findViewById(R.id.m_head);
-		tx_type = (TextView)findViewById(R.id.tx_type);
-		icon = (ImageView) findViewById(R.id.m_bq);
-		title_tv =  (TextView) getView(R.id.title_tv);
+		ed_content = findViewById(R.id.ed_content);
+		rb = findViewById(R.id.rab1);
+		cm = findViewById(R.id.m_head);
+		tx_type = findViewById(R.id.tx_type);
+		icon = findViewById(R.id.m_bq);
+		title_tv =  getView(R.id.title_tv);
 	}
 
 	@Override

@@ -28,7 +28,6 @@ import com.quadaren.luoyeclient.bean.SkillsListInfo;
 import com.quadaren.luoyeclient.dialog.MyDialogEdity;
 import com.quadaren.luoyeclient.dialog.MyDialogForgive;
 import com.quadaren.luoyeclient.manager.GsonRequest;
-import com.quadaren.luoyeclient.model.Skill;
 import com.quadaren.luoyeclient.util.BaseHashMapUtils;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.DownLoad;
@@ -210,8 +209,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 					// slots, so nums may hold at most six entries.
 					for (int i = 0; i < nums.size(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put(lds[i], ((Skill) mySkillsListInfo.getData().get(nums.get(i))).getId());
-						map.put("valueid", ((Skill) mySkillsListInfo.getData().get(nums.get(i))).getId());
+						map.put(lds[i], mySkillsListInfo.getData().get(nums.get(i)).getId());
+						map.put("valueid", mySkillsListInfo.getData().get(nums.get(i)).getId());
 						its2.add(map);
 					}
 				}
@@ -753,9 +752,9 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	}
 
 	private void initDialog(int type) {
-		pz = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-		xc = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-		cancel = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+		pz = dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+		xc = dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+		cancel = dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
 
 		pz.setOnClickListener(this);
 		xc.setOnClickListener(this);
@@ -764,32 +763,32 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		save_tv = (TextView) findViewById(R.id.save_tv);
+		save_tv = findViewById(R.id.save_tv);
 
-		btn_back = (TextView) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
-		rl_next = (RelativeLayout) findViewById(R.id.rl_nex);
+		rl_next = findViewById(R.id.rl_nex);
 		rl_next.setOnClickListener(this);
 
-		tx_commpanyName = (TextView) findViewById(R.id.tv_company_name);
-		tx_lxdh = (TextView) findViewById(R.id.tv_userinfo_tel);
-		tx_lxrjb = (TextView) findViewById(R.id.tv_lxrjob);
-		tx_name = (TextView) findViewById(R.id.tv_lxrname);
+		tx_commpanyName = findViewById(R.id.tv_company_name);
+		tx_lxdh = findViewById(R.id.tv_userinfo_tel);
+		tx_lxrjb = findViewById(R.id.tv_lxrjob);
+		tx_name = findViewById(R.id.tv_lxrname);
 
-		rl_companyname = (RelativeLayout) findViewById(R.id.rl_userinfo_changelxrname);
+		rl_companyname = findViewById(R.id.rl_userinfo_changelxrname);
 		rl_companyname.setOnClickListener(this);
 
-		rl_headicon = (RelativeLayout) findViewById(R.id.rl_lxricon);
+		rl_headicon = findViewById(R.id.rl_lxricon);
 		rl_headicon.setOnClickListener(this);
 
-		rl_lxrjob = (RelativeLayout) findViewById(R.id.rl_lxrjob);
+		rl_lxrjob = findViewById(R.id.rl_lxrjob);
 		rl_lxrjob.setOnClickListener(this);
-		rl_lxrname = (RelativeLayout) findViewById(R.id.rl_lxrname);
+		rl_lxrname = findViewById(R.id.rl_lxrname);
 		rl_lxrname.setOnClickListener(this);
 
-		cm_head = (CircleImageView) findViewById(R.id.iv_userinfo_headicon);
+		cm_head = findViewById(R.id.iv_userinfo_headicon);
 
-		im_add = (ImageView) findViewById(R.id.im_add);
+		im_add = findViewById(R.id.im_add);
 		im_add.setOnClickListener(this);
 	}
 

@@ -61,7 +61,7 @@ public class ApplyPostponeActivity extends BaseActivity {
 		if (v == rl_time) {
 			dialog = new Dialog(this);
 			dialog.setContentView(R.layout.dialog_applypostpone_time);
-			final WheelViewApplyPostpone wheel = (WheelViewApplyPostpone) dialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+			final WheelViewApplyPostpone wheel = dialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
 			String[] days = new String[30];
 			for (int i = 0; i < days.length; i++) {
 				days[i] = (i + 1) + "天";

@@ -57,10 +57,10 @@ public class BindAliPayMsgActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		code_tv = (TextView) getViewWithClick(R.id.code_tv);
-		code_et = (TextView) getView(R.id.code_et);
-		phone_tv = (StartCustomTextView) getView(R.id.phone_tv);
-		next_tv = (TextView) getViewWithClick(R.id.next_tv);
+		code_tv = getViewWithClick(R.id.code_tv);
+		code_et = getView(R.id.code_et);
+		phone_tv = getView(R.id.phone_tv);
+		next_tv = getViewWithClick(R.id.next_tv);
 
 	}
 

@@ -41,8 +41,8 @@ public class BindAliPaySuccessActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		account_tv = (StartCustomTextView) getView(R.id.account_tv);
-		unbind_tv = (TextView) getViewWithClick(R.id.unbind_tv);
+		account_tv = getView(R.id.account_tv);
+		unbind_tv = getViewWithClick(R.id.unbind_tv);
 	}
 
 	/**

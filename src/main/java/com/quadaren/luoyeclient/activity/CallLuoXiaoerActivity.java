@@ -24,7 +24,7 @@ public class CallLuoXiaoerActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		// Listener attached by hand. onClick matches on this exact view.
-		call_tv = (TextView) findViewById(R.id.call_tv);
+		call_tv = findViewById(R.id.call_tv);
 		call_tv.setOnClickListener(this);
 	}
 
