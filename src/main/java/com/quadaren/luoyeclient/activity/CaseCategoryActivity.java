@@ -51,8 +51,8 @@ public class CaseCategoryActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		my_lv = (ListView) getView(R.id.my_lv);
-		jump_rlt = (RelativeLayout) getViewWithClick(R.id.jump_rlt);
+		my_lv = getView(R.id.my_lv);
+		jump_rlt = getViewWithClick(R.id.jump_rlt);
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class CaseCategoryActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_add_service_category, null);
 
 			holder = new ViewHolder();
-			holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			holder.my_gv = (MyGridView) convertView.findViewById(R.id.my_gv);
+			holder.title_tv = convertView.findViewById(R.id.title_tv);
+			holder.my_gv = convertView.findViewById(R.id.my_gv);
 
 			convertView.setTag(holder);
 			return convertView;
@@ -168,7 +168,7 @@ public class CaseCategoryActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(R.layout.griditem_category, null);
 
 			holder = new ViewHolder();
-			holder.category_tv = (TextView) convertView.findViewById(R.id.category_tv);
+			holder.category_tv = convertView.findViewById(R.id.category_tv);
 
 			convertView.setTag(holder);
 			return convertView;

@@ -64,9 +64,9 @@ public class CaseListActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		entrust_rlt = (RelativeLayout) getViewWithClick(R.id.entrust_rlt);
-		my_lv = (XListView) getView(R.id.my_lv);
-		no_data_tv = (TextView) getView(R.id.no_data_tv);
+		entrust_rlt = getViewWithClick(R.id.entrust_rlt);
+		my_lv = getView(R.id.my_lv);
+		no_data_tv = getView(R.id.no_data_tv);
 	}
 
 	@Override
@@ -233,13 +233,13 @@ public class CaseListActivity extends BaseActivity {
 
 			holder = new ViewHolder();
 
-			holder.title_tv = (TextView) convertView
+			holder.title_tv = convertView
 					.findViewById(R.id.title_tv);
-			holder.basic_service_tv = (TextView) convertView
+			holder.basic_service_tv = convertView
 					.findViewById(R.id.basic_service_tv);
-			holder.num_tv = (TextView) convertView.findViewById(R.id.num_tv);
-			holder.city_tv = (TextView) convertView.findViewById(R.id.city_tv);
-			holder.state_tv = (TextView) convertView
+			holder.num_tv = convertView.findViewById(R.id.num_tv);
+			holder.city_tv = convertView.findViewById(R.id.city_tv);
+			holder.state_tv = convertView
 					.findViewById(R.id.state_tv);
 			convertView.setTag(holder);
 			return convertView;

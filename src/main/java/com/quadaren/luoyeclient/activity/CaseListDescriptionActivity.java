@@ -22,7 +22,7 @@ public class CaseListDescriptionActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		close_iv = (ImageView) getViewWithClick(R.id.close_iv);
+		close_iv = getViewWithClick(R.id.close_iv);
 	}
 
 	@Override

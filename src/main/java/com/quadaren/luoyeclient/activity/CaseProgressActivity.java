@@ -83,23 +83,23 @@ public class CaseProgressActivity extends BaseActivity {
 	}
 	@Override
 	protected void initView() {
-		order_tv=(TextView) getView(R.id.order_tv);
-		state_tv=(TextView) getView(R.id.state_tv);
-		name_tv=(TextView) getView(R.id.name_tv);
-		name_ll=(LinearLayout) getView(R.id.name_ll);
+		order_tv=getView(R.id.order_tv);
+		state_tv=getView(R.id.state_tv);
+		name_tv=getView(R.id.name_tv);
+		name_ll=getView(R.id.name_ll);
 		name_v=getView(R.id.name_v);
-		city_tv=(TextView) getView(R.id.city_tv);
-		phone_tv=(TextView) getView(R.id.phone_tv);
-		private_ll=(LinearLayout) getView(R.id.private_ll);
+		city_tv=getView(R.id.city_tv);
+		phone_tv=getView(R.id.phone_tv);
+		private_ll=getView(R.id.private_ll);
 		private_v=getView(R.id.private_v);
-		city_lawyer_tv=(TextView) getView(R.id.city_lawyer_tv);
-		date_tv=(TextView) getView(R.id.date_tv);
-		private_tv=(TextView) getView(R.id.private_tv);
-		title_tv=(TextView) getView(R.id.title_tv);
-		content_tv=(FolderTextView) getView(R.id.content_tv);
-		my_lv=(MyListView) getView(R.id.my_lv);
-		my_gv=(MyGridView) getView(R.id.my_gv);
-		no_lawyer_tv=(TextView) getView(R.id.no_lawyer_tv);
+		city_lawyer_tv=getView(R.id.city_lawyer_tv);
+		date_tv=getView(R.id.date_tv);
+		private_tv=getView(R.id.private_tv);
+		title_tv=getView(R.id.title_tv);
+		content_tv=getView(R.id.content_tv);
+		my_lv=getView(R.id.my_lv);
+		my_gv=getView(R.id.my_gv);
+		no_lawyer_tv=getView(R.id.no_lawyer_tv);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -333,7 +333,7 @@ public class CaseProgressActivity extends BaseActivity {
 		public View loadLayout(View convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.griditem_pic, null);
 			holder=new ViewHolderG();
-			holder.pic_iv=(ImageView) convertView.findViewById(R.id.pic_iv);
+			holder.pic_iv=convertView.findViewById(R.id.pic_iv);
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -439,16 +439,16 @@ public class CaseProgressActivity extends BaseActivity {
 		public View loadLayout(View convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_case_lawyer, null);
 			holder=new ViewHolder();
-			holder.office_tv=(TextView) convertView.findViewById(R.id.office_tv);
-			holder.introduce_tv=(TextView) convertView.findViewById(R.id.introduce_tv);
-			holder.name_tv=(TextView) convertView.findViewById(R.id.name_tv);
-			holder.state_tv=(TextView) convertView.findViewById(R.id.state_tv);
-			holder.time_tv=(TextView) convertView.findViewById(R.id.time_tv);
-			holder.contact_tv=(TextView) convertView.findViewById(R.id.contact_tv);
-			holder.confirm_tv=(TextView) convertView.findViewById(R.id.confirm_tv);
-			holder.head_iv=(ImageView) convertView.findViewById(R.id.head_iv);
-			holder.lawyer_rlt=(RelativeLayout) convertView.findViewById(R.id.lawyer_rlt);
-			holder.bottom_ll=(LinearLayout) convertView.findViewById(R.id.bottom_ll);
+			holder.office_tv=convertView.findViewById(R.id.office_tv);
+			holder.introduce_tv=convertView.findViewById(R.id.introduce_tv);
+			holder.name_tv=convertView.findViewById(R.id.name_tv);
+			holder.state_tv=convertView.findViewById(R.id.state_tv);
+			holder.time_tv=convertView.findViewById(R.id.time_tv);
+			holder.contact_tv=convertView.findViewById(R.id.contact_tv);
+			holder.confirm_tv=convertView.findViewById(R.id.confirm_tv);
+			holder.head_iv=convertView.findViewById(R.id.head_iv);
+			holder.lawyer_rlt=convertView.findViewById(R.id.lawyer_rlt);
+			holder.bottom_ll=convertView.findViewById(R.id.bottom_ll);
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -465,7 +465,7 @@ public class CaseProgressActivity extends BaseActivity {
 				// Positions past the end of the list return null.
 				return null;
 			}
-			final CaseLawyer cl=(CaseLawyer)list.get(position);
+			final CaseLawyer cl=list.get(position);
 			if(TextUtils.isEmpty(cl.getHeadIcon())){
 				holder.head_iv.setImageResource(R.drawable.userinfo_head);
 			}else{

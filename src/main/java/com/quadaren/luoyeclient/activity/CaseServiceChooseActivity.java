@@ -47,7 +47,7 @@ public class CaseServiceChooseActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		my_lv = (ListView) getView(R.id.my_lv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class CaseServiceChooseActivity extends BaseActivity {
 
 			holder = new ViewHolder();
 
-			holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
+			holder.name_tv = convertView.findViewById(R.id.name_tv);
 			convertView.setTag(holder);
 			return convertView;
 		}
