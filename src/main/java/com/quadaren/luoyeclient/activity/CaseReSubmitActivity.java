@@ -164,20 +164,20 @@ public class CaseReSubmitActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title_et = (EditText) getView(R.id.title_et);
-        city_lawyer_rlt = (RelativeLayout) getViewWithClick(R.id.city_lawyer_rlt);
-        date_rlt = (RelativeLayout) getViewWithClick(R.id.date_rlt);
-        private_rlt = (RelativeLayout) getViewWithClick(R.id.private_rlt);
-        city_lawyer_tv = (TextView) getView(R.id.city_lawyer_tv);
-        date_tv = (TextView) getView(R.id.date_tv);
-        private_tv = (TextView) getView(R.id.private_tv);
-        select_cb = (CheckBox) getView(R.id.select_cb);
-        city_rlt = (RelativeLayout) getViewWithClick(R.id.city_rlt);
-        submit_tv = (TextView) getViewWithClick(R.id.submit_tv);
-        num_tv = (TextView) getView(R.id.num_tv);
-        city_tv = (TextView) getView(R.id.city_tv);
-        problem_et = (EditText) getView(R.id.problem_et);
-        my_gv = (MyGridView) getView(R.id.my_gv);
+        title_et = getView(R.id.title_et);
+        city_lawyer_rlt = getViewWithClick(R.id.city_lawyer_rlt);
+        date_rlt = getViewWithClick(R.id.date_rlt);
+        private_rlt = getViewWithClick(R.id.private_rlt);
+        city_lawyer_tv = getView(R.id.city_lawyer_tv);
+        date_tv = getView(R.id.date_tv);
+        private_tv = getView(R.id.private_tv);
+        select_cb = getView(R.id.select_cb);
+        city_rlt = getViewWithClick(R.id.city_rlt);
+        submit_tv = getViewWithClick(R.id.submit_tv);
+        num_tv = getView(R.id.num_tv);
+        city_tv = getView(R.id.city_tv);
+        problem_et = getView(R.id.problem_et);
+        my_gv = getView(R.id.my_gv);
     }
 
     @Override
@@ -759,9 +759,9 @@ public class CaseReSubmitActivity extends BaseActivity {
             uploadDialog.setCanceledOnTouchOutside(false);
             LayoutInflater inflater2 = LayoutInflater.from(context);
             View v2 = inflater2.inflate(R.layout.dialog_upload, null);
-            upload_cancel_tv = (TextView) v2.findViewById(R.id.cancel_tv);
-            upload_content_tv = (TextView) v2.findViewById(R.id.content_tv);
-            my_pb = (ProgressBar) v2.findViewById(R.id.my_pb);
+            upload_cancel_tv = v2.findViewById(R.id.cancel_tv);
+            upload_content_tv = v2.findViewById(R.id.content_tv);
+            my_pb = v2.findViewById(R.id.my_pb);
             upload_cancel_tv.setOnClickListener(this);
             uploadDialog.setContentView(v2);
             uploadDialog.show();
@@ -793,11 +793,11 @@ public class CaseReSubmitActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        camera_tv = (TextView) dialog
+        camera_tv = dialog
                 .findViewById(R.id.tv_userinfo_dialog_pz);
-        album_tv = (TextView) dialog
+        album_tv = dialog
                 .findViewById(R.id.tv_userinfo_dialog_xc);
-        cancle_tv = (TextView) dialog
+        cancle_tv = dialog
                 .findViewById(R.id.tv_userinfo_dialog_cancel);
         camera_tv.setOnClickListener(this);
         album_tv.setOnClickListener(this);
@@ -834,8 +834,8 @@ public class CaseReSubmitActivity extends BaseActivity {
         dialogPrivate.setCanceledOnTouchOutside(false);
         LayoutInflater inflater2 = LayoutInflater.from(context);
         View v2 = inflater2.inflate(R.layout.dialog_private, null);
-        public_ll = (LinearLayout) v2.findViewById(R.id.public_ll);
-        nick_ll = (LinearLayout) v2.findViewById(R.id.nick_ll);
+        public_ll = v2.findViewById(R.id.public_ll);
+        nick_ll = v2.findViewById(R.id.nick_ll);
         public_ll.setOnClickListener(this);
         nick_ll.setOnClickListener(this);
         dialogPrivate.setContentView(v2);
@@ -990,17 +990,17 @@ public class CaseReSubmitActivity extends BaseActivity {
     }
 
     private void initTimeLawyerDialog() {
-        tv_dialog_lawyer_addressok = (TextView) addressLawyerDialog
+        tv_dialog_lawyer_addressok = addressLawyerDialog
                 .findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_lawyer_addresscancel = (TextView) addressLawyerDialog
+        tv_dialog_lawyer_addresscancel = addressLawyerDialog
                 .findViewById(R.id.tv_applypostpone_dialog_cancel);
 
         tv_dialog_lawyer_addressok.setOnClickListener(this);
         tv_dialog_lawyer_addresscancel.setOnClickListener(this);
 
-        wv_alert_applypostpone_dialog_lawyer_select = (WheelViewApplyPostponeCity) addressLawyerDialog
+        wv_alert_applypostpone_dialog_lawyer_select = addressLawyerDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_lawyer_select2 = (WheelViewApplyPostponeCity) addressLawyerDialog
+        wv_alert_applypostpone_dialog_lawyer_select2 = addressLawyerDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity ad = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_lawyer_select.setAdapter(ad, 0);
@@ -1038,17 +1038,17 @@ public class CaseReSubmitActivity extends BaseActivity {
     }
 
     private void initTimeDialog() {
-        tv_dialog_addressok = (TextView) addressDialog
+        tv_dialog_addressok = addressDialog
                 .findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_addresscancel = (TextView) addressDialog
+        tv_dialog_addresscancel = addressDialog
                 .findViewById(R.id.tv_applypostpone_dialog_cancel);
 
         tv_dialog_addressok.setOnClickListener(this);
         tv_dialog_addresscancel.setOnClickListener(this);
 
-        wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog
+        wv_alert_applypostpone_dialog_select = addressDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog
+        wv_alert_applypostpone_dialog_select2 = addressDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity ad = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_select.setAdapter(ad, 0);
@@ -1123,7 +1123,7 @@ public class CaseReSubmitActivity extends BaseActivity {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.griditem_pic, null);
             holder = new ViewHolder();
-            holder.pic_iv = (ImageView) view.findViewById(R.id.pic_iv);
+            holder.pic_iv = view.findViewById(R.id.pic_iv);
             view.setTag(holder);
             return view;
         }

@@ -162,20 +162,20 @@ public class CaseSubmitActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title_et = (EditText) getView(R.id.title_et);
-        city_lawyer_rlt = (RelativeLayout) getViewWithClick(R.id.city_lawyer_rlt);
-        date_rlt = (RelativeLayout) getViewWithClick(R.id.date_rlt);
-        private_rlt = (RelativeLayout) getViewWithClick(R.id.private_rlt);
-        city_lawyer_tv = (TextView) getView(R.id.city_lawyer_tv);
-        date_tv = (TextView) getView(R.id.date_tv);
-        private_tv = (TextView) getView(R.id.private_tv);
-        select_cb = (CheckBox) getView(R.id.select_cb);
-        city_rlt = (RelativeLayout) getViewWithClick(R.id.city_rlt);
-        submit_tv = (TextView) getViewWithClick(R.id.submit_tv);
-        num_tv = (TextView) getView(R.id.num_tv);
-        city_tv = (TextView) getView(R.id.city_tv);
-        problem_et = (EditText) getView(R.id.problem_et);
-        my_gv = (MyGridView) getView(R.id.my_gv);
+        title_et = getView(R.id.title_et);
+        city_lawyer_rlt = getViewWithClick(R.id.city_lawyer_rlt);
+        date_rlt = getViewWithClick(R.id.date_rlt);
+        private_rlt = getViewWithClick(R.id.private_rlt);
+        city_lawyer_tv = getView(R.id.city_lawyer_tv);
+        date_tv = getView(R.id.date_tv);
+        private_tv = getView(R.id.private_tv);
+        select_cb = getView(R.id.select_cb);
+        city_rlt = getViewWithClick(R.id.city_rlt);
+        submit_tv = getViewWithClick(R.id.submit_tv);
+        num_tv = getView(R.id.num_tv);
+        city_tv = getView(R.id.city_tv);
+        problem_et = getView(R.id.problem_et);
+        my_gv = getView(R.id.my_gv);
     }
 
     @Override
@@ -655,9 +655,9 @@ public class CaseSubmitActivity extends BaseActivity {
             uploadDialog = new Dialog(context, R.style.MyDialog);
             uploadDialog.setCanceledOnTouchOutside(false);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_upload, null);
-            upload_cancel_tv = (TextView) v.findViewById(R.id.cancel_tv);
-            upload_content_tv = (TextView) v.findViewById(R.id.content_tv);
-            my_pb = (ProgressBar) v.findViewById(R.id.my_pb);
+            upload_cancel_tv = v.findViewById(R.id.cancel_tv);
+            upload_content_tv = v.findViewById(R.id.content_tv);
+            my_pb = v.findViewById(R.id.my_pb);
             upload_cancel_tv.setOnClickListener(this);
             uploadDialog.setContentView(v);
             uploadDialog.show();
@@ -685,9 +685,9 @@ public class CaseSubmitActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        camera_tv = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-        album_tv = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-        cancle_tv = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+        camera_tv = dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+        album_tv = dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+        cancle_tv = dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
         camera_tv.setOnClickListener(this);
         album_tv.setOnClickListener(this);
         cancle_tv.setOnClickListener(this);
@@ -731,8 +731,8 @@ public class CaseSubmitActivity extends BaseActivity {
         dialogPrivate = new Dialog(context, R.style.MyDialog);
         dialogPrivate.setCanceledOnTouchOutside(false);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_private, null);
-        public_ll = (LinearLayout) v.findViewById(R.id.public_ll);
-        nick_ll = (LinearLayout) v.findViewById(R.id.nick_ll);
+        public_ll = v.findViewById(R.id.public_ll);
+        nick_ll = v.findViewById(R.id.nick_ll);
         public_ll.setOnClickListener(this);
         nick_ll.setOnClickListener(this);
         dialogPrivate.setContentView(v);
@@ -880,12 +880,12 @@ public class CaseSubmitActivity extends BaseActivity {
      * 初始化律师城市dialog
      */
     private void initTimeLawyerDialog() {
-        tv_dialog_lawyer_addressok = (TextView) addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_lawyer_addresscancel = (TextView) addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+        tv_dialog_lawyer_addressok = addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+        tv_dialog_lawyer_addresscancel = addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
         tv_dialog_lawyer_addressok.setOnClickListener(this);
         tv_dialog_lawyer_addresscancel.setOnClickListener(this);
-        wv_alert_applypostpone_dialog_lawyer_select = (WheelViewApplyPostponeCity) addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_lawyer_select2 = (WheelViewApplyPostponeCity) addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
+        wv_alert_applypostpone_dialog_lawyer_select = addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+        wv_alert_applypostpone_dialog_lawyer_select2 = addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_lawyer_select.setAdapter(adapter, 0);
 
@@ -922,12 +922,12 @@ public class CaseSubmitActivity extends BaseActivity {
      * 初始化地址dialog
      */
     private void initTimeDialog() {
-        tv_dialog_addressok = (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_addresscancel = (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+        tv_dialog_addressok = addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+        tv_dialog_addresscancel = addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
         tv_dialog_addressok.setOnClickListener(this);
         tv_dialog_addresscancel.setOnClickListener(this);
-        wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
+        wv_alert_applypostpone_dialog_select = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+        wv_alert_applypostpone_dialog_select2 = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_select.setAdapter(adapter, 0);
 
@@ -1021,7 +1021,7 @@ public class CaseSubmitActivity extends BaseActivity {
         public View loadLayout(View convertView) {
             convertView = LayoutInflater.from(CaseSubmitActivity.this.context).inflate(R.layout.griditem_pic, null);
             holder = new ViewHolder();
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
             convertView.setTag(holder);
             return convertView;
         }
