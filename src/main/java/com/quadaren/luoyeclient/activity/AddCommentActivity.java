@@ -119,11 +119,11 @@ public class AddCommentActivity extends BaseActivity {
 		HashMap<String,String> map = new BaseHashMapUtils().getHashMap();
 		map.put("delegateNum",mOrderList.getOrderNumber());
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);
-		GsonRequest<ReviewCaseInfo> mg = new GsonRequest<ReviewCaseInfo>(Request.Method.POST,url,ReviewCaseInfo.class,null,map,getReviewResponseListener2(),errorListener());
+		GsonRequest<ReviewCaseInfo> mg = new GsonRequest<ReviewCaseInfo>(Request.Method.POST,url,ReviewCaseInfo.class,null,map,getReviewResponseListener(),errorListener());
 		executeRequest(mg);
 	}
 
-	Response.Listener<ReviewCaseInfo> getReviewResponseListener2(){
+	Response.Listener<ReviewCaseInfo> getReviewResponseListener(){
 		return new Response.Listener<ReviewCaseInfo>() {
 			@Override
 			public void onResponse(ReviewCaseInfo response) {
@@ -159,7 +159,7 @@ public class AddCommentActivity extends BaseActivity {
 			map.put("delegateNum",mOrderList.getOrderNumber());
 			map.put("lawyerId",mOrderList.getConfirmLawyerId());
 			progressDialog = CommonTool.showProgressDialog(progressDialog, this);
-			GsonRequest mg = new GsonRequest<CommonInfo>(Request.Method.POST,url,CommonInfo.class,null,map,CommentResponseListener2(),errorListener());
+			GsonRequest mg = new GsonRequest<CommonInfo>(Request.Method.POST,url,CommonInfo.class,null,map,commentResponseListener(),errorListener());
 			executeRequest(mg);
 		}else{
 			// The token is the MD5 of the key followed by the current time in whole seconds. For
@@ -179,12 +179,12 @@ public class AddCommentActivity extends BaseActivity {
 			map.put("evaluateContent",ed_content.getText().toString().trim());
 
 			progressDialog = CommonTool.showProgressDialog(progressDialog, this);
-			GsonRequest mg = new GsonRequest<CommonInfo>(Request.Method.POST,url,CommonInfo.class,null,map,CommentResponseListener2(),errorListener());
+			GsonRequest mg = new GsonRequest<CommonInfo>(Request.Method.POST,url,CommonInfo.class,null,map,commentResponseListener(),errorListener());
 			executeRequest(mg);
 		}
 	}
 
-	Response.Listener<CommonInfo> CommentResponseListener2(){
+	Response.Listener<CommonInfo> commentResponseListener(){
 		return new Response.Listener<CommonInfo>() {
 			@Override
 			public void onResponse(CommonInfo response) {
