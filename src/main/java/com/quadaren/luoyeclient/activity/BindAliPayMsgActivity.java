@@ -44,7 +44,7 @@ public class BindAliPayMsgActivity extends BaseActivity {
 
 	private Timer timer;
 	// 验证码倒计时秒数
-	private int i = 60;
+	private int countdown = 60;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,24 +103,24 @@ public class BindAliPayMsgActivity extends BaseActivity {
 
 		// The countdown starts as soon as the screen loads. The code can only be sent again once
 		// it reaches zero.
-		code_tv.setText(i + "s");
+		code_tv.setText(countdown + "s");
 		timer = new Timer();
-		// First tick after 1000 ms, then every 1000 ms, so 60 ticks bring i from 60 to 0.
+		// First tick after 1000 ms, then every 1000 ms, so 60 ticks bring countdown from 60 to 0.
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				i--;
+				countdown--;
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						code_tv.setText(i + "s");
-						// At zero the label goes back to "获取验证码", i is reset to 60 for the next
+						code_tv.setText(countdown + "s");
+						// At zero the label goes back to "获取验证码", countdown is reset to 60 for the next
 						// run, and this timer stops.
-						if (i == 0) {
+						if (countdown == 0) {
 							code_tv.setText("获取验证码");
-							i = 60;
+							countdown = 60;
 							timer.cancel();
 						}
 					}
@@ -221,15 +221,15 @@ public class BindAliPayMsgActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							i--;
+							countdown--;
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									code_tv.setText(i + "s");
-									if (i == 0) {
+									code_tv.setText(countdown + "s");
+									if (countdown == 0) {
 										code_tv.setText("获取验证码");
-										i = 60;
+										countdown = 60;
 										timer.cancel();
 									}
 								}
