@@ -399,7 +399,7 @@ public class CaseProgressActivity extends BaseActivity {
 				closeProgressDialog();
 				if (Utils.stringToInt(response.getCode()) == 0) {
 					list=response.getData();
-					CaseLawyer cac=null;
+					CaseLawyer confirmed=null;
 					int size = list.size();
 					for(int i=0;i<size;i++){
 						CaseLawyer cl = list.get(i);
@@ -407,13 +407,13 @@ public class CaseProgressActivity extends BaseActivity {
 						// stops right after remove(i) so it never reads indices that have shifted.
 						// For example, [A, B(status 1), C] becomes [B, A, C].
 						if(cl.getStatus()==1){
-							cac=cl;
+							confirmed=cl;
 							list.remove(i);
 							break;
 						}
 					}
-					if(cac!=null)
-					list.add(0, cac);
+					if(confirmed!=null)
+					list.add(0, confirmed);
 					adapter=new MyListViewAdapter<CaseLawyer>(list, new MyGetViewAdapter());
 					my_lv.setAdapter(adapter);
 					// An empty list shows the no-lawyer notice. Otherwise the same text view is
