@@ -2,7 +2,7 @@ package com.quadaren.luoyeclient.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.quadaren.luoyeclient.R;
@@ -15,9 +15,8 @@ public class CaseListDescriptionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_case_list_description);
 		super.onCreate(savedInstanceState);
-		// -1 for both width and height is MATCH_PARENT, so the window fills the screen.
-		Window pagewindow = CaseListDescriptionActivity.this.getWindow();
-		pagewindow.setLayout(-1, -1);
+		// The window fills the screen.
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
