@@ -62,7 +62,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	CircleImageView cm_head;
 	private List<Integer> nums = new ArrayList<Integer>();
 	private TextView tx_name, tx_commpanyName, tx_lxdh, tx_lxrjb;
-	private List<Map<String, Object>> its2 = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> skillMaps = new ArrayList<Map<String, Object>>();
 	private SkillsListInfo mySkillsListInfo;
 	private int typeDialog;// 弹出Dialog选择的类型
 	private TextView pz, xc, cancel;// 头像选择相关
@@ -211,7 +211,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put(lds[i], mySkillsListInfo.getData().get(nums.get(i)).getId());
 						map.put("valueid", mySkillsListInfo.getData().get(nums.get(i)).getId());
-						its2.add(map);
+						skillMaps.add(map);
 					}
 				}
 
@@ -388,10 +388,10 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file name is the current time in milliseconds, for example
 				// 1700000000000.jpg.
-				File file2 = new File(file, new Date().getTime() + ".jpg");
+				File picFile = new File(file, new Date().getTime() + ".jpg");
 				// The target uri is kept in a field. With EXTRA_OUTPUT the camera writes to that
 				// file, and onActivityResult crops from this uri.
-				uri = Uri.fromFile(file2);
+				uri = Uri.fromFile(picFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intent, IMAGE_FROM_CAMERA);
 				dialog.dismiss();
@@ -520,12 +520,12 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			// If the in-memory user has no id, or reading it throws, fall back to the id stored
 			// under "myuid2" in the login preferences. That fallback defaults to an empty string.
 			if (myuid == null || myuid.equals("")) {
-				SharedPreferences uidsp2 = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
-				myuid = uidsp2.getString("myuid2", "");
+				SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
+				myuid = loginPrefs.getString("myuid2", "");
 			}
 		} catch (Exception e) {
-			SharedPreferences uidsp2 = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
-			myuid = uidsp2.getString("myuid2", "");
+			SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
+			myuid = loginPrefs.getString("myuid2", "");
 		}
 		map.put("customerId", myuid);
 
@@ -608,8 +608,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		File file2 = new File(file, new Date().getTime() + ".jpg");
-		try (FileOutputStream fos = new FileOutputStream(file2)) {
+		File picFile = new File(file, new Date().getTime() + ".jpg");
+		try (FileOutputStream fos = new FileOutputStream(picFile)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// The bitmap is written as a JPEG at quality 100 to a time-named file, and that file
 			// is what the multipart request sends.
@@ -648,7 +648,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		};
 
 		// 创建一个MulitpartRequest对象
-		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener(), listener, file2, map, CommonInfo.class);
+		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener(), listener, picFile, map, CommonInfo.class);
 
 		// 发送请求
 		executeRequest(request);
@@ -663,8 +663,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		File file2 = new File(file, new Date().getTime() + ".jpg");
-		try (FileOutputStream fos = new FileOutputStream(file2)) {
+		File picFile = new File(file, new Date().getTime() + ".jpg");
+		try (FileOutputStream fos = new FileOutputStream(picFile)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] buffer = bos.toByteArray();
@@ -708,7 +708,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		};
 
 		// 创建一个MulitpartRequest对象
-		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener, listener, file2, map, CommonInfo.class);
+		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener, listener, picFile, map, CommonInfo.class);
 
 		// 发送请求
 		executeRequest(request);
@@ -865,7 +865,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	 * @return 输入是否完整
 	 */
 	private boolean checkInput() {
-		boolean z = false;
+		boolean complete = false;
 		// Fields are checked in order, and only the first empty one is reported.
 		if (TextUtils.isEmpty(companyName)) {
 			Out.Toast(context, "企业全称不能为空");
@@ -874,9 +874,9 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(name)) {
 			Out.Toast(context, "姓名不能为空");
 		} else {
-			z = true;
+			complete = true;
 		}
-		return z;
+		return complete;
 	}
 
 	/**
