@@ -520,11 +520,11 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			// If the in-memory user has no id, or reading it throws, fall back to the id stored
 			// under "myuid2" in the login preferences. That fallback defaults to an empty string.
 			if (myuid == null || myuid.equals("")) {
-				SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
+				SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, MODE_PRIVATE);
 				myuid = loginPrefs.getString("myuid2", "");
 			}
 		} catch (Exception e) {
-			SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
+			SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, MODE_PRIVATE);
 			myuid = loginPrefs.getString("myuid2", "");
 		}
 		map.put("customerId", myuid);
@@ -573,9 +573,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == IMAGE_FROM_CAMERA) {
-			// RESULT_CANCELED is 0, so any other result code goes on to cropping the captured
-			// file.
-			if (resultCode != 0) {
+			// Any result code other than RESULT_CANCELED goes on to cropping the captured file.
+			if (resultCode != RESULT_CANCELED) {
 				startPhotoZoom(uri);
 			}
 		} else if (requestCode == IMAGE_FROM_ALBUM) {
