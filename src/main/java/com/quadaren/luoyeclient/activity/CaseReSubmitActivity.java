@@ -814,7 +814,7 @@ public class CaseReSubmitActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
-        initTimeDialog();
+        initAddressDialog();
     }
 
     private void createAddressLawyerDialog() {
@@ -826,7 +826,7 @@ public class CaseReSubmitActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
-        initTimeLawyerDialog();
+        initAddressLawyerDialog();
     }
 
     private void createPrivateDialog() {
@@ -845,7 +845,7 @@ public class CaseReSubmitActivity extends BaseActivity {
 
     private void getProvince() {
         // Provinces are fetched once and shared with the lawyer-city dialog. The dialog is built
-        // only after they arrive, because initTimeDialog makes its wheel adapter from this array.
+        // only after they arrive, because initAddressDialog makes its wheel adapter from this array.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
             Class c = CitysInfo.class;
@@ -989,7 +989,7 @@ public class CaseReSubmitActivity extends BaseActivity {
         executeRequest(gr);
     }
 
-    private void initTimeLawyerDialog() {
+    private void initAddressLawyerDialog() {
         tv_dialog_lawyer_addressok = addressLawyerDialog
                 .findViewById(R.id.tv_applypostpone_dialog_ok);
         tv_dialog_lawyer_addresscancel = addressLawyerDialog
@@ -1037,7 +1037,7 @@ public class CaseReSubmitActivity extends BaseActivity {
         doGetCitys(1, 2);
     }
 
-    private void initTimeDialog() {
+    private void initAddressDialog() {
         tv_dialog_addressok = addressDialog
                 .findViewById(R.id.tv_applypostpone_dialog_ok);
         tv_dialog_addresscancel = addressDialog

@@ -705,7 +705,7 @@ public class CaseSubmitActivity extends BaseActivity {
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
 
-        initTimeDialog();
+        initAddressDialog();
     }
 
     private void createAddressLawyerDialog() {
@@ -720,7 +720,7 @@ public class CaseSubmitActivity extends BaseActivity {
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
 
-        initTimeLawyerDialog();
+        initAddressLawyerDialog();
 
     }
 
@@ -756,7 +756,7 @@ public class CaseSubmitActivity extends BaseActivity {
                                 province = list.toArray(new City[list.size()]);
 
                                 // The dialog is built only after province is filled, because
-                                // initTimeDialog feeds the first wheel from that array.
+                                // initAddressDialog feeds the first wheel from that array.
                                 if (addressDialog == null) {
                                     createAddressDialog();
                                 }
@@ -790,7 +790,7 @@ public class CaseSubmitActivity extends BaseActivity {
                                 province = list.toArray(new City[list.size()]);
 
                                 // The dialog is built only after province is filled, because
-                                // initTimeLawyerDialog feeds the first wheel from that array.
+                                // initAddressLawyerDialog feeds the first wheel from that array.
                                 if (addressLawyerDialog == null) {
                                     createAddressLawyerDialog();
                                 }
@@ -879,7 +879,7 @@ public class CaseSubmitActivity extends BaseActivity {
     /**
      * 初始化律师城市dialog
      */
-    private void initTimeLawyerDialog() {
+    private void initAddressLawyerDialog() {
         tv_dialog_lawyer_addressok = addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
         tv_dialog_lawyer_addresscancel = addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
         tv_dialog_lawyer_addressok.setOnClickListener(this);
@@ -921,7 +921,7 @@ public class CaseSubmitActivity extends BaseActivity {
     /**
      * 初始化地址dialog
      */
-    private void initTimeDialog() {
+    private void initAddressDialog() {
         tv_dialog_addressok = addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
         tv_dialog_addresscancel = addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
         tv_dialog_addressok.setOnClickListener(this);
