@@ -305,16 +305,16 @@ public class CaseSubmitActivity extends BaseActivity {
                     file.mkdirs();
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File ise = new File(file, FILE_TEMP_NAME + ".jpg");
-                Out.outZhe("ise:" + ise.exists());
+                File tempPic = new File(file, FILE_TEMP_NAME + ".jpg");
+                Out.outZhe("ise:" + tempPic.exists());
                 // An earlier capture is removed so that the file read back in onActivityResult can
                 // only come from this capture.
-                if (ise.exists()) {
-                    ise.delete();
+                if (tempPic.exists()) {
+                    tempPic.delete();
                 }
                 // The camera writes the full image to this file rather than returning it in the
                 // result Intent, which is why the result handler reads the file.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ise));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPic));
                 startActivityForResult(intent, REQUEST_CAMERA);
                 dialog.dismiss();
             } else {
