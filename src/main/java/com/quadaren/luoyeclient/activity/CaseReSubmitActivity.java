@@ -757,13 +757,12 @@ public class CaseReSubmitActivity extends BaseActivity {
             uploadDialog = new Dialog(context, R.style.MyDialog);
             // Outside taps do not close the upload dialog; only its cancel button does.
             uploadDialog.setCanceledOnTouchOutside(false);
-            LayoutInflater inflater2 = LayoutInflater.from(context);
-            View v2 = inflater2.inflate(R.layout.dialog_upload, null);
-            upload_cancel_tv = v2.findViewById(R.id.cancel_tv);
-            upload_content_tv = v2.findViewById(R.id.content_tv);
-            my_pb = v2.findViewById(R.id.my_pb);
+            View v = LayoutInflater.from(context).inflate(R.layout.dialog_upload, null);
+            upload_cancel_tv = v.findViewById(R.id.cancel_tv);
+            upload_content_tv = v.findViewById(R.id.content_tv);
+            my_pb = v.findViewById(R.id.my_pb);
             upload_cancel_tv.setOnClickListener(this);
-            uploadDialog.setContentView(v2);
+            uploadDialog.setContentView(v);
             uploadDialog.show();
             setDialogHalfWidth(uploadDialog);
         } else {
@@ -832,13 +831,12 @@ public class CaseReSubmitActivity extends BaseActivity {
     private void createPrivateDialog() {
         dialogPrivate = new Dialog(context, R.style.MyDialog);
         dialogPrivate.setCanceledOnTouchOutside(false);
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        View v2 = inflater2.inflate(R.layout.dialog_private, null);
-        public_ll = v2.findViewById(R.id.public_ll);
-        nick_ll = v2.findViewById(R.id.nick_ll);
+        View v = LayoutInflater.from(context).inflate(R.layout.dialog_private, null);
+        public_ll = v.findViewById(R.id.public_ll);
+        nick_ll = v.findViewById(R.id.nick_ll);
         public_ll.setOnClickListener(this);
         nick_ll.setOnClickListener(this);
-        dialogPrivate.setContentView(v2);
+        dialogPrivate.setContentView(v);
         dialogPrivate.show();
         setDialogHalfWidth(dialogPrivate);
     }
@@ -848,11 +846,10 @@ public class CaseReSubmitActivity extends BaseActivity {
         // only after they arrive, because initAddressDialog makes its wheel adapter from this array.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 
             GsonRequest<CitysInfo> gr = new GsonRequest<CitysInfo>(
-                    Request.Method.POST, url, c, null, map,
+                    Request.Method.POST, url, CitysInfo.class, null, map,
                     new Response.Listener<CitysInfo>() {
 
                         @Override
@@ -884,11 +881,10 @@ public class CaseReSubmitActivity extends BaseActivity {
         // fetch.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 
             GsonRequest<CitysInfo> gr = new GsonRequest<CitysInfo>(
-                    Request.Method.POST, url, c, null, map,
+                    Request.Method.POST, url, CitysInfo.class, null, map,
                     new Response.Listener<CitysInfo>() {
 
                         @Override

@@ -744,9 +744,8 @@ public class CaseSubmitActivity extends BaseActivity {
         // The province list is fetched once and then shared by both address dialogs.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, c, null,
+            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, CitysInfo.class, null,
                     map,
                     new Response.Listener<CitysInfo>() {
                         @Override
@@ -778,9 +777,8 @@ public class CaseSubmitActivity extends BaseActivity {
     private void getProvinceLawyer() {
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, c, null,
+            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, CitysInfo.class, null,
                     map,
                     new Response.Listener<CitysInfo>() {
                         @Override
