@@ -429,7 +429,7 @@ public class CaseReSubmitActivity extends BaseActivity {
                             + picNum
                             + ".jpg");
             if (bitMap != null) {
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 File fDir = new File(DIRECTOR_NAME);
                 if (!fDir.exists()) {
                     fDir.mkdirs();
@@ -443,16 +443,16 @@ public class CaseReSubmitActivity extends BaseActivity {
                     fPic.delete();
                 }
                 try {
-                    b = new FileOutputStream(fPic);
+                    fos = new FileOutputStream(fPic);
                     bitMap.compress(Bitmap.CompressFormat.JPEG, 100,
-                            b);
+                            fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (b != null) {
+                    if (fos != null) {
                         try {
-                            b.flush();
-                            b.close();
+                            fos.flush();
+                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -475,7 +475,7 @@ public class CaseReSubmitActivity extends BaseActivity {
                 String path = Utils.getPathByUri(context, uri);
                 Bitmap bmp = GetBitmapUsingOptions.execute(path);
                 if (bmp != null) {
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     File fDir = new File(DIRECTOR_NAME);
                     if (!fDir.exists()) {
                         fDir.mkdirs();
@@ -486,15 +486,15 @@ public class CaseReSubmitActivity extends BaseActivity {
                         fPic.delete();
                     }
                     try {
-                        b = new FileOutputStream(fPic);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                        fos = new FileOutputStream(fPic);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                fos.flush();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1334,18 +1334,18 @@ public class CaseReSubmitActivity extends BaseActivity {
             // count by a factor of i. A 4096 KB file gives i = 4, so a 3000x2000 bitmap is scaled
             // by one half to 1500x1000.
             Bitmap bm = zoomImage(image, image.getWidth() / Math.sqrt(i), image.getHeight() / Math.sqrt(i));
-            FileOutputStream b = null;
+            FileOutputStream fos = null;
             try {
                 // Writes the scaled bitmap over the file just saved at the same path.
-                b = new FileOutputStream(fileName);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                fos = new FileOutputStream(fileName);
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (b != null) {
+                if (fos != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        fos.flush();
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

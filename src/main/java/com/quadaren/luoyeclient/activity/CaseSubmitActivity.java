@@ -341,7 +341,7 @@ public class CaseSubmitActivity extends BaseActivity {
                 Out.outZhe("picNum0:" + picNum);
                 if (bitmap != null) {
                     Out.outZhe("picNum1:" + picNum);
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     File file = new File(DIRECTOR_NAME);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -356,15 +356,15 @@ public class CaseSubmitActivity extends BaseActivity {
                     }
                     Out.outZhe("picNum3:" + picNum);
                     try {
-                        b = new FileOutputStream(imgFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        fos = new FileOutputStream(imgFile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                fos.flush();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -390,7 +390,7 @@ public class CaseSubmitActivity extends BaseActivity {
                 String path = Utils.getPathByUri(this.context, originalUri);
                 Bitmap bmp = GetBitmapUsingOptions.execute(path);
                 if (bmp != null) {
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     File file = new File(DIRECTOR_NAME);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -401,15 +401,15 @@ public class CaseSubmitActivity extends BaseActivity {
                         imgFile.delete();
                     }
                     try {
-                        b = new FileOutputStream(imgFile);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        fos = new FileOutputStream(imgFile);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                fos.flush();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1154,19 +1154,19 @@ public class CaseSubmitActivity extends BaseActivity {
             // quarter of the pixels remain.
             double radio = size / mid;
             Bitmap bitmap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(radio), bitMap.getHeight() / Math.sqrt(radio));
-            FileOutputStream b = null;
+            FileOutputStream fos = null;
             try {
                 // The scaled image overwrites the same file, which is the one stored in fileArray
                 // and later uploaded.
-                b = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                fos = new FileOutputStream(filePath);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (b != null) {
+                if (fos != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        fos.flush();
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
