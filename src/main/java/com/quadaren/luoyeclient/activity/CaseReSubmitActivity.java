@@ -1326,14 +1326,14 @@ public class CaseReSubmitActivity extends BaseActivity {
         // The integer division runs on the long before it is widened, so the size is in whole
         // kilobytes, rounded down. 1,049,599 bytes gives 1024 and is left alone; 1,049,600 bytes
         // gives 1025 and is scaled.
-        double mid = length / 1024;
-        if (mid > maxSize) {
+        double size = length / 1024;
+        if (size > maxSize) {
             // 获取bitmap大小 是允许最大大小的多少倍
-            double i = mid / maxSize;
+            double ratio = size / maxSize;
             // Dividing both sides by the square root keeps the aspect ratio and cuts the pixel
-            // count by a factor of i. A 4096 KB file gives i = 4, so a 3000x2000 bitmap is scaled
+            // count by the ratio. A 4096 KB file gives a ratio of 4, so a 3000x2000 bitmap is scaled
             // by one half to 1500x1000.
-            Bitmap bm = zoomImage(image, image.getWidth() / Math.sqrt(i), image.getHeight() / Math.sqrt(i));
+            Bitmap bm = zoomImage(image, image.getWidth() / Math.sqrt(ratio), image.getHeight() / Math.sqrt(ratio));
             FileOutputStream fos = null;
             try {
                 // Writes the scaled bitmap over the file just saved at the same path.

@@ -1141,18 +1141,18 @@ public class CaseSubmitActivity extends BaseActivity {
      * 图片缩放
      */
     private void imageZoom(File file, Bitmap bitMap, String filePath) {
-        double mid = 1024;
+        double maxSize = 1024;
         double size;
         //获取文件大小(KB) 是允许最大大小的多少倍
         size = file.length() / 1024;
 
         // file.length() / 1024 is integer division, so only files of 1025 KB (1,049,600 bytes) or
         // more get scaled. Smaller files are left as written.
-        if (size > mid) {
+        if (size > maxSize) {
             // Each side is divided by the square root of the ratio, so the pixel count drops by
             // the ratio itself. For a 4096 KB file the ratio is 4, both sides are halved, and a
             // quarter of the pixels remain.
-            double radio = size / mid;
+            double radio = size / maxSize;
             Bitmap bitmap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(radio), bitMap.getHeight() / Math.sqrt(radio));
             FileOutputStream fos = null;
             try {
