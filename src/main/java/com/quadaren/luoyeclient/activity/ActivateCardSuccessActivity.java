@@ -89,7 +89,7 @@ public class ActivateCardSuccessActivity extends BaseActivity {
 			}else if(login_tv.getText().toString().equals("提交法律问题")){
 				new SearchLawyerJump().jump(progressDialog,context);
 				finish();
-			};
+			}
 		}
 	}
 
