@@ -28,7 +28,6 @@ import com.quadaren.luoyeclient.bean.SkillsListInfo;
 import com.quadaren.luoyeclient.dialog.MyDialogEdity;
 import com.quadaren.luoyeclient.dialog.MyDialogForgive;
 import com.quadaren.luoyeclient.manager.GsonRequest;
-import com.quadaren.luoyeclient.model.Skill;
 import com.quadaren.luoyeclient.util.BaseHashMapUtils;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.DownLoad;
@@ -63,7 +62,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	CircleImageView cm_head;
 	private List<Integer> nums = new ArrayList<Integer>();
 	private TextView tx_name, tx_commpanyName, tx_lxdh, tx_lxrjb;
-	private List<Map<String, Object>> its2 = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> skillMaps = new ArrayList<Map<String, Object>>();
 	private SkillsListInfo mySkillsListInfo;
 	private int typeDialog;// 弹出Dialog选择的类型
 	private TextView pz, xc, cancel;// 头像选择相关
@@ -210,9 +209,9 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 					// slots, so nums may hold at most six entries.
 					for (int i = 0; i < nums.size(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put(lds[i], ((Skill) mySkillsListInfo.getData().get(nums.get(i))).getId());
-						map.put("valueid", ((Skill) mySkillsListInfo.getData().get(nums.get(i))).getId());
-						its2.add(map);
+						map.put(lds[i], mySkillsListInfo.getData().get(nums.get(i)).getId());
+						map.put("valueid", mySkillsListInfo.getData().get(nums.get(i)).getId());
+						skillMaps.add(map);
 					}
 				}
 
@@ -389,10 +388,10 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file name is the current time in milliseconds, for example
 				// 1700000000000.jpg.
-				File file2 = new File(file, new Date().getTime() + ".jpg");
+				File picFile = new File(file, new Date().getTime() + ".jpg");
 				// The target uri is kept in a field. With EXTRA_OUTPUT the camera writes to that
 				// file, and onActivityResult crops from this uri.
-				uri = Uri.fromFile(file2);
+				uri = Uri.fromFile(picFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intent, IMAGE_FROM_CAMERA);
 				dialog.dismiss();
@@ -521,12 +520,12 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 			// If the in-memory user has no id, or reading it throws, fall back to the id stored
 			// under "myuid2" in the login preferences. That fallback defaults to an empty string.
 			if (myuid == null || myuid.equals("")) {
-				SharedPreferences uidsp2 = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
-				myuid = uidsp2.getString("myuid2", "");
+				SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, MODE_PRIVATE);
+				myuid = loginPrefs.getString("myuid2", "");
 			}
 		} catch (Exception e) {
-			SharedPreferences uidsp2 = getSharedPreferences(LuoyeApplication.LOGIN_INFO, 0);
-			myuid = uidsp2.getString("myuid2", "");
+			SharedPreferences loginPrefs = getSharedPreferences(LuoyeApplication.LOGIN_INFO, MODE_PRIVATE);
+			myuid = loginPrefs.getString("myuid2", "");
 		}
 		map.put("customerId", myuid);
 
@@ -574,9 +573,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == IMAGE_FROM_CAMERA) {
-			// RESULT_CANCELED is 0, so any other result code goes on to cropping the captured
-			// file.
-			if (resultCode != 0) {
+			// Any result code other than RESULT_CANCELED goes on to cropping the captured file.
+			if (resultCode != RESULT_CANCELED) {
 				startPhotoZoom(uri);
 			}
 		} else if (requestCode == IMAGE_FROM_ALBUM) {
@@ -609,8 +607,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		File file2 = new File(file, new Date().getTime() + ".jpg");
-		try (FileOutputStream fos = new FileOutputStream(file2)) {
+		File picFile = new File(file, new Date().getTime() + ".jpg");
+		try (FileOutputStream fos = new FileOutputStream(picFile)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// The bitmap is written as a JPEG at quality 100 to a time-named file, and that file
 			// is what the multipart request sends.
@@ -649,7 +647,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		};
 
 		// 创建一个MulitpartRequest对象
-		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener(), listener, file2, map, CommonInfo.class);
+		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener(), listener, picFile, map, CommonInfo.class);
 
 		// 发送请求
 		executeRequest(request);
@@ -664,8 +662,8 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		File file2 = new File(file, new Date().getTime() + ".jpg");
-		try (FileOutputStream fos = new FileOutputStream(file2)) {
+		File picFile = new File(file, new Date().getTime() + ".jpg");
+		try (FileOutputStream fos = new FileOutputStream(picFile)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] buffer = bos.toByteArray();
@@ -709,7 +707,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		};
 
 		// 创建一个MulitpartRequest对象
-		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener, listener, file2, map, CommonInfo.class);
+		MultipartRequest<CommonInfo> request = new MultipartRequest<CommonInfo>(url, errorListener, listener, picFile, map, CommonInfo.class);
 
 		// 发送请求
 		executeRequest(request);
@@ -753,9 +751,9 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	}
 
 	private void initDialog(int type) {
-		pz = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-		xc = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-		cancel = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+		pz = dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+		xc = dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+		cancel = dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
 
 		pz.setOnClickListener(this);
 		xc.setOnClickListener(this);
@@ -764,32 +762,32 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		save_tv = (TextView) findViewById(R.id.save_tv);
+		save_tv = findViewById(R.id.save_tv);
 
-		btn_back = (TextView) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
-		rl_next = (RelativeLayout) findViewById(R.id.rl_nex);
+		rl_next = findViewById(R.id.rl_nex);
 		rl_next.setOnClickListener(this);
 
-		tx_commpanyName = (TextView) findViewById(R.id.tv_company_name);
-		tx_lxdh = (TextView) findViewById(R.id.tv_userinfo_tel);
-		tx_lxrjb = (TextView) findViewById(R.id.tv_lxrjob);
-		tx_name = (TextView) findViewById(R.id.tv_lxrname);
+		tx_commpanyName = findViewById(R.id.tv_company_name);
+		tx_lxdh = findViewById(R.id.tv_userinfo_tel);
+		tx_lxrjb = findViewById(R.id.tv_lxrjob);
+		tx_name = findViewById(R.id.tv_lxrname);
 
-		rl_companyname = (RelativeLayout) findViewById(R.id.rl_userinfo_changelxrname);
+		rl_companyname = findViewById(R.id.rl_userinfo_changelxrname);
 		rl_companyname.setOnClickListener(this);
 
-		rl_headicon = (RelativeLayout) findViewById(R.id.rl_lxricon);
+		rl_headicon = findViewById(R.id.rl_lxricon);
 		rl_headicon.setOnClickListener(this);
 
-		rl_lxrjob = (RelativeLayout) findViewById(R.id.rl_lxrjob);
+		rl_lxrjob = findViewById(R.id.rl_lxrjob);
 		rl_lxrjob.setOnClickListener(this);
-		rl_lxrname = (RelativeLayout) findViewById(R.id.rl_lxrname);
+		rl_lxrname = findViewById(R.id.rl_lxrname);
 		rl_lxrname.setOnClickListener(this);
 
-		cm_head = (CircleImageView) findViewById(R.id.iv_userinfo_headicon);
+		cm_head = findViewById(R.id.iv_userinfo_headicon);
 
-		im_add = (ImageView) findViewById(R.id.im_add);
+		im_add = findViewById(R.id.im_add);
 		im_add.setOnClickListener(this);
 	}
 
@@ -866,7 +864,7 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 	 * @return 输入是否完整
 	 */
 	private boolean checkInput() {
-		boolean z = false;
+		boolean complete = false;
 		// Fields are checked in order, and only the first empty one is reported.
 		if (TextUtils.isEmpty(companyName)) {
 			Out.Toast(context, "企业全称不能为空");
@@ -875,9 +873,9 @@ public class ApplyCommpanyUserActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(name)) {
 			Out.Toast(context, "姓名不能为空");
 		} else {
-			z = true;
+			complete = true;
 		}
-		return z;
+		return complete;
 	}
 
 	/**

@@ -164,20 +164,20 @@ public class CaseReSubmitActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title_et = (EditText) getView(R.id.title_et);
-        city_lawyer_rlt = (RelativeLayout) getViewWithClick(R.id.city_lawyer_rlt);
-        date_rlt = (RelativeLayout) getViewWithClick(R.id.date_rlt);
-        private_rlt = (RelativeLayout) getViewWithClick(R.id.private_rlt);
-        city_lawyer_tv = (TextView) getView(R.id.city_lawyer_tv);
-        date_tv = (TextView) getView(R.id.date_tv);
-        private_tv = (TextView) getView(R.id.private_tv);
-        select_cb = (CheckBox) getView(R.id.select_cb);
-        city_rlt = (RelativeLayout) getViewWithClick(R.id.city_rlt);
-        submit_tv = (TextView) getViewWithClick(R.id.submit_tv);
-        num_tv = (TextView) getView(R.id.num_tv);
-        city_tv = (TextView) getView(R.id.city_tv);
-        problem_et = (EditText) getView(R.id.problem_et);
-        my_gv = (MyGridView) getView(R.id.my_gv);
+        title_et = getView(R.id.title_et);
+        city_lawyer_rlt = getViewWithClick(R.id.city_lawyer_rlt);
+        date_rlt = getViewWithClick(R.id.date_rlt);
+        private_rlt = getViewWithClick(R.id.private_rlt);
+        city_lawyer_tv = getView(R.id.city_lawyer_tv);
+        date_tv = getView(R.id.date_tv);
+        private_tv = getView(R.id.private_tv);
+        select_cb = getView(R.id.select_cb);
+        city_rlt = getViewWithClick(R.id.city_rlt);
+        submit_tv = getViewWithClick(R.id.submit_tv);
+        num_tv = getView(R.id.num_tv);
+        city_tv = getView(R.id.city_tv);
+        problem_et = getView(R.id.problem_et);
+        my_gv = getView(R.id.my_gv);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class CaseReSubmitActivity extends BaseActivity {
                             + picNum
                             + ".jpg");
             if (bitMap != null) {
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 File fDir = new File(DIRECTOR_NAME);
                 if (!fDir.exists()) {
                     fDir.mkdirs();
@@ -443,16 +443,16 @@ public class CaseReSubmitActivity extends BaseActivity {
                     fPic.delete();
                 }
                 try {
-                    b = new FileOutputStream(fPic);
+                    fos = new FileOutputStream(fPic);
                     bitMap.compress(Bitmap.CompressFormat.JPEG, 100,
-                            b);
+                            fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (b != null) {
+                    if (fos != null) {
                         try {
-                            b.flush();
-                            b.close();
+                            fos.flush();
+                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -475,7 +475,7 @@ public class CaseReSubmitActivity extends BaseActivity {
                 String path = Utils.getPathByUri(context, uri);
                 Bitmap bmp = GetBitmapUsingOptions.execute(path);
                 if (bmp != null) {
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     File fDir = new File(DIRECTOR_NAME);
                     if (!fDir.exists()) {
                         fDir.mkdirs();
@@ -486,15 +486,15 @@ public class CaseReSubmitActivity extends BaseActivity {
                         fPic.delete();
                     }
                     try {
-                        b = new FileOutputStream(fPic);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                        fos = new FileOutputStream(fPic);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                fos.flush();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -757,13 +757,12 @@ public class CaseReSubmitActivity extends BaseActivity {
             uploadDialog = new Dialog(context, R.style.MyDialog);
             // Outside taps do not close the upload dialog; only its cancel button does.
             uploadDialog.setCanceledOnTouchOutside(false);
-            LayoutInflater inflater2 = LayoutInflater.from(context);
-            View v2 = inflater2.inflate(R.layout.dialog_upload, null);
-            upload_cancel_tv = (TextView) v2.findViewById(R.id.cancel_tv);
-            upload_content_tv = (TextView) v2.findViewById(R.id.content_tv);
-            my_pb = (ProgressBar) v2.findViewById(R.id.my_pb);
+            View v = LayoutInflater.from(context).inflate(R.layout.dialog_upload, null);
+            upload_cancel_tv = v.findViewById(R.id.cancel_tv);
+            upload_content_tv = v.findViewById(R.id.content_tv);
+            my_pb = v.findViewById(R.id.my_pb);
             upload_cancel_tv.setOnClickListener(this);
-            uploadDialog.setContentView(v2);
+            uploadDialog.setContentView(v);
             uploadDialog.show();
             setDialogHalfWidth(uploadDialog);
         } else {
@@ -793,11 +792,11 @@ public class CaseReSubmitActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        camera_tv = (TextView) dialog
+        camera_tv = dialog
                 .findViewById(R.id.tv_userinfo_dialog_pz);
-        album_tv = (TextView) dialog
+        album_tv = dialog
                 .findViewById(R.id.tv_userinfo_dialog_xc);
-        cancle_tv = (TextView) dialog
+        cancle_tv = dialog
                 .findViewById(R.id.tv_userinfo_dialog_cancel);
         camera_tv.setOnClickListener(this);
         album_tv.setOnClickListener(this);
@@ -814,7 +813,7 @@ public class CaseReSubmitActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
-        initTimeDialog();
+        initAddressDialog();
     }
 
     private void createAddressLawyerDialog() {
@@ -826,33 +825,31 @@ public class CaseReSubmitActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
-        initTimeLawyerDialog();
+        initAddressLawyerDialog();
     }
 
     private void createPrivateDialog() {
         dialogPrivate = new Dialog(context, R.style.MyDialog);
         dialogPrivate.setCanceledOnTouchOutside(false);
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        View v2 = inflater2.inflate(R.layout.dialog_private, null);
-        public_ll = (LinearLayout) v2.findViewById(R.id.public_ll);
-        nick_ll = (LinearLayout) v2.findViewById(R.id.nick_ll);
+        View v = LayoutInflater.from(context).inflate(R.layout.dialog_private, null);
+        public_ll = v.findViewById(R.id.public_ll);
+        nick_ll = v.findViewById(R.id.nick_ll);
         public_ll.setOnClickListener(this);
         nick_ll.setOnClickListener(this);
-        dialogPrivate.setContentView(v2);
+        dialogPrivate.setContentView(v);
         dialogPrivate.show();
         setDialogHalfWidth(dialogPrivate);
     }
 
     private void getProvince() {
         // Provinces are fetched once and shared with the lawyer-city dialog. The dialog is built
-        // only after they arrive, because initTimeDialog makes its wheel adapter from this array.
+        // only after they arrive, because initAddressDialog makes its wheel adapter from this array.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 
             GsonRequest<CitysInfo> gr = new GsonRequest<CitysInfo>(
-                    Request.Method.POST, url, c, null, map,
+                    Request.Method.POST, url, CitysInfo.class, null, map,
                     new Response.Listener<CitysInfo>() {
 
                         @Override
@@ -884,11 +881,10 @@ public class CaseReSubmitActivity extends BaseActivity {
         // fetch.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 
             GsonRequest<CitysInfo> gr = new GsonRequest<CitysInfo>(
-                    Request.Method.POST, url, c, null, map,
+                    Request.Method.POST, url, CitysInfo.class, null, map,
                     new Response.Listener<CitysInfo>() {
 
                         @Override
@@ -989,18 +985,18 @@ public class CaseReSubmitActivity extends BaseActivity {
         executeRequest(gr);
     }
 
-    private void initTimeLawyerDialog() {
-        tv_dialog_lawyer_addressok = (TextView) addressLawyerDialog
+    private void initAddressLawyerDialog() {
+        tv_dialog_lawyer_addressok = addressLawyerDialog
                 .findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_lawyer_addresscancel = (TextView) addressLawyerDialog
+        tv_dialog_lawyer_addresscancel = addressLawyerDialog
                 .findViewById(R.id.tv_applypostpone_dialog_cancel);
 
         tv_dialog_lawyer_addressok.setOnClickListener(this);
         tv_dialog_lawyer_addresscancel.setOnClickListener(this);
 
-        wv_alert_applypostpone_dialog_lawyer_select = (WheelViewApplyPostponeCity) addressLawyerDialog
+        wv_alert_applypostpone_dialog_lawyer_select = addressLawyerDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_lawyer_select2 = (WheelViewApplyPostponeCity) addressLawyerDialog
+        wv_alert_applypostpone_dialog_lawyer_select2 = addressLawyerDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity ad = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_lawyer_select.setAdapter(ad, 0);
@@ -1037,18 +1033,18 @@ public class CaseReSubmitActivity extends BaseActivity {
         doGetCitys(1, 2);
     }
 
-    private void initTimeDialog() {
-        tv_dialog_addressok = (TextView) addressDialog
+    private void initAddressDialog() {
+        tv_dialog_addressok = addressDialog
                 .findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_addresscancel = (TextView) addressDialog
+        tv_dialog_addresscancel = addressDialog
                 .findViewById(R.id.tv_applypostpone_dialog_cancel);
 
         tv_dialog_addressok.setOnClickListener(this);
         tv_dialog_addresscancel.setOnClickListener(this);
 
-        wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog
+        wv_alert_applypostpone_dialog_select = addressDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog
+        wv_alert_applypostpone_dialog_select2 = addressDialog
                 .findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity ad = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_select.setAdapter(ad, 0);
@@ -1123,7 +1119,7 @@ public class CaseReSubmitActivity extends BaseActivity {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.griditem_pic, null);
             holder = new ViewHolder();
-            holder.pic_iv = (ImageView) view.findViewById(R.id.pic_iv);
+            holder.pic_iv = view.findViewById(R.id.pic_iv);
             view.setTag(holder);
             return view;
         }
@@ -1330,26 +1326,26 @@ public class CaseReSubmitActivity extends BaseActivity {
         // The integer division runs on the long before it is widened, so the size is in whole
         // kilobytes, rounded down. 1,049,599 bytes gives 1024 and is left alone; 1,049,600 bytes
         // gives 1025 and is scaled.
-        double mid = length / 1024;
-        if (mid > maxSize) {
+        double size = length / 1024;
+        if (size > maxSize) {
             // 获取bitmap大小 是允许最大大小的多少倍
-            double i = mid / maxSize;
+            double ratio = size / maxSize;
             // Dividing both sides by the square root keeps the aspect ratio and cuts the pixel
-            // count by a factor of i. A 4096 KB file gives i = 4, so a 3000x2000 bitmap is scaled
+            // count by the ratio. A 4096 KB file gives a ratio of 4, so a 3000x2000 bitmap is scaled
             // by one half to 1500x1000.
-            Bitmap bm = zoomImage(image, image.getWidth() / Math.sqrt(i), image.getHeight() / Math.sqrt(i));
-            FileOutputStream b = null;
+            Bitmap bm = zoomImage(image, image.getWidth() / Math.sqrt(ratio), image.getHeight() / Math.sqrt(ratio));
+            FileOutputStream fos = null;
             try {
                 // Writes the scaled bitmap over the file just saved at the same path.
-                b = new FileOutputStream(fileName);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                fos = new FileOutputStream(fileName);
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (b != null) {
+                if (fos != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        fos.flush();
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -162,20 +162,20 @@ public class CaseSubmitActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title_et = (EditText) getView(R.id.title_et);
-        city_lawyer_rlt = (RelativeLayout) getViewWithClick(R.id.city_lawyer_rlt);
-        date_rlt = (RelativeLayout) getViewWithClick(R.id.date_rlt);
-        private_rlt = (RelativeLayout) getViewWithClick(R.id.private_rlt);
-        city_lawyer_tv = (TextView) getView(R.id.city_lawyer_tv);
-        date_tv = (TextView) getView(R.id.date_tv);
-        private_tv = (TextView) getView(R.id.private_tv);
-        select_cb = (CheckBox) getView(R.id.select_cb);
-        city_rlt = (RelativeLayout) getViewWithClick(R.id.city_rlt);
-        submit_tv = (TextView) getViewWithClick(R.id.submit_tv);
-        num_tv = (TextView) getView(R.id.num_tv);
-        city_tv = (TextView) getView(R.id.city_tv);
-        problem_et = (EditText) getView(R.id.problem_et);
-        my_gv = (MyGridView) getView(R.id.my_gv);
+        title_et = getView(R.id.title_et);
+        city_lawyer_rlt = getViewWithClick(R.id.city_lawyer_rlt);
+        date_rlt = getViewWithClick(R.id.date_rlt);
+        private_rlt = getViewWithClick(R.id.private_rlt);
+        city_lawyer_tv = getView(R.id.city_lawyer_tv);
+        date_tv = getView(R.id.date_tv);
+        private_tv = getView(R.id.private_tv);
+        select_cb = getView(R.id.select_cb);
+        city_rlt = getViewWithClick(R.id.city_rlt);
+        submit_tv = getViewWithClick(R.id.submit_tv);
+        num_tv = getView(R.id.num_tv);
+        city_tv = getView(R.id.city_tv);
+        problem_et = getView(R.id.problem_et);
+        my_gv = getView(R.id.my_gv);
     }
 
     @Override
@@ -305,16 +305,16 @@ public class CaseSubmitActivity extends BaseActivity {
                     file.mkdirs();
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File ise = new File(file, FILE_TEMP_NAME + ".jpg");
-                Out.outZhe("ise:" + ise.exists());
+                File tempPic = new File(file, FILE_TEMP_NAME + ".jpg");
+                Out.outZhe("ise:" + tempPic.exists());
                 // An earlier capture is removed so that the file read back in onActivityResult can
                 // only come from this capture.
-                if (ise.exists()) {
-                    ise.delete();
+                if (tempPic.exists()) {
+                    tempPic.delete();
                 }
                 // The camera writes the full image to this file rather than returning it in the
                 // result Intent, which is why the result handler reads the file.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ise));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPic));
                 startActivityForResult(intent, REQUEST_CAMERA);
                 dialog.dismiss();
             } else {
@@ -341,7 +341,7 @@ public class CaseSubmitActivity extends BaseActivity {
                 Out.outZhe("picNum0:" + picNum);
                 if (bitmap != null) {
                     Out.outZhe("picNum1:" + picNum);
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     File file = new File(DIRECTOR_NAME);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -356,15 +356,15 @@ public class CaseSubmitActivity extends BaseActivity {
                     }
                     Out.outZhe("picNum3:" + picNum);
                     try {
-                        b = new FileOutputStream(imgFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        fos = new FileOutputStream(imgFile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                fos.flush();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -390,7 +390,7 @@ public class CaseSubmitActivity extends BaseActivity {
                 String path = Utils.getPathByUri(this.context, originalUri);
                 Bitmap bmp = GetBitmapUsingOptions.execute(path);
                 if (bmp != null) {
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     File file = new File(DIRECTOR_NAME);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -401,15 +401,15 @@ public class CaseSubmitActivity extends BaseActivity {
                         imgFile.delete();
                     }
                     try {
-                        b = new FileOutputStream(imgFile);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        fos = new FileOutputStream(imgFile);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                fos.flush();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -655,9 +655,9 @@ public class CaseSubmitActivity extends BaseActivity {
             uploadDialog = new Dialog(context, R.style.MyDialog);
             uploadDialog.setCanceledOnTouchOutside(false);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_upload, null);
-            upload_cancel_tv = (TextView) v.findViewById(R.id.cancel_tv);
-            upload_content_tv = (TextView) v.findViewById(R.id.content_tv);
-            my_pb = (ProgressBar) v.findViewById(R.id.my_pb);
+            upload_cancel_tv = v.findViewById(R.id.cancel_tv);
+            upload_content_tv = v.findViewById(R.id.content_tv);
+            my_pb = v.findViewById(R.id.my_pb);
             upload_cancel_tv.setOnClickListener(this);
             uploadDialog.setContentView(v);
             uploadDialog.show();
@@ -685,9 +685,9 @@ public class CaseSubmitActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        camera_tv = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-        album_tv = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-        cancle_tv = (TextView) dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+        camera_tv = dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+        album_tv = dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+        cancle_tv = dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
         camera_tv.setOnClickListener(this);
         album_tv.setOnClickListener(this);
         cancle_tv.setOnClickListener(this);
@@ -705,7 +705,7 @@ public class CaseSubmitActivity extends BaseActivity {
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
 
-        initTimeDialog();
+        initAddressDialog();
     }
 
     private void createAddressLawyerDialog() {
@@ -720,7 +720,7 @@ public class CaseSubmitActivity extends BaseActivity {
         params.width = outMetrics.widthPixels;
         dialogWindow.setAttributes(params);
 
-        initTimeLawyerDialog();
+        initAddressLawyerDialog();
 
     }
 
@@ -731,8 +731,8 @@ public class CaseSubmitActivity extends BaseActivity {
         dialogPrivate = new Dialog(context, R.style.MyDialog);
         dialogPrivate.setCanceledOnTouchOutside(false);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_private, null);
-        public_ll = (LinearLayout) v.findViewById(R.id.public_ll);
-        nick_ll = (LinearLayout) v.findViewById(R.id.nick_ll);
+        public_ll = v.findViewById(R.id.public_ll);
+        nick_ll = v.findViewById(R.id.nick_ll);
         public_ll.setOnClickListener(this);
         nick_ll.setOnClickListener(this);
         dialogPrivate.setContentView(v);
@@ -744,9 +744,8 @@ public class CaseSubmitActivity extends BaseActivity {
         // The province list is fetched once and then shared by both address dialogs.
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, c, null,
+            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, CitysInfo.class, null,
                     map,
                     new Response.Listener<CitysInfo>() {
                         @Override
@@ -756,7 +755,7 @@ public class CaseSubmitActivity extends BaseActivity {
                                 province = list.toArray(new City[list.size()]);
 
                                 // The dialog is built only after province is filled, because
-                                // initTimeDialog feeds the first wheel from that array.
+                                // initAddressDialog feeds the first wheel from that array.
                                 if (addressDialog == null) {
                                     createAddressDialog();
                                 }
@@ -778,9 +777,8 @@ public class CaseSubmitActivity extends BaseActivity {
     private void getProvinceLawyer() {
         if (province == null) {
             String url = URLS.URL_PROVINCE;
-            Class c = CitysInfo.class;
             HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
-            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, c, null,
+            GsonRequest<CitysInfo> gr = new GsonRequest<>(Request.Method.POST, url, CitysInfo.class, null,
                     map,
                     new Response.Listener<CitysInfo>() {
                         @Override
@@ -790,7 +788,7 @@ public class CaseSubmitActivity extends BaseActivity {
                                 province = list.toArray(new City[list.size()]);
 
                                 // The dialog is built only after province is filled, because
-                                // initTimeLawyerDialog feeds the first wheel from that array.
+                                // initAddressLawyerDialog feeds the first wheel from that array.
                                 if (addressLawyerDialog == null) {
                                     createAddressLawyerDialog();
                                 }
@@ -879,13 +877,13 @@ public class CaseSubmitActivity extends BaseActivity {
     /**
      * 初始化律师城市dialog
      */
-    private void initTimeLawyerDialog() {
-        tv_dialog_lawyer_addressok = (TextView) addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_lawyer_addresscancel = (TextView) addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+    private void initAddressLawyerDialog() {
+        tv_dialog_lawyer_addressok = addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+        tv_dialog_lawyer_addresscancel = addressLawyerDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
         tv_dialog_lawyer_addressok.setOnClickListener(this);
         tv_dialog_lawyer_addresscancel.setOnClickListener(this);
-        wv_alert_applypostpone_dialog_lawyer_select = (WheelViewApplyPostponeCity) addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_lawyer_select2 = (WheelViewApplyPostponeCity) addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
+        wv_alert_applypostpone_dialog_lawyer_select = addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+        wv_alert_applypostpone_dialog_lawyer_select2 = addressLawyerDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_lawyer_select.setAdapter(adapter, 0);
 
@@ -921,13 +919,13 @@ public class CaseSubmitActivity extends BaseActivity {
     /**
      * 初始化地址dialog
      */
-    private void initTimeDialog() {
-        tv_dialog_addressok = (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-        tv_dialog_addresscancel = (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+    private void initAddressDialog() {
+        tv_dialog_addressok = addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+        tv_dialog_addresscancel = addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
         tv_dialog_addressok.setOnClickListener(this);
         tv_dialog_addresscancel.setOnClickListener(this);
-        wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-        wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
+        wv_alert_applypostpone_dialog_select = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+        wv_alert_applypostpone_dialog_select2 = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province, 0);
         wv_alert_applypostpone_dialog_select.setAdapter(adapter, 0);
 
@@ -1021,7 +1019,7 @@ public class CaseSubmitActivity extends BaseActivity {
         public View loadLayout(View convertView) {
             convertView = LayoutInflater.from(CaseSubmitActivity.this.context).inflate(R.layout.griditem_pic, null);
             holder = new ViewHolder();
-            holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
+            holder.pic_iv = convertView.findViewById(R.id.pic_iv);
             convertView.setTag(holder);
             return convertView;
         }
@@ -1143,32 +1141,32 @@ public class CaseSubmitActivity extends BaseActivity {
      * 图片缩放
      */
     private void imageZoom(File file, Bitmap bitMap, String filePath) {
-        double mid = 1024;
+        double maxSize = 1024;
         double size;
         //获取文件大小(KB) 是允许最大大小的多少倍
         size = file.length() / 1024;
 
         // file.length() / 1024 is integer division, so only files of 1025 KB (1,049,600 bytes) or
         // more get scaled. Smaller files are left as written.
-        if (size > mid) {
+        if (size > maxSize) {
             // Each side is divided by the square root of the ratio, so the pixel count drops by
             // the ratio itself. For a 4096 KB file the ratio is 4, both sides are halved, and a
             // quarter of the pixels remain.
-            double radio = size / mid;
+            double radio = size / maxSize;
             Bitmap bitmap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(radio), bitMap.getHeight() / Math.sqrt(radio));
-            FileOutputStream b = null;
+            FileOutputStream fos = null;
             try {
                 // The scaled image overwrites the same file, which is the one stored in fileArray
                 // and later uploaded.
-                b = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                fos = new FileOutputStream(filePath);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (b != null) {
+                if (fos != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        fos.flush();
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
