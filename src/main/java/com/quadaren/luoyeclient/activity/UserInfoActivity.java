@@ -316,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		 getWindowManager().getDefaultDisplay().getMetrics(outMetrics); 
 		 params.width = outMetrics.widthPixels; 
 		 dialogWindow.setAttributes(params);
-		 initTimeDialog();
+		 initAddressDialog();
 		 
 	}
 	private void getProvince() {
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnFocusChange
 		}, errorListener());
 		executeRequest(gr);
 	}
-	private void initTimeDialog() {
+	private void initAddressDialog() {
 		
 		tv_dialog_addressok= addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
 		tv_dialog_addresscancel= addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
