@@ -43,24 +43,24 @@ public class PersonalCenterActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		my_search_rlt = (RelativeLayout) findViewById(R.id.my_search_rlt);
+		my_search_rlt = findViewById(R.id.my_search_rlt);
 		my_search_rlt.setOnClickListener(this);
-		about_rlt = (RelativeLayout) findViewById(R.id.about_rlt);
+		about_rlt = findViewById(R.id.about_rlt);
 		about_rlt.setOnClickListener(this);
-		setting_rlt = (RelativeLayout) findViewById(R.id.setting_rlt);
+		setting_rlt = findViewById(R.id.setting_rlt);
 		setting_rlt.setOnClickListener(this);
-		rl_dd = (RelativeLayout) findViewById(R.id.myorder);
+		rl_dd = findViewById(R.id.myorder);
 		rl_dd.setOnClickListener(this);
-		rl_sc = (RelativeLayout) findViewById(R.id.myfavor);
+		rl_sc = findViewById(R.id.myfavor);
 		rl_sc.setOnClickListener(this);
-		im_dd = (ImageView) findViewById(R.id.im_dd);
-		im_sc = (ImageView) findViewById(R.id.im_sc);
-		cm_head = (CircleImageView) findViewById(R.id.im_my);
+		im_dd = findViewById(R.id.im_dd);
+		im_sc = findViewById(R.id.im_sc);
+		cm_head = findViewById(R.id.im_my);
 		cm_head.setOnClickListener(this);
-		share_rlt = (RelativeLayout) getViewWithClick(R.id.share_rlt);
-		writ_rlt = (RelativeLayout) getViewWithClick(R.id.writ_rlt);
-		case_rlt = (RelativeLayout) getViewWithClick(R.id.case_rlt);
-		name_tv = (TextView) getViewWithClick(R.id.name_tv);
+		share_rlt = getViewWithClick(R.id.share_rlt);
+		writ_rlt = getViewWithClick(R.id.writ_rlt);
+		case_rlt = getViewWithClick(R.id.case_rlt);
+		name_tv = getViewWithClick(R.id.name_tv);
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class PhoneConsultGuideActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		phone_consult_tv = (TextView) findViewById(R.id.phone_consult_tv);
-		add_ll = (LinearLayout) findViewById(R.id.add_ll);
+		phone_consult_tv = findViewById(R.id.phone_consult_tv);
+		add_ll = findViewById(R.id.add_ll);
 		phone_consult_tv.setOnClickListener(this);
 	}
 

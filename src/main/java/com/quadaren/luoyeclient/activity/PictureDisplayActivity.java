@@ -25,8 +25,8 @@ public class PictureDisplayActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		my_rlt = (RelativeLayout) getViewWithClick(R.id.my_rlt);
-		my_iv = (ImageView) getView(R.id.my_iv);
+		my_rlt = getViewWithClick(R.id.my_rlt);
+		my_iv = getView(R.id.my_iv);
 	}
 
 	@Override

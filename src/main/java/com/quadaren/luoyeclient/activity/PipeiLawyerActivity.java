@@ -23,7 +23,6 @@ import com.quadaren.luoyeclient.model.ConfirmLawyerClassifies;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.yzk.rotatetow.view.TowRotateAnimation;
 
 import java.text.DecimalFormat;
@@ -100,26 +99,26 @@ public class PipeiLawyerActivity extends BaseActivity
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tx_age = (TextView) findViewById(R.id.tx_age);
-		tx_city = (TextView) findViewById(R.id.tx_city);
-		tx_goodat = (TextView) findViewById(R.id.tx_goodat);
-		tx_haveyhj = (TextView) findViewById(R.id.tx_haveyhq);
-		tx_juli = (TextView) findViewById(R.id.tx_juli);
-		tx_name = (TextView) findViewById(R.id.tx_name);
-		tx_price = (TextView) findViewById(R.id.tx_price);
-		tx_workyear = (TextView) findViewById(R.id.tx_workyears);
-		tx_yhjjg = (TextView) findViewById(R.id.tx_yhqjg);
-		rb = (RatingBar) findViewById(R.id.rab1);
-		im_head = (ImageView) findViewById(R.id.im_head);
-		im_godetail = (ImageButton) findViewById(R.id.btn_godetail);
+		tx_age = findViewById(R.id.tx_age);
+		tx_city = findViewById(R.id.tx_city);
+		tx_goodat = findViewById(R.id.tx_goodat);
+		tx_haveyhj = findViewById(R.id.tx_haveyhq);
+		tx_juli = findViewById(R.id.tx_juli);
+		tx_name = findViewById(R.id.tx_name);
+		tx_price = findViewById(R.id.tx_price);
+		tx_workyear = findViewById(R.id.tx_workyears);
+		tx_yhjjg = findViewById(R.id.tx_yhqjg);
+		rb = findViewById(R.id.rab1);
+		im_head = findViewById(R.id.im_head);
+		im_godetail = findViewById(R.id.btn_godetail);
 		im_godetail.setOnClickListener(this);
-		im_next = (ImageButton) findViewById(R.id.btn_next);
+		im_next = findViewById(R.id.btn_next);
 		im_next.setOnClickListener(this);
-		tx_fs = (TextView) findViewById(R.id.tx_fen);
-		tx_education = (TextView) findViewById(R.id.tx_education);
-		rl_bb = (LinearLayout) findViewById(R.id.rty);
+		tx_fs = findViewById(R.id.tx_fen);
+		tx_education = findViewById(R.id.tx_education);
+		rl_bb = findViewById(R.id.rty);
 		animaton = new TowRotateAnimation();
 	}
 
@@ -199,7 +198,7 @@ public class PipeiLawyerActivity extends BaseActivity
 		tx_workyear.setText(mlaLawyerInfo.getData().getWorkYear()+"年执业经验");
 		tx_price.setText("￥"+mlaLawyerInfo.getData().getPrice());
 		
-		ArrayList<ConfirmLawyerClassifies> ss  =(ArrayList<ConfirmLawyerClassifies>) mlaLawyerInfo.getData().getConfirmLawyerClassifies();
+		ArrayList<ConfirmLawyerClassifies> ss  =mlaLawyerInfo.getData().getConfirmLawyerClassifies();
 		
 		Out.out("ss=="+ss.size());
 		// Shows at most the first two specialties joined by "、". With one, the first lookup throws
