@@ -19,7 +19,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.SendMessageByOpenfire;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -145,16 +144,16 @@ public class RefundActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tv_refund_orderid = (TextView) findViewById(R.id.tv_refund_orderid);
-		tv_refund_name = (TextView) findViewById(R.id.tv_refund_name);
-		et_refund_refundmoney = (EditText) findViewById(R.id.et_refund_refundmoney);
-		tv_refund_max = (TextView) findViewById(R.id.tv_refund_max);
-		et_refund_reason = (EditText) findViewById(R.id.et_refund_reason);
-		btn_refund_refend = (Button) findViewById(R.id.btn_refund_refend);
+		tv_refund_orderid = findViewById(R.id.tv_refund_orderid);
+		tv_refund_name = findViewById(R.id.tv_refund_name);
+		et_refund_refundmoney = findViewById(R.id.et_refund_refundmoney);
+		tv_refund_max = findViewById(R.id.tv_refund_max);
+		et_refund_reason = findViewById(R.id.et_refund_reason);
+		btn_refund_refend = findViewById(R.id.btn_refund_refend);
 		btn_refund_refend.setOnClickListener(this);
-		tv_refund_apply = (TextView) findViewById(R.id.tv_refund_apply);
+		tv_refund_apply = findViewById(R.id.tv_refund_apply);
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.quadaren.luoyeclient.util.DateToUnixTimestamp;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.view.CircleImageView;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -111,53 +110,53 @@ public class RefundProgressActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTopBar = (TopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTopBarClickListener(this);
 
-        tv_refundpro_applytime = (TextView) findViewById(R.id.tv_refundpro_applytime);
-        iv_refundpro_head = (CircleImageView) findViewById(R.id.iv_refundpro_head);
-        tv_refundpro_name = (TextView) findViewById(R.id.tv_refundpro_name);
-        iv_refundpro_tel = (ImageView) findViewById(R.id.iv_refundpro_tel);
+        tv_refundpro_applytime = findViewById(R.id.tv_refundpro_applytime);
+        iv_refundpro_head = findViewById(R.id.iv_refundpro_head);
+        tv_refundpro_name = findViewById(R.id.tv_refundpro_name);
+        iv_refundpro_tel = findViewById(R.id.iv_refundpro_tel);
         iv_refundpro_tel.setOnClickListener(this);
-        iv_refundpro_chat = (ImageView) findViewById(R.id.iv_refundpro_chat);
+        iv_refundpro_chat = findViewById(R.id.iv_refundpro_chat);
         iv_refundpro_chat.setOnClickListener(this);
-        ll_refundpro_yh = (LinearLayout) findViewById(R.id.ll_refundpro_yh);
-        tv_refundpro_yh_money = (TextView) findViewById(R.id.tv_refundpro_yh_money);
-        ll_refundpro_zf = (LinearLayout) findViewById(R.id.ll_refundpro_zf);
-        tv_refundpro_zf_money = (TextView) findViewById(R.id.tv_refundpro_zf_money);
-        tv_refundpro_fw_money = (TextView) findViewById(R.id.tv_refundpro_fw_money);
-        tv_refundpro_zfment = (TextView) findViewById(R.id.tv_refundpro_zfment);
-        tv_refundpro_fw_time = (TextView) findViewById(R.id.tv_refundpro_fw_time);
-        tv_refundpro_orderid = (TextView) findViewById(R.id.tv_refundpro_orderid);
-        tv_refundpro_money = (TextView) findViewById(R.id.tv_refundpro_money);
-        tv_refundpro_reason = (TextView) findViewById(R.id.tv_refundpro_reason);
-        iv_refundpro_fw_icon = (ImageView) findViewById(R.id.iv_refundpro_fw_icon);
+        ll_refundpro_yh = findViewById(R.id.ll_refundpro_yh);
+        tv_refundpro_yh_money = findViewById(R.id.tv_refundpro_yh_money);
+        ll_refundpro_zf = findViewById(R.id.ll_refundpro_zf);
+        tv_refundpro_zf_money = findViewById(R.id.tv_refundpro_zf_money);
+        tv_refundpro_fw_money = findViewById(R.id.tv_refundpro_fw_money);
+        tv_refundpro_zfment = findViewById(R.id.tv_refundpro_zfment);
+        tv_refundpro_fw_time = findViewById(R.id.tv_refundpro_fw_time);
+        tv_refundpro_orderid = findViewById(R.id.tv_refundpro_orderid);
+        tv_refundpro_money = findViewById(R.id.tv_refundpro_money);
+        tv_refundpro_reason = findViewById(R.id.tv_refundpro_reason);
+        iv_refundpro_fw_icon = findViewById(R.id.iv_refundpro_fw_icon);
         
-        iv_refundpro_one_point = (ImageView) findViewById(R.id.iv_refundpro_one_point);
-        iv_refundpro_two_point = (ImageView) findViewById(R.id.iv_refundpro_two_point);
-        iv_refundpro_three_point = (ImageView) findViewById(R.id.iv_refundpro_three_point);
-        iv_refundpro_four_point = (ImageView) findViewById(R.id.iv_refundpro_four_point);
+        iv_refundpro_one_point = findViewById(R.id.iv_refundpro_one_point);
+        iv_refundpro_two_point = findViewById(R.id.iv_refundpro_two_point);
+        iv_refundpro_three_point = findViewById(R.id.iv_refundpro_three_point);
+        iv_refundpro_four_point = findViewById(R.id.iv_refundpro_four_point);
 
-        tv_refundpro_apply_title = (TextView) findViewById(R.id.tv_refundpro_apply_title);
-        tv_refundpro_apply_txt1 = (TextView) findViewById(R.id.tv_refundpro_apply_txt1);
-        tv_refundpro_apply_time = (TextView) findViewById(R.id.tv_refundpro_apply_time);
-        tv_refundpro_apply_txt2 = (TextView) findViewById(R.id.tv_refundpro_apply_txt2);
+        tv_refundpro_apply_title = findViewById(R.id.tv_refundpro_apply_title);
+        tv_refundpro_apply_txt1 = findViewById(R.id.tv_refundpro_apply_txt1);
+        tv_refundpro_apply_time = findViewById(R.id.tv_refundpro_apply_time);
+        tv_refundpro_apply_txt2 = findViewById(R.id.tv_refundpro_apply_txt2);
 
-        tv_refundpro_confirm_title = (TextView) findViewById(R.id.tv_refundpro_confirm_title);
-        tv_refundpro_confirm_txt1 = (TextView) findViewById(R.id.tv_refundpro_confirm_txt1);
-        tv_refundpro_confirm_time = (TextView) findViewById(R.id.tv_refundpro_confirm_time);
-        tv_refundpro_confirm_txt2 = (TextView) findViewById(R.id.tv_refundpro_confirm_txt2);
+        tv_refundpro_confirm_title = findViewById(R.id.tv_refundpro_confirm_title);
+        tv_refundpro_confirm_txt1 = findViewById(R.id.tv_refundpro_confirm_txt1);
+        tv_refundpro_confirm_time = findViewById(R.id.tv_refundpro_confirm_time);
+        tv_refundpro_confirm_txt2 = findViewById(R.id.tv_refundpro_confirm_txt2);
         
-        tv_refundpro_execute_title = (TextView) findViewById(R.id.tv_refundpro_execute_title);
-        tv_refundpro_execute_txt = (TextView) findViewById(R.id.tv_refundpro_execute_txt);
-        tv_refundpro_complete_title = (TextView) findViewById(R.id.tv_refundpro_complete_title);
-        tv_refundpro_complete_txt = (TextView) findViewById(R.id.tv_refundpro_complete_txt);
+        tv_refundpro_execute_title = findViewById(R.id.tv_refundpro_execute_title);
+        tv_refundpro_execute_txt = findViewById(R.id.tv_refundpro_execute_txt);
+        tv_refundpro_complete_title = findViewById(R.id.tv_refundpro_complete_title);
+        tv_refundpro_complete_txt = findViewById(R.id.tv_refundpro_complete_txt);
 
-        tv_refundpro_alter_refund = (TextView) findViewById(R.id.tv_refundpro_alter_refund);
+        tv_refundpro_alter_refund = findViewById(R.id.tv_refundpro_alter_refund);
         tv_refundpro_alter_refund.setOnClickListener(this);
-        tv_refundpro_cancel_refund = (TextView) findViewById(R.id.tv_refundpro_cancel_refund);
+        tv_refundpro_cancel_refund = findViewById(R.id.tv_refundpro_cancel_refund);
         tv_refundpro_cancel_refund.setOnClickListener(this);
-        rl_yhj = (LinearLayout) findViewById(R.id.rl_yhj);
+        rl_yhj = findViewById(R.id.rl_yhj);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -335,21 +334,21 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        mTopBar = (TopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTopBarClickListener(this);
 
-        ed_psw = (EditText) findViewById(R.id.ed_psw);
-        ed_username = (EditText) findViewById(R.id.phonenum);
-        ed_yzm = (EditText) findViewById(R.id.ed_yzm);
+        ed_psw = findViewById(R.id.ed_psw);
+        ed_username = findViewById(R.id.phonenum);
+        ed_yzm = findViewById(R.id.ed_yzm);
 
-        rl_rigester = (RelativeLayout) findViewById(R.id.rl_rigester);
+        rl_rigester = findViewById(R.id.rl_rigester);
         rl_rigester.setOnClickListener(this);
 
-        rl_hqyzm = (RelativeLayout) findViewById(R.id.rl_yzm);
+        rl_hqyzm = findViewById(R.id.rl_yzm);
 
-        tx_huoqu = (TextView) findViewById(R.id.tx_hq);
+        tx_huoqu = findViewById(R.id.tx_hq);
         rl_hqyzm.setOnClickListener(this);
-        agreement_tv = (TextView) findViewById(R.id.tx_yhxy);
+        agreement_tv = findViewById(R.id.tx_yhxy);
         agreement_tv.setOnClickListener(this);
 
         hd = new Handler();

@@ -46,10 +46,10 @@ public class RegisterRequirementActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        content_et = (EditText) findViewById(R.id.content_et);
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        confirm_btn = (Button) findViewById(R.id.confirm_btn);
-        TextView remind_tv = (TextView) findViewById(R.id.remind_tv);
+        content_et = findViewById(R.id.content_et);
+        phone_et = findViewById(R.id.phone_et);
+        confirm_btn = findViewById(R.id.confirm_btn);
+        TextView remind_tv = findViewById(R.id.remind_tv);
         String str = "温馨提示：\n" +
                 "您的需求提交成功后，我们的客服人员会通过" +
                 CommonTool.NUMBER400 + "或" + CommonTool.NUMBER180 + "电话及时回复您。";
