@@ -49,7 +49,7 @@ public class SearchLawyerAddServiceActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initView() {
-		my_lv = (ListView) getView(R.id.my_lv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	/**
@@ -136,9 +136,9 @@ public class SearchLawyerAddServiceActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listitem_service, null);
 			holder = new ViewHolder();
-			holder.title_tv = (TextView) convertView
+			holder.title_tv = convertView
 					.findViewById(R.id.title_tv);
-			holder.my_lv2 = (MyListView) convertView
+			holder.my_lv2 = convertView
 					.findViewById(R.id.my_lv2);
 			convertView.setTag(holder);
 			return convertView;
@@ -191,7 +191,7 @@ public class SearchLawyerAddServiceActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listitem_service_small, null);
 			holder = new ViewHolder();
-			holder.name_tv = (TextView) convertView
+			holder.name_tv = convertView
 					.findViewById(R.id.name_tv);
 			convertView.setTag(holder);
 			return convertView;

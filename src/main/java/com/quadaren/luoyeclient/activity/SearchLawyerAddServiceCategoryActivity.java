@@ -57,7 +57,7 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initView() {
-		my_lv = (ListView) getView(R.id.my_lv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override
@@ -215,8 +215,8 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listitem_add_service_category, null);
 			holder = new ViewHolder();
-			holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			holder.my_gv = (MyGridView) convertView.findViewById(R.id.my_gv);
+			holder.title_tv = convertView.findViewById(R.id.title_tv);
+			holder.my_gv = convertView.findViewById(R.id.my_gv);
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -270,7 +270,7 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.griditem_category, null);
 			holder = new ViewHolder();
-			holder.category_tv = (TextView) convertView
+			holder.category_tv = convertView
 					.findViewById(R.id.category_tv);
 			convertView.setTag(holder);
 			return convertView;

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -142,7 +141,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 			outState.putString("idB", idB);
 			outState.putString("idS", idS);
 			outState.putInt("picNum", picNum);
-    	    outState.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);
+    	    outState.putParcelableArrayList("list", list);
 			outState.putInt("num",num);
 			outState.putInt("fileNum",fileNum);
     	    outState.putSerializable("fileArray", fileArray);
@@ -525,9 +524,9 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 			uploadDialog=new Dialog(context,R.style.MyDialog);
 			uploadDialog.setCanceledOnTouchOutside(false);
 			View v=LayoutInflater.from(context).inflate(R.layout.dialog_upload, null);
-			upload_cancel_tv=(TextView) v.findViewById(R.id.cancel_tv);
-			upload_content_tv=(TextView) v.findViewById(R.id.content_tv);
-			my_pb=(ProgressBar) v.findViewById(R.id.my_pb);
+			upload_cancel_tv=v.findViewById(R.id.cancel_tv);
+			upload_content_tv=v.findViewById(R.id.content_tv);
+			my_pb=v.findViewById(R.id.my_pb);
 			upload_cancel_tv.setOnClickListener(this);
 			uploadDialog.setContentView(v);
 			uploadDialog.show();
@@ -562,9 +561,9 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		dialogWindow.setAttributes(params);
 	} 
 	private void initDialog() {
-		camera_tv=(TextView) dialog.findViewById(R.id.tv_userinfo_dialog_pz);
-		album_tv=(TextView)dialog.findViewById(R.id.tv_userinfo_dialog_xc);
-		cancle_tv=(TextView)dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
+		camera_tv=dialog.findViewById(R.id.tv_userinfo_dialog_pz);
+		album_tv=dialog.findViewById(R.id.tv_userinfo_dialog_xc);
+		cancle_tv=dialog.findViewById(R.id.tv_userinfo_dialog_cancel);
 		camera_tv.setOnClickListener(this);
 		album_tv.setOnClickListener(this);
 		cancle_tv.setOnClickListener(this);
@@ -664,12 +663,12 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		executeRequest(gr);
 	}
 	private void initTimeDialog() {
-		tv_dialog_addressok=(TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
-		tv_dialog_addresscancel=(TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
+		tv_dialog_addressok=addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
+		tv_dialog_addresscancel=addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
 		tv_dialog_addressok.setOnClickListener(this);
 		tv_dialog_addresscancel.setOnClickListener(this);
-		wv_alert_applypostpone_dialog_select = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
-		wv_alert_applypostpone_dialog_select2 = (WheelViewApplyPostponeCity) addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
+		wv_alert_applypostpone_dialog_select = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select);
+		wv_alert_applypostpone_dialog_select2 = addressDialog.findViewById(R.id.wv_alert_applypostpone_dialog_select2);
         WheelAdapterCity adapter = new ApplyPostponeWheelAdapterCity(province,0);
         wv_alert_applypostpone_dialog_select.setAdapter(adapter, 0);   
         wv_alert_applypostpone_dialog_select.addChangingListener(new OnWheelChangedListener() {
@@ -729,7 +728,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		public View loadLayout(View convertView) {
 			 convertView=LayoutInflater.from(context).inflate(R.layout.griditem_pic, null);
 			 holder = new ViewHolder();	
-			 holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);	 
+			 holder.pic_iv = convertView.findViewById(R.id.pic_iv);	 
 			 convertView.setTag(holder);
 			return convertView;
 		}
