@@ -67,8 +67,8 @@ public class SearchLawyerListActivity extends BaseActivity {
         mTopBar.setCenterText("罗爷汇会员特权专区");
         mTopBar.setRightTextColor(getResources().getColor(R.color.content_color));
         
-        my_lv = (ListView) findViewById(R.id.my_lv);
-        ad_iv = (ImageView) findViewById(R.id.ad_iv);
+        my_lv = findViewById(R.id.my_lv);
+        ad_iv = findViewById(R.id.ad_iv);
         ad_iv.setOnClickListener(this);
     }
     
@@ -182,10 +182,10 @@ public class SearchLawyerListActivity extends BaseActivity {
             // getHolder can later read the holder back from a reused view.
             View view=LayoutInflater.from(context).inflate(R.layout.listitem_search_lawyer, null);
             holder=new ViewHolder();
-            holder.icon_iv=(ImageView) view.findViewById(R.id.icon_iv);
-            holder.tv1=(TextView) view.findViewById(R.id.tv1);
-            holder.tv2=(TextView) view.findViewById(R.id.tv2);
-            holder.tv3=(TextView) view.findViewById(R.id.tv3);
+            holder.icon_iv=view.findViewById(R.id.icon_iv);
+            holder.tv1=view.findViewById(R.id.tv1);
+            holder.tv2=view.findViewById(R.id.tv2);
+            holder.tv3=view.findViewById(R.id.tv3);
             view.setTag(holder);
             return view;
         }

@@ -36,15 +36,15 @@ public class SearchLawyerOrderDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title_tv = (TextView) findViewById(R.id.title_tv);
-        price_tv = (TextView) findViewById(R.id.price_tv);
-        time_tv = (TextView) findViewById(R.id.time_tv);
-        order_number_tv = (TextView) findViewById(R.id.order_number_tv);
-        order_time_tv = (TextView) findViewById(R.id.order_time_tv);
-        pay_time_tv = (TextView) findViewById(R.id.pay_time_tv);
-        pay_type_tv = (TextView) findViewById(R.id.pay_type_tv);
-        use_service_tv = (TextView) findViewById(R.id.use_service_tv);
-        icon_iv = (ImageView) findViewById(R.id.icon_iv);
+        title_tv = findViewById(R.id.title_tv);
+        price_tv = findViewById(R.id.price_tv);
+        time_tv = findViewById(R.id.time_tv);
+        order_number_tv = findViewById(R.id.order_number_tv);
+        order_time_tv = findViewById(R.id.order_time_tv);
+        pay_time_tv = findViewById(R.id.pay_time_tv);
+        pay_type_tv = findViewById(R.id.pay_type_tv);
+        use_service_tv = findViewById(R.id.use_service_tv);
+        icon_iv = findViewById(R.id.icon_iv);
         use_service_tv.setOnClickListener(this);
     }
 

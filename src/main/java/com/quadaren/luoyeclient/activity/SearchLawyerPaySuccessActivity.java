@@ -36,9 +36,9 @@ public class SearchLawyerPaySuccessActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        phone_tv=(TextView) findViewById(R.id.phone_tv);
-        product_tv=(TextView) findViewById(R.id.product_tv);
-        login_tv=(TextView) findViewById(R.id.login_tv);
+        phone_tv=findViewById(R.id.phone_tv);
+        product_tv=findViewById(R.id.product_tv);
+        login_tv=findViewById(R.id.login_tv);
         login_tv.setOnClickListener(this);
     }
     

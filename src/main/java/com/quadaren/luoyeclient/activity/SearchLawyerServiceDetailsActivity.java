@@ -85,27 +85,27 @@ public class SearchLawyerServiceDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		order_number_tv=(TextView) findViewById(R.id.order_number_tv);
-		type_tv=(TextView) findViewById(R.id.type_tv);
-		name_me_tv=(TextView) findViewById(R.id.name_me_tv);
-		name_tv=(TextView) findViewById(R.id.name_tv);
-		office_tv=(TextView) findViewById(R.id.office_tv);
-		city_tv=(TextView) findViewById(R.id.city_tv);
-		content_tv=(TextView) findViewById(R.id.content_tv);
-		service_tv=(TextView) findViewById(R.id.service_tv);
-		category_tv=(TextView) findViewById(R.id.category_tv);
-		advise_tv=(TextView) findViewById(R.id.advise_tv);
-		no_lawyer_ll=(LinearLayout) getView(R.id.no_lawyer_ll);
-		lawyer_ll=(LinearLayout) getView(R.id.lawyer_ll);
-		call_rlt=(RelativeLayout) getView(R.id.call_rlt);
-		chat_rlt=(RelativeLayout) getView(R.id.chat_rlt);
-		head_lawyer_civ=(CircleImageView) getView(R.id.head_lawyer_civ);
-		my_gv=(MyGridView) getView(R.id.my_gv);
-		my_lv=(ListView) getView(R.id.my_lv);
-		no_lawyer_tv=(TextView) getView(R.id.no_lawyer_tv);
-		lawyer_rlt=(RelativeLayout) getView(R.id.lawyer_rlt);
-		contact_ll=(LinearLayout) getView(R.id.contact_ll);
-		head_civ=(CircleImageView) findViewById(R.id.head_civ);
+		order_number_tv=findViewById(R.id.order_number_tv);
+		type_tv=findViewById(R.id.type_tv);
+		name_me_tv=findViewById(R.id.name_me_tv);
+		name_tv=findViewById(R.id.name_tv);
+		office_tv=findViewById(R.id.office_tv);
+		city_tv=findViewById(R.id.city_tv);
+		content_tv=findViewById(R.id.content_tv);
+		service_tv=findViewById(R.id.service_tv);
+		category_tv=findViewById(R.id.category_tv);
+		advise_tv=findViewById(R.id.advise_tv);
+		no_lawyer_ll=getView(R.id.no_lawyer_ll);
+		lawyer_ll=getView(R.id.lawyer_ll);
+		call_rlt=getView(R.id.call_rlt);
+		chat_rlt=getView(R.id.chat_rlt);
+		head_lawyer_civ=getView(R.id.head_lawyer_civ);
+		my_gv=getView(R.id.my_gv);
+		my_lv=getView(R.id.my_lv);
+		no_lawyer_tv=getView(R.id.no_lawyer_tv);
+		lawyer_rlt=getView(R.id.lawyer_rlt);
+		contact_ll=getView(R.id.contact_ll);
+		head_civ=findViewById(R.id.head_civ);
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class SearchLawyerServiceDetailsActivity extends BaseActivity {
 		public View loadLayout(View convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.griditem_pic, null);
 			holder = new ViewHolderG();
-			holder.pic_iv=(ImageView) convertView.findViewById(R.id.pic_iv);
+			holder.pic_iv=convertView.findViewById(R.id.pic_iv);
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -509,8 +509,8 @@ public class SearchLawyerServiceDetailsActivity extends BaseActivity {
 		public View loadLayout(View convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_search_lawyer_details, null);
 			holder = new ViewHolder();
-			holder.time_tv=(TextView) convertView.findViewById(R.id.time_tv);
-			holder.info_tv=(TextView) convertView.findViewById(R.id.info_tv);
+			holder.time_tv=convertView.findViewById(R.id.time_tv);
+			holder.info_tv=convertView.findViewById(R.id.info_tv);
 			convertView.setTag(holder);
 			return convertView;
 		}

@@ -50,8 +50,8 @@ public class SearchLawyerServiceListActivity extends BaseActivity{
 	
 	@Override
 	protected void initView() {
-		my_lv=(ListView)findViewById(R.id.my_lv);
-		add_tv=(TextView)findViewById(R.id.add_tv);
+		my_lv=findViewById(R.id.my_lv);
+		add_tv=findViewById(R.id.add_tv);
 		add_tv.setOnClickListener(this);
 	}
 
@@ -131,9 +131,9 @@ public class SearchLawyerServiceListActivity extends BaseActivity{
 		public View loadLayout(View convertView) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.listitem_service_list, null);
 			holder=new ViewHolder();
-			holder.time_tv=(TextView)convertView.findViewById(R.id.time_tv);
-			holder.title_tv=(TextView)convertView.findViewById(R.id.title_tv);
-			holder.type_tv=(TextView)convertView.findViewById(R.id.type_tv);
+			holder.time_tv=convertView.findViewById(R.id.time_tv);
+			holder.title_tv=convertView.findViewById(R.id.title_tv);
+			holder.type_tv=convertView.findViewById(R.id.type_tv);
 			convertView.setTag(holder);
 			return convertView;
 		}

@@ -67,9 +67,9 @@ public class SearchingActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		tipText = (TextView)findViewById(R.id.tc);
-		loadingIcon = (ImageView)findViewById(R.id.im);
-		frameImage = (CircleImageView) findViewById(R.id.im2);
+		tipText = findViewById(R.id.tc);
+		loadingIcon = findViewById(R.id.im);
+		frameImage = findViewById(R.id.im2);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
