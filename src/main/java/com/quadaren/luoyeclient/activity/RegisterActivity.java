@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
     private RelativeLayout rl_hqyzm;
     private TextView tx_huoqu;
 
-    private int flag3 = 0;
+    private int phoneComplete = 0;
     Handler hd;
     int count = 60;
     int flag = 0;
@@ -65,13 +65,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == rl_hqyzm) {
-            if (flag3 == 1) {
+            if (phoneComplete == 1) {
                 phonenum = ed_username.getText().toString();
                 if (!Utils.isPhoneNumberValid(phonenum)) {
                     Out.Toast(this, "请输入正确的手机号！");
                 } else {
                     //判断手机号是否注册过
-                    doExit();
+                    doCheckExist();
                 }
             }
         }
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     }
-    private void doExit() {
+    private void doCheckExist() {
         Long tsLong = System.currentTimeMillis() / 1000;
         String timestamp = tsLong.toString();
         String url = URLS.URL_ISEXIST;
@@ -114,11 +114,11 @@ public class RegisterActivity extends BaseActivity {
         map.put("tel", phonenum);
         GsonRequest<ExistInfo> mg = new GsonRequest<ExistInfo>(
                 com.android.volley.Request.Method.POST, url, ExistInfo.class,
-                null, map, CommentResponseListener23(0), errorListener());
+                null, map, existResponseListener(0), errorListener());
         executeRequest(mg);
     }
 
-    Response.Listener<ExistInfo> CommentResponseListener23(final int flag) {
+    Response.Listener<ExistInfo> existResponseListener(final int flag) {
         return new Response.Listener<ExistInfo>() {
 
             @Override
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
         progressDialog = CommonTool.showProgressDialog(progressDialog, this);
         GsonRequest<RegisterInfo> mg = new GsonRequest<RegisterInfo>(
                 com.android.volley.Request.Method.POST, url, RegisterInfo.class,
-                null, map, CommentResponseListener2(0), errorListener());
+                null, map, registerResponseListener(0), errorListener());
         executeRequest(mg);
     }
 
@@ -200,11 +200,11 @@ public class RegisterActivity extends BaseActivity {
         map.put("version", Utils.getAppVersionName(context));
         GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(
                 com.android.volley.Request.Method.POST, url, LoginInfo.class,
-                null, map, CommentResponseListener321(1), errorListener());
+                null, map, loginResponseListener(1), errorListener());
         executeRequest(mg);
     }
 
-    Response.Listener<LoginInfo> CommentResponseListener321(final int flag) {
+    Response.Listener<LoginInfo> loginResponseListener(final int flag) {
         return new Response.Listener<LoginInfo>() {
 
             @Override
@@ -215,14 +215,14 @@ public class RegisterActivity extends BaseActivity {
 
                     MySharedPrefrence.saveMyId(response.getData().getId());
                     LuoyeApplication.getInstance().setMyId(context,response.getData().getId());
-                    Context con = LuoyeApplication.getInstance().getMainActivity();
-                    if (con != null){
-                        ((MainActivity) con).refreshMsgNum(MySharedPrefrence.getAllMessageNum());
-                        ((MainActivity) con).refreshUnreadMap();
+                    Context mainActivity = LuoyeApplication.getInstance().getMainActivity();
+                    if (mainActivity != null){
+                        ((MainActivity) mainActivity).refreshMsgNum(MySharedPrefrence.getAllMessageNum());
+                        ((MainActivity) mainActivity).refreshUnreadMap();
                     }
-                    Context context2 = LuoyeApplication.getMessageHomePageActivity();
-                    if (context2 != null){
-                        ((MessageHomePageActivity) context2).refreshSecretaryFirstRemind();
+                    Context messageHomePage = LuoyeApplication.getMessageHomePageActivity();
+                    if (messageHomePage != null){
+                        ((MessageHomePageActivity) messageHomePage).refreshSecretaryFirstRemind();
                     }
                     SharedPreferences sp = getSharedPreferences(LuoyeApplication.LOGIN_INFO,
                             MODE_PRIVATE);
@@ -273,12 +273,12 @@ public class RegisterActivity extends BaseActivity {
 
         GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(
                 com.android.volley.Request.Method.POST, url, CommonInfo.class,
-                null, map, CommentResponseListener(0), errorListener());
+                null, map, sendCodeResponseListener(0), errorListener());
         executeRequest(mg);
     }
 
 
-    Response.Listener<RegisterInfo> CommentResponseListener2(final int flag) {
+    Response.Listener<RegisterInfo> registerResponseListener(final int flag) {
         return new Response.Listener<RegisterInfo>() {
 
             @Override
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
         };
     }
 
-    Response.Listener<CommonInfo> CommentResponseListener(final int flag) {
+    Response.Listener<CommonInfo> sendCodeResponseListener(final int flag) {
         return new Response.Listener<CommonInfo>() {
 
             @Override
@@ -368,9 +368,9 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable arg0) {
                 if (arg0.length() == 11) {
-                    flag3 = 1;
+                    phoneComplete = 1;
                 } else {
-                    flag3 = 0;
+                    phoneComplete = 0;
                 }
 
             }
