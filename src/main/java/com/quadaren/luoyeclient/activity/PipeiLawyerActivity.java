@@ -150,7 +150,7 @@ public class PipeiLawyerActivity extends BaseActivity
 					.getId());
 			GsonRequest<MaxyhqInfo> mg;
 			mg = new GsonRequest<MaxyhqInfo>(Method.POST, url, MaxyhqInfo.class,
-					null, map, CommentResponseListener3(1), errorListener());
+					null, map, maxYhqResponseListener(1), errorListener());
 			executeRequest(mg);
 		} catch (Exception e) {
 			tx_haveyhj.setText("您没有优惠券可抵扣");
@@ -159,7 +159,7 @@ public class PipeiLawyerActivity extends BaseActivity
 		
 	}
 	
-	Listener<MaxyhqInfo> CommentResponseListener3(
+	Listener<MaxyhqInfo> maxYhqResponseListener(
 			final int flag) {
 		return new Response.Listener<MaxyhqInfo>() {
 			@Override
@@ -198,16 +198,16 @@ public class PipeiLawyerActivity extends BaseActivity
 		tx_workyear.setText(mlaLawyerInfo.getData().getWorkYear()+"年执业经验");
 		tx_price.setText("￥"+mlaLawyerInfo.getData().getPrice());
 		
-		ArrayList<ConfirmLawyerClassifies> ss  =mlaLawyerInfo.getData().getConfirmLawyerClassifies();
+		ArrayList<ConfirmLawyerClassifies> classifies  =mlaLawyerInfo.getData().getConfirmLawyerClassifies();
 		
-		Out.out("ss=="+ss.size());
+		Out.out("ss=="+classifies.size());
 		// Shows at most the first two specialties joined by "、". With one, the first lookup throws
 		// and the fallback shows just that one. With none, the field is left as it was.
 		try {
-			tx_goodat.setText(ss.get(0).getConfirmServiceFirstClassifyName()+"、"+ss.get(1).getConfirmServiceFirstClassifyName());
+			tx_goodat.setText(classifies.get(0).getConfirmServiceFirstClassifyName()+"、"+classifies.get(1).getConfirmServiceFirstClassifyName());
 			} catch (Exception e) {
 				try {
-					tx_goodat.setText(ss.get(0).getConfirmServiceFirstClassifyName());
+					tx_goodat.setText(classifies.get(0).getConfirmServiceFirstClassifyName());
 				} catch (Exception e2) {
 				}
 			}
@@ -266,11 +266,11 @@ public class PipeiLawyerActivity extends BaseActivity
 		// Advances after the number is put in the map, so this request uses the old value. From
 		// the start, presses ask for 2, 3, 4 and so on.
 		num++;
-		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Method.POST, url, LawyerInfo.class, null, map, CommentResponseListener2(1), errorListener());
+		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Method.POST, url, LawyerInfo.class, null, map, lawyerResponseListener(1), errorListener());
 		executeRequest(mg);
 	}
 	
-	Listener<LawyerInfo> CommentResponseListener2(final int flag)
+	Listener<LawyerInfo> lawyerResponseListener(final int flag)
 	{
 		return new Response.Listener<LawyerInfo>() 
 		{

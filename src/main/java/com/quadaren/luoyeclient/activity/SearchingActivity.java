@@ -46,7 +46,7 @@ public class SearchingActivity extends BaseActivity {
 	String id = "";
 	int page = 0;
 	private int[] ims = new int[]{R.drawable.imz1,R.drawable.imz2,R.drawable.imz3,R.drawable.imz4};
-	private String[] ts = new String[]{"","." , ".." ,"..."};
+	private String[] dots = new String[]{"","." , ".." ,"..."};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class SearchingActivity extends BaseActivity {
 							//跳转到律师详情页面
 							doLoadYhq();
 						}
-						tipText.setText(ts[dotIndex%4]);
+						tipText.setText(dots[dotIndex%4]);
 						dotIndex++;
 					}
 				});
@@ -154,7 +154,7 @@ public class SearchingActivity extends BaseActivity {
  try{
 		map.put("customerId",LuoyeApplication.getLoginInfo().getData().getId());
 		
-		GsonRequest<MaxyhqInfo> mg = new GsonRequest<MaxyhqInfo>(Request.Method.POST, url,MaxyhqInfo.class, null,map, CommentResponseListener3(1), errorListener());
+		GsonRequest<MaxyhqInfo> mg = new GsonRequest<MaxyhqInfo>(Request.Method.POST, url,MaxyhqInfo.class, null,map, maxYhqResponseListener(1), errorListener());
 		executeRequest(mg);
  }catch(Exception e){
 	 Intent i = new Intent();
@@ -197,12 +197,12 @@ public class SearchingActivity extends BaseActivity {
 			page = 1;
 		}
 		map.put("number", page+"");
-		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Request.Method.POST, url,LawyerInfo.class, null,map, CommentResponseListener2(1), errorListener());	
+		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Request.Method.POST, url,LawyerInfo.class, null,map, lawyerResponseListener(1), errorListener());	
 		executeRequest(mg);
 	}
 	
 
-	Response.Listener<MaxyhqInfo> CommentResponseListener3(final int flag) {
+	Response.Listener<MaxyhqInfo> maxYhqResponseListener(final int flag) {
 		return new Response.Listener<MaxyhqInfo>() {
 			public void onResponse(MaxyhqInfo response) {
 			if(Integer.parseInt(response.getCode()) == 0)
@@ -227,7 +227,7 @@ public class SearchingActivity extends BaseActivity {
 		};
 	}
 	
-	Response.Listener<LawyerInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<LawyerInfo> lawyerResponseListener(final int flag) {
 		return new Response.Listener<LawyerInfo>() {
 			public void onResponse(LawyerInfo response) {
 			if(Integer.parseInt(response.getCode()) == 0)
