@@ -37,7 +37,7 @@ public class RefundActivity extends BaseActivity {
 	 */
 	private boolean flag;
 	private String strReason;
-	private int strMoney;
+	private int refundAmount;
 
 	private TextView tv_refund_apply;
 	/**
@@ -71,7 +71,7 @@ public class RefundActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("refundReason", strReason);
-		map.put("refundAmount", strMoney+"");
+		map.put("refundAmount", refundAmount+"");
 		String url = URLS.URL_CUSTOMERAPPLYREFUND;
 		// flag false: edit an existing refund instead of applying for a new one
 		if(!flag)
@@ -115,7 +115,7 @@ public class RefundActivity extends BaseActivity {
 	 * the minimum, "150" fails the maximum, and "100" passes only if a reason is given.
 	 */
 	private boolean inputOk() {
-		boolean z = false;
+		boolean isOk = false;
 		strReason = et_refund_reason.getText().toString();
 		String refundMoney = et_refund_refundmoney.getText().toString();
 		if(TextUtils.isEmpty(refundMoney))
@@ -126,9 +126,9 @@ public class RefundActivity extends BaseActivity {
 			Out.Toast(this, "退款金额不能低于1元！");
 		}else
 		{
-			// strMoney is set only after the text has passed the minimum check.
-			strMoney = Utils.stringToInt(refundMoney);
-			if(strMoney>fw_money)
+			// refundAmount is set only after the text has passed the minimum check.
+			refundAmount = Utils.stringToInt(refundMoney);
+			if(refundAmount>fw_money)
 			{
 				Out.Toast(this, "退款金额不能超过服务最大金额");
 			}else if(TextUtils.isEmpty(strReason))
@@ -136,10 +136,10 @@ public class RefundActivity extends BaseActivity {
 				Out.Toast(this, "请输入退款原因");
 			}else
 			{
-				z = true;
+				isOk = true;
 			}
 		}
-		return z;
+		return isOk;
 	}
 
 	@Override

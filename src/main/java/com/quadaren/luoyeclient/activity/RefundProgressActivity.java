@@ -295,14 +295,14 @@ public class RefundProgressActivity extends BaseActivity {
         // The apply time row is always shown. The agree time row is shown for any status other
         // than "0".
         String refundStatus = refundOrder.getRefundStatus();
-        String atime = refundOrder.getRefundApplyTime();
+        String applyTime = refundOrder.getRefundApplyTime();
         ((LinearLayout)tv_refundpro_apply_time.getParent()).setVisibility(View.VISIBLE);
-        tv_refundpro_apply_time.setText(DateToUnixTimestamp.TimeStamp2Date5(atime));
+        tv_refundpro_apply_time.setText(DateToUnixTimestamp.TimeStamp2Date5(applyTime));
 
         if (!refundStatus.equals("0")) {
-            String btime = refundOrder.getRefundAgreeTime();
+            String agreeTime = refundOrder.getRefundAgreeTime();
             ((LinearLayout)tv_refundpro_confirm_time.getParent()).setVisibility(View.VISIBLE);
-            tv_refundpro_confirm_time.setText(DateToUnixTimestamp.TimeStamp2Date5(btime));
+            tv_refundpro_confirm_time.setText(DateToUnixTimestamp.TimeStamp2Date5(agreeTime));
         }
 
         // Status "0": step one is marked done and step two is marked as the current step, with the
