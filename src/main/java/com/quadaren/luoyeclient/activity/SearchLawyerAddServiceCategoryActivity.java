@@ -157,8 +157,8 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 		for (int i = 0; i < size; i++) {
 			CategoryIncludeTitle cit = list.get(i);
 			if (!cit.getPid().equals("0")) {
-				int size2 = listB.size();
-				for (int j = 0; j < size2; j++) {
+				int parentCount = listB.size();
+				for (int j = 0; j < parentCount; j++) {
 					int id = listB.get(j).getId();
 					Out.outZhe("pid:"+cit.getPid()+"id:"+id);
 					// The string pid is compared with the int id as text, so "09" would not match

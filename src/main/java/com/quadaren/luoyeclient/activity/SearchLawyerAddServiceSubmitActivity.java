@@ -577,7 +577,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		params.width=outMetrics.widthPixels;
 		dialogWindow.setAttributes(params);
-		initTimeDialog();
+		initAddressDialog();
 	}
 	private void getProvince(){
 		// Provinces are fetched once and cached. The dialog is built only after they arrive,
@@ -662,7 +662,7 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		}, errorListener());
 		executeRequest(gr);
 	}
-	private void initTimeDialog() {
+	private void initAddressDialog() {
 		tv_dialog_addressok=addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
 		tv_dialog_addresscancel=addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
 		tv_dialog_addressok.setOnClickListener(this);
