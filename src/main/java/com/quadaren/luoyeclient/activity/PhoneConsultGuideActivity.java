@@ -165,10 +165,9 @@ public class PhoneConsultGuideActivity extends BaseActivity {
 	/** 获取定制城市 */
 	private void getCity() {
 		String url = URLS.URL_GETCUSTOMCITYS;
-		Class xclass = CityInfo.class;
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 
-		GsonRequest<CityInfo> mg = new GsonRequest(Request.Method.POST, url, xclass, null, map, cityResponse(),
+		GsonRequest<CityInfo> mg = new GsonRequest(Request.Method.POST, url, CityInfo.class, null, map, cityResponse(),
 				errorListener());
 		executeRequest(mg);
 	}

@@ -229,8 +229,7 @@ public class PipeiLawyerActivity extends BaseActivity
 		// The grade feeds both the stars and the text, so it must parse as a float.
 		String fs = mlaLawyerInfo.getData().getCustomerGrade();
 		
-		float fs2 = Float.parseFloat(fs);
-		rb.setRating(fs2);
+		rb.setRating(Float.parseFloat(fs));
 		rb.setNumStars(5);
 		tx_fs.setText(fs+"分");
 	}

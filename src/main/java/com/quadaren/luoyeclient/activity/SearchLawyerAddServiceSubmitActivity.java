@@ -584,9 +584,8 @@ public class SearchLawyerAddServiceSubmitActivity extends BaseActivity{
 		// because its wheel adapter needs the array.
 		if(province==null){
 			String url=URLS.URL_PROVINCE;
-			Class c=CitysInfo.class;
 			HashMap<String, String> map=new BaseHashMapUtils().getHashMap();
-			GsonRequest<CitysInfo> gr=new GsonRequest<CitysInfo>(Method.POST, url, c, null, map, new Listener<CitysInfo>() {
+			GsonRequest<CitysInfo> gr=new GsonRequest<CitysInfo>(Method.POST, url, CitysInfo.class, null, map, new Listener<CitysInfo>() {
 
 				@Override
 				public void onResponse(CitysInfo response) {

@@ -71,8 +71,7 @@ public class SearchingActivity extends BaseActivity {
 		loadingIcon = findViewById(R.id.im);
 		frameImage = findViewById(R.id.im2);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		loadingIcon.startAnimation(operatingAnim);
 		mHadler = new Handler();
 		timer = new Timer();
