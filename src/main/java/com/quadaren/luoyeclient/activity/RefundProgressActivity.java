@@ -240,19 +240,19 @@ public class RefundProgressActivity extends BaseActivity {
                 GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(Method.POST, url,
                         CommonInfo.class, null, map, new Response.Listener<CommonInfo>() {
                             @Override
-                            public void onResponse(CommonInfo data) {
+                            public void onResponse(CommonInfo response) {
                                 // The progress dialog is closed before the code check, so it goes
                                 // away on both success and server-side failure. Network errors go
                                 // to errorListener instead.
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
                                 }
-                                if (data.getCode().equals("0")) {
+                                if (response.getCode().equals("0")) {
                                     // Result 1 makes the order list reload once this screen closes.
                                     setResult(1);
                                     finish();
                                 } else {
-                                    Out.Toast(RefundProgressActivity.this, data.getMessage());
+                                    Out.Toast(RefundProgressActivity.this, response.getMessage());
                                 }
                             }
                         }, errorListener());
