@@ -23,7 +23,6 @@ import com.quadaren.luoyeclient.model.ConfirmLawyerClassifies;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.yzk.rotatetow.view.TowRotateAnimation;
 
 import java.text.DecimalFormat;
@@ -100,26 +99,26 @@ public class PipeiLawyerActivity extends BaseActivity
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tx_age = (TextView) findViewById(R.id.tx_age);
-		tx_city = (TextView) findViewById(R.id.tx_city);
-		tx_goodat = (TextView) findViewById(R.id.tx_goodat);
-		tx_haveyhj = (TextView) findViewById(R.id.tx_haveyhq);
-		tx_juli = (TextView) findViewById(R.id.tx_juli);
-		tx_name = (TextView) findViewById(R.id.tx_name);
-		tx_price = (TextView) findViewById(R.id.tx_price);
-		tx_workyear = (TextView) findViewById(R.id.tx_workyears);
-		tx_yhjjg = (TextView) findViewById(R.id.tx_yhqjg);
-		rb = (RatingBar) findViewById(R.id.rab1);
-		im_head = (ImageView) findViewById(R.id.im_head);
-		im_godetail = (ImageButton) findViewById(R.id.btn_godetail);
+		tx_age = findViewById(R.id.tx_age);
+		tx_city = findViewById(R.id.tx_city);
+		tx_goodat = findViewById(R.id.tx_goodat);
+		tx_haveyhj = findViewById(R.id.tx_haveyhq);
+		tx_juli = findViewById(R.id.tx_juli);
+		tx_name = findViewById(R.id.tx_name);
+		tx_price = findViewById(R.id.tx_price);
+		tx_workyear = findViewById(R.id.tx_workyears);
+		tx_yhjjg = findViewById(R.id.tx_yhqjg);
+		rb = findViewById(R.id.rab1);
+		im_head = findViewById(R.id.im_head);
+		im_godetail = findViewById(R.id.btn_godetail);
 		im_godetail.setOnClickListener(this);
-		im_next = (ImageButton) findViewById(R.id.btn_next);
+		im_next = findViewById(R.id.btn_next);
 		im_next.setOnClickListener(this);
-		tx_fs = (TextView) findViewById(R.id.tx_fen);
-		tx_education = (TextView) findViewById(R.id.tx_education);
-		rl_bb = (LinearLayout) findViewById(R.id.rty);
+		tx_fs = findViewById(R.id.tx_fen);
+		tx_education = findViewById(R.id.tx_education);
+		rl_bb = findViewById(R.id.rty);
 		animaton = new TowRotateAnimation();
 	}
 
@@ -151,7 +150,7 @@ public class PipeiLawyerActivity extends BaseActivity
 					.getId());
 			GsonRequest<MaxyhqInfo> mg;
 			mg = new GsonRequest<MaxyhqInfo>(Method.POST, url, MaxyhqInfo.class,
-					null, map, CommentResponseListener3(1), errorListener());
+					null, map, maxYhqResponseListener(1), errorListener());
 			executeRequest(mg);
 		} catch (Exception e) {
 			tx_haveyhj.setText("您没有优惠券可抵扣");
@@ -160,7 +159,7 @@ public class PipeiLawyerActivity extends BaseActivity
 		
 	}
 	
-	Listener<MaxyhqInfo> CommentResponseListener3(
+	Listener<MaxyhqInfo> maxYhqResponseListener(
 			final int flag) {
 		return new Response.Listener<MaxyhqInfo>() {
 			@Override
@@ -199,16 +198,16 @@ public class PipeiLawyerActivity extends BaseActivity
 		tx_workyear.setText(mlaLawyerInfo.getData().getWorkYear()+"年执业经验");
 		tx_price.setText("￥"+mlaLawyerInfo.getData().getPrice());
 		
-		ArrayList<ConfirmLawyerClassifies> ss  =(ArrayList<ConfirmLawyerClassifies>) mlaLawyerInfo.getData().getConfirmLawyerClassifies();
+		ArrayList<ConfirmLawyerClassifies> classifies  =mlaLawyerInfo.getData().getConfirmLawyerClassifies();
 		
-		Out.out("ss=="+ss.size());
+		Out.out("ss=="+classifies.size());
 		// Shows at most the first two specialties joined by "、". With one, the first lookup throws
 		// and the fallback shows just that one. With none, the field is left as it was.
 		try {
-			tx_goodat.setText(ss.get(0).getConfirmServiceFirstClassifyName()+"、"+ss.get(1).getConfirmServiceFirstClassifyName());
+			tx_goodat.setText(classifies.get(0).getConfirmServiceFirstClassifyName()+"、"+classifies.get(1).getConfirmServiceFirstClassifyName());
 			} catch (Exception e) {
 				try {
-					tx_goodat.setText(ss.get(0).getConfirmServiceFirstClassifyName());
+					tx_goodat.setText(classifies.get(0).getConfirmServiceFirstClassifyName());
 				} catch (Exception e2) {
 				}
 			}
@@ -230,8 +229,7 @@ public class PipeiLawyerActivity extends BaseActivity
 		// The grade feeds both the stars and the text, so it must parse as a float.
 		String fs = mlaLawyerInfo.getData().getCustomerGrade();
 		
-		float fs2 = Float.parseFloat(fs);
-		rb.setRating(fs2);
+		rb.setRating(Float.parseFloat(fs));
 		rb.setNumStars(5);
 		tx_fs.setText(fs+"分");
 	}
@@ -267,11 +265,11 @@ public class PipeiLawyerActivity extends BaseActivity
 		// Advances after the number is put in the map, so this request uses the old value. From
 		// the start, presses ask for 2, 3, 4 and so on.
 		num++;
-		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Method.POST, url, LawyerInfo.class, null, map, CommentResponseListener2(1), errorListener());
+		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Method.POST, url, LawyerInfo.class, null, map, lawyerResponseListener(1), errorListener());
 		executeRequest(mg);
 	}
 	
-	Listener<LawyerInfo> CommentResponseListener2(final int flag)
+	Listener<LawyerInfo> lawyerResponseListener(final int flag)
 	{
 		return new Response.Listener<LawyerInfo>() 
 		{

@@ -19,7 +19,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.SendMessageByOpenfire;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -38,7 +37,7 @@ public class RefundActivity extends BaseActivity {
 	 */
 	private boolean flag;
 	private String strReason;
-	private int strMoney;
+	private int refundAmount;
 
 	private TextView tv_refund_apply;
 	/**
@@ -72,7 +71,7 @@ public class RefundActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("refundReason", strReason);
-		map.put("refundAmount", strMoney+"");
+		map.put("refundAmount", refundAmount+"");
 		String url = URLS.URL_CUSTOMERAPPLYREFUND;
 		// flag false: edit an existing refund instead of applying for a new one
 		if(!flag)
@@ -116,7 +115,7 @@ public class RefundActivity extends BaseActivity {
 	 * the minimum, "150" fails the maximum, and "100" passes only if a reason is given.
 	 */
 	private boolean inputOk() {
-		boolean z = false;
+		boolean isOk = false;
 		strReason = et_refund_reason.getText().toString();
 		String refundMoney = et_refund_refundmoney.getText().toString();
 		if(TextUtils.isEmpty(refundMoney))
@@ -127,9 +126,9 @@ public class RefundActivity extends BaseActivity {
 			Out.Toast(this, "退款金额不能低于1元！");
 		}else
 		{
-			// strMoney is set only after the text has passed the minimum check.
-			strMoney = Utils.stringToInt(refundMoney);
-			if(strMoney>fw_money)
+			// refundAmount is set only after the text has passed the minimum check.
+			refundAmount = Utils.stringToInt(refundMoney);
+			if(refundAmount>fw_money)
 			{
 				Out.Toast(this, "退款金额不能超过服务最大金额");
 			}else if(TextUtils.isEmpty(strReason))
@@ -137,24 +136,24 @@ public class RefundActivity extends BaseActivity {
 				Out.Toast(this, "请输入退款原因");
 			}else
 			{
-				z = true;
+				isOk = true;
 			}
 		}
-		return z;
+		return isOk;
 	}
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tv_refund_orderid = (TextView) findViewById(R.id.tv_refund_orderid);
-		tv_refund_name = (TextView) findViewById(R.id.tv_refund_name);
-		et_refund_refundmoney = (EditText) findViewById(R.id.et_refund_refundmoney);
-		tv_refund_max = (TextView) findViewById(R.id.tv_refund_max);
-		et_refund_reason = (EditText) findViewById(R.id.et_refund_reason);
-		btn_refund_refend = (Button) findViewById(R.id.btn_refund_refend);
+		tv_refund_orderid = findViewById(R.id.tv_refund_orderid);
+		tv_refund_name = findViewById(R.id.tv_refund_name);
+		et_refund_refundmoney = findViewById(R.id.et_refund_refundmoney);
+		tv_refund_max = findViewById(R.id.tv_refund_max);
+		et_refund_reason = findViewById(R.id.et_refund_reason);
+		btn_refund_refend = findViewById(R.id.btn_refund_refend);
 		btn_refund_refend.setOnClickListener(this);
-		tv_refund_apply = (TextView) findViewById(R.id.tv_refund_apply);
+		tv_refund_apply = findViewById(R.id.tv_refund_apply);
 	}
 
 	@Override

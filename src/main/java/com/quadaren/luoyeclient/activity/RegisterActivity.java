@@ -28,7 +28,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -46,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
     private RelativeLayout rl_hqyzm;
     private TextView tx_huoqu;
 
-    private int flag3 = 0;
+    private int phoneComplete = 0;
     Handler hd;
     int count = 60;
     int flag = 0;
@@ -66,13 +65,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == rl_hqyzm) {
-            if (flag3 == 1) {
+            if (phoneComplete == 1) {
                 phonenum = ed_username.getText().toString();
                 if (!Utils.isPhoneNumberValid(phonenum)) {
                     Out.Toast(this, "请输入正确的手机号！");
                 } else {
                     //判断手机号是否注册过
-                    doExit();
+                    doCheckExist();
                 }
             }
         }
@@ -104,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     }
-    private void doExit() {
+    private void doCheckExist() {
         Long tsLong = System.currentTimeMillis() / 1000;
         String timestamp = tsLong.toString();
         String url = URLS.URL_ISEXIST;
@@ -115,11 +114,11 @@ public class RegisterActivity extends BaseActivity {
         map.put("tel", phonenum);
         GsonRequest<ExistInfo> mg = new GsonRequest<ExistInfo>(
                 com.android.volley.Request.Method.POST, url, ExistInfo.class,
-                null, map, CommentResponseListener23(0), errorListener());
+                null, map, existResponseListener(0), errorListener());
         executeRequest(mg);
     }
 
-    Response.Listener<ExistInfo> CommentResponseListener23(final int flag) {
+    Response.Listener<ExistInfo> existResponseListener(final int flag) {
         return new Response.Listener<ExistInfo>() {
 
             @Override
@@ -169,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
         progressDialog = CommonTool.showProgressDialog(progressDialog, this);
         GsonRequest<RegisterInfo> mg = new GsonRequest<RegisterInfo>(
                 com.android.volley.Request.Method.POST, url, RegisterInfo.class,
-                null, map, CommentResponseListener2(0), errorListener());
+                null, map, registerResponseListener(0), errorListener());
         executeRequest(mg);
     }
 
@@ -201,11 +200,11 @@ public class RegisterActivity extends BaseActivity {
         map.put("version", Utils.getAppVersionName(context));
         GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(
                 com.android.volley.Request.Method.POST, url, LoginInfo.class,
-                null, map, CommentResponseListener321(1), errorListener());
+                null, map, loginResponseListener(1), errorListener());
         executeRequest(mg);
     }
 
-    Response.Listener<LoginInfo> CommentResponseListener321(final int flag) {
+    Response.Listener<LoginInfo> loginResponseListener(final int flag) {
         return new Response.Listener<LoginInfo>() {
 
             @Override
@@ -216,14 +215,14 @@ public class RegisterActivity extends BaseActivity {
 
                     MySharedPrefrence.saveMyId(response.getData().getId());
                     LuoyeApplication.getInstance().setMyId(context,response.getData().getId());
-                    Context con = LuoyeApplication.getInstance().getMainActivity();
-                    if (con != null){
-                        ((MainActivity) con).refreshMsgNum(MySharedPrefrence.getAllMessageNum());
-                        ((MainActivity) con).refreshUnreadMap();
+                    Context mainActivity = LuoyeApplication.getInstance().getMainActivity();
+                    if (mainActivity != null){
+                        ((MainActivity) mainActivity).refreshMsgNum(MySharedPrefrence.getAllMessageNum());
+                        ((MainActivity) mainActivity).refreshUnreadMap();
                     }
-                    Context context2 = LuoyeApplication.getMessageHomePageActivity();
-                    if (context2 != null){
-                        ((MessageHomePageActivity) context2).refreshSecretaryFirstRemind();
+                    Context messageHomePage = LuoyeApplication.getMessageHomePageActivity();
+                    if (messageHomePage != null){
+                        ((MessageHomePageActivity) messageHomePage).refreshSecretaryFirstRemind();
                     }
                     SharedPreferences sp = getSharedPreferences(LuoyeApplication.LOGIN_INFO,
                             MODE_PRIVATE);
@@ -274,12 +273,12 @@ public class RegisterActivity extends BaseActivity {
 
         GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(
                 com.android.volley.Request.Method.POST, url, CommonInfo.class,
-                null, map, CommentResponseListener(0), errorListener());
+                null, map, sendCodeResponseListener(0), errorListener());
         executeRequest(mg);
     }
 
 
-    Response.Listener<RegisterInfo> CommentResponseListener2(final int flag) {
+    Response.Listener<RegisterInfo> registerResponseListener(final int flag) {
         return new Response.Listener<RegisterInfo>() {
 
             @Override
@@ -314,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
         };
     }
 
-    Response.Listener<CommonInfo> CommentResponseListener(final int flag) {
+    Response.Listener<CommonInfo> sendCodeResponseListener(final int flag) {
         return new Response.Listener<CommonInfo>() {
 
             @Override
@@ -335,21 +334,21 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        mTopBar = (TopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTopBarClickListener(this);
 
-        ed_psw = (EditText) findViewById(R.id.ed_psw);
-        ed_username = (EditText) findViewById(R.id.phonenum);
-        ed_yzm = (EditText) findViewById(R.id.ed_yzm);
+        ed_psw = findViewById(R.id.ed_psw);
+        ed_username = findViewById(R.id.phonenum);
+        ed_yzm = findViewById(R.id.ed_yzm);
 
-        rl_rigester = (RelativeLayout) findViewById(R.id.rl_rigester);
+        rl_rigester = findViewById(R.id.rl_rigester);
         rl_rigester.setOnClickListener(this);
 
-        rl_hqyzm = (RelativeLayout) findViewById(R.id.rl_yzm);
+        rl_hqyzm = findViewById(R.id.rl_yzm);
 
-        tx_huoqu = (TextView) findViewById(R.id.tx_hq);
+        tx_huoqu = findViewById(R.id.tx_hq);
         rl_hqyzm.setOnClickListener(this);
-        agreement_tv = (TextView) findViewById(R.id.tx_yhxy);
+        agreement_tv = findViewById(R.id.tx_yhxy);
         agreement_tv.setOnClickListener(this);
 
         hd = new Handler();
@@ -369,9 +368,9 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable arg0) {
                 if (arg0.length() == 11) {
-                    flag3 = 1;
+                    phoneComplete = 1;
                 } else {
-                    flag3 = 0;
+                    phoneComplete = 0;
                 }
 
             }

@@ -57,7 +57,7 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initView() {
-		my_lv = (ListView) getView(R.id.my_lv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override
@@ -157,8 +157,8 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 		for (int i = 0; i < size; i++) {
 			CategoryIncludeTitle cit = list.get(i);
 			if (!cit.getPid().equals("0")) {
-				int size2 = listB.size();
-				for (int j = 0; j < size2; j++) {
+				int parentCount = listB.size();
+				for (int j = 0; j < parentCount; j++) {
 					int id = listB.get(j).getId();
 					Out.outZhe("pid:"+cit.getPid()+"id:"+id);
 					// The string pid is compared with the int id as text, so "09" would not match
@@ -215,8 +215,8 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listitem_add_service_category, null);
 			holder = new ViewHolder();
-			holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			holder.my_gv = (MyGridView) convertView.findViewById(R.id.my_gv);
+			holder.title_tv = convertView.findViewById(R.id.title_tv);
+			holder.my_gv = convertView.findViewById(R.id.my_gv);
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -270,7 +270,7 @@ public class SearchLawyerAddServiceCategoryActivity extends BaseActivity {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.griditem_category, null);
 			holder = new ViewHolder();
-			holder.category_tv = (TextView) convertView
+			holder.category_tv = convertView
 					.findViewById(R.id.category_tv);
 			convertView.setTag(holder);
 			return convertView;
