@@ -23,7 +23,7 @@ public class DebtActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		wb = (WebView) findViewById(R.id.my_web);
+		wb = findViewById(R.id.my_web);
 	}
 
 	@Override

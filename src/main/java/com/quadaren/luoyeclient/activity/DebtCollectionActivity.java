@@ -24,9 +24,9 @@ public class DebtCollectionActivity extends BaseActivity {
 	}
 	@Override
 	protected void initView() {
-		register_btn = (Button) findViewById(R.id.register_btn);
-		consult_btn = (Button) findViewById(R.id.consult_btn);
-		evaluate_btn = (Button) findViewById(R.id.evaluate_btn);
+		register_btn = findViewById(R.id.register_btn);
+		consult_btn = findViewById(R.id.consult_btn);
+		evaluate_btn = findViewById(R.id.evaluate_btn);
 		register_btn.setOnClickListener(this);
 		consult_btn.setOnClickListener(this);
 		evaluate_btn.setOnClickListener(this);

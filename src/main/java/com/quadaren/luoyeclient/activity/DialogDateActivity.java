@@ -35,9 +35,9 @@ public class DialogDateActivity extends BaseActivity {
 		setContentView(R.layout.passw_layout);
 		super.onCreate(savedInstanceState);
 
-		txcancel = (TextView) findViewById(R.id.tx_cancle_date);
+		txcancel = findViewById(R.id.tx_cancle_date);
 		txcancel.setOnClickListener(this);
-		tx_ok = (TextView) findViewById(R.id.tx_okdate);
+		tx_ok = findViewById(R.id.tx_okdate);
 		tx_ok.setOnClickListener(this);
 		
 		String[] date = new String[60];
@@ -75,7 +75,7 @@ public class DialogDateActivity extends BaseActivity {
 	 *            the widget Id return the wheel with passed Id
 	 */
 	private WheelViewApplyPostpone getWheel(int id) {
-		return (WheelViewApplyPostpone) findViewById(id);
+		return findViewById(id);
 	}
 
 	/**

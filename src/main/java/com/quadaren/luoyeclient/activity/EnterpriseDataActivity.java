@@ -49,14 +49,14 @@ public class EnterpriseDataActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		company_tv = (TextView) findViewById(R.id.company_tv);
-		modify_company_name_tv = (TextView) findViewById(R.id.modify_company_name_tv);
-		contact_name_tv = (TextView) findViewById(R.id.contact_name_tv);
-		contact_duty_tv = (TextView) findViewById(R.id.contact_duty_tv);
-		contact_phone_tv = (TextView) findViewById(R.id.contact_phone_tv);
-		law_requirement_tv = (TextView) findViewById(R.id.law_requirement_tv);
-		head_civ = (CircleImageView) findViewById(R.id.head_civ);
-		business_license_iv = (ImageView) findViewById(R.id.business_license_iv);
+		company_tv = findViewById(R.id.company_tv);
+		modify_company_name_tv = findViewById(R.id.modify_company_name_tv);
+		contact_name_tv = findViewById(R.id.contact_name_tv);
+		contact_duty_tv = findViewById(R.id.contact_duty_tv);
+		contact_phone_tv = findViewById(R.id.contact_phone_tv);
+		law_requirement_tv = findViewById(R.id.law_requirement_tv);
+		head_civ = findViewById(R.id.head_civ);
+		business_license_iv = findViewById(R.id.business_license_iv);
 		modify_company_name_tv.setOnClickListener(this);
 	}
 

@@ -62,9 +62,9 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		upload_btn = (Button) findViewById(R.id.upload_btn);
-		business_license_iv = (ImageView) findViewById(R.id.business_license_iv);
-		company_name_tv = (TextView) findViewById(R.id.company_name_tv);
+		upload_btn = findViewById(R.id.upload_btn);
+		business_license_iv = findViewById(R.id.business_license_iv);
+		company_name_tv = findViewById(R.id.company_name_tv);
 		upload_btn.setOnClickListener(this);
 	}
 
@@ -308,11 +308,11 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 		dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(v);
 		dialog.setCanceledOnTouchOutside(true);
-		TextView title_tv = ((TextView) v.findViewById(R.id.title_tv));
+		TextView title_tv = v.findViewById(R.id.title_tv);
 		title_tv.setText("请选择");
-		LinearLayout ll_camera = (LinearLayout) v.findViewById(R.id.camera_ll);
+		LinearLayout ll_camera = v.findViewById(R.id.camera_ll);
 		((TextView) v.findViewById(R.id.camera_tv)).setText("拍照");
-		LinearLayout ll_pic = (LinearLayout) v.findViewById(R.id.pic_ll);
+		LinearLayout ll_pic = v.findViewById(R.id.pic_ll);
 		ll_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

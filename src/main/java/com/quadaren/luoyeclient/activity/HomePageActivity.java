@@ -118,20 +118,20 @@ public class HomePageActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		checkNet();
-		debt_rlt = (RelativeLayout) getViewWithClick(R.id.debt_rlt);
-		privilege_rlt = (RelativeLayout) getViewWithClick(R.id.privilege_rlt);
-		case_rlt = (RelativeLayout) getViewWithClick(R.id.case_rlt);
-		writ_rlt = (RelativeLayout) getViewWithClick(R.id.writ_rlt);
-		case_list_rlt = (RelativeLayout) getViewWithClick(R.id.case_list_rlt);
+		debt_rlt = getViewWithClick(R.id.debt_rlt);
+		privilege_rlt = getViewWithClick(R.id.privilege_rlt);
+		case_rlt = getViewWithClick(R.id.case_rlt);
+		writ_rlt = getViewWithClick(R.id.writ_rlt);
+		case_list_rlt = getViewWithClick(R.id.case_list_rlt);
 
-		my_lv = (ListView) getView(R.id.my_lv);
-		scroll = (ScrollView) getView(R.id.scroll);
+		my_lv = getView(R.id.my_lv);
+		scroll = getView(R.id.scroll);
 
 		/* 广告轮播图 */
-		asvp_square = (AutoScrollViewPager) findViewById(R.id.asvp_square);
+		asvp_square = findViewById(R.id.asvp_square);
 		RelativeLayout rlLayout = (RelativeLayout) asvp_square.getParent();
 		rlLayout.getLayoutParams().height = Utils.getScreenWidth(this) / 320 * 150;
-		ll_square_diandian = (LinearLayout) findViewById(R.id.ll_square_diandian);
+		ll_square_diandian = findViewById(R.id.ll_square_diandian);
 		asvp_square.startAutoScroll();
 		asvp_square.setInterval((long) 3000);
 		asvp_square.setStopScrollWhenTouch(true); // 手触滑动是否停止自动播放
@@ -305,15 +305,15 @@ public class HomePageActivity extends BaseActivity {
 					R.layout.listitem_case_list_nested, null);
 			holder = new ViewHolder();
 
-			holder.title_tv = (TextViewForScrollViewNestedListView) convertView
+			holder.title_tv = convertView
 					.findViewById(R.id.title_tv);
-			holder.basic_service_tv = (TextViewForScrollViewNestedListView) convertView
+			holder.basic_service_tv = convertView
 					.findViewById(R.id.basic_service_tv);
-			holder.num_tv = (TextViewForScrollViewNestedListView) convertView
+			holder.num_tv = convertView
 					.findViewById(R.id.num_tv);
-			holder.city_tv = (TextViewForScrollViewNestedListView) convertView
+			holder.city_tv = convertView
 					.findViewById(R.id.city_tv);
-			holder.state_tv = (TextViewForScrollViewNestedListView) convertView
+			holder.state_tv = convertView
 					.findViewById(R.id.state_tv);
 			convertView.setTag(holder);
 

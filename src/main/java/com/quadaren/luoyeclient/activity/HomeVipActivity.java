@@ -63,19 +63,19 @@ public class HomeVipActivity extends BaseActivity{
 	
 	@Override
 	protected void initView() {
-		head_civ = (CircleImageView) getViewWithClick(R.id.head_civ);
-		name_tv = (TextView) getViewWithClick(R.id.name_tv);
-		activate_tv = (TextView) getViewWithClick(R.id.activate_tv);
-		card_name_tv = (TextView) getView(R.id.card_name_tv);
-		price_tv = (TextView) getView(R.id.price_tv);
-		price_market_tv = (TextView) getView(R.id.price_market_tv);
-		content_tv = (TextView) getView(R.id.content_tv);
-		buy_tv = (TextView) getViewWithClick(R.id.buy_tv);
-		card_ll = (LinearLayout) getView(R.id.card_ll);
-		intro_ll=(LinearLayout) getViewWithClick(R.id.intro_ll);
+		head_civ = getViewWithClick(R.id.head_civ);
+		name_tv = getViewWithClick(R.id.name_tv);
+		activate_tv = getViewWithClick(R.id.activate_tv);
+		card_name_tv = getView(R.id.card_name_tv);
+		price_tv = getView(R.id.price_tv);
+		price_market_tv = getView(R.id.price_market_tv);
+		content_tv = getView(R.id.content_tv);
+		buy_tv = getViewWithClick(R.id.buy_tv);
+		card_ll = getView(R.id.card_ll);
+		intro_ll=getViewWithClick(R.id.intro_ll);
 		//创建画廊对象
-		gallery = (GalleryView) getView(R.id.card_gly);
-		activate_state_tv = (TextView) getView(R.id.activate_state_tv);
+		gallery = getView(R.id.card_gly);
+		activate_state_tv = getView(R.id.activate_state_tv);
 	}
 
 	@Override

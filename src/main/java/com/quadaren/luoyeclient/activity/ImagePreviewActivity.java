@@ -43,7 +43,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     protected void initView() {
-        vp = (ViewPager) getView(R.id.my_vp);
+        vp = getView(R.id.my_vp);
     }
 
     @Override

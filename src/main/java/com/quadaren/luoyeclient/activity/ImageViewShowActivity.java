@@ -8,7 +8,6 @@ import com.quadaren.luoyeclient.R;
 import com.quadaren.luoyeclient.URLS;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 
 /**
  * Shows one image taken from the "url" extra, in full or as a server-relative path.
@@ -30,9 +29,9 @@ public class ImageViewShowActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		mgv = (ImageView) findViewById(R.id.imshow2s);
+		mgv = findViewById(R.id.imshow2s);
 
 	}
 

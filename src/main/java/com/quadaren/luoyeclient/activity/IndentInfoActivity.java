@@ -27,7 +27,6 @@ import com.quadaren.luoyeclient.util.DateToUnixTimestamp;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.view.CircleImageView;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 
@@ -90,55 +89,55 @@ public class IndentInfoActivity extends BaseActivity {
 	protected void initView() {
 
 		// 初始化头部
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		tv_indentinfo_yqz = (TextView) findViewById(R.id.tv_indentinfo_yqz);
-		iv_indentinfo_fwz = (ImageView) findViewById(R.id.iv_indentinfo_fwz);
-		iv_indentinfo_wc = (ImageView) findViewById(R.id.iv_indentinfo_wc);
-		iv_indentinfo_pj = (ImageView) findViewById(R.id.iv_indentinfo_pj);
+		tv_indentinfo_yqz = findViewById(R.id.tv_indentinfo_yqz);
+		iv_indentinfo_fwz = findViewById(R.id.iv_indentinfo_fwz);
+		iv_indentinfo_wc = findViewById(R.id.iv_indentinfo_wc);
+		iv_indentinfo_pj = findViewById(R.id.iv_indentinfo_pj);
 		
-		tv_indentinfo_fw_name = (TextView) findViewById(R.id.tv_indentinfo_fw_name);
-		tv_indentinfo_yh_money = (TextView) findViewById(R.id.tv_indentinfo_yh_money);
-		tv_indentinfo_zf_money = (TextView) findViewById(R.id.tv_indentinfo_zf_money);
-		tv_indentinfo_fw_money = (TextView) findViewById(R.id.tv_indentinfo_fw_money);
-		tv_indentinfo_zfment = (TextView) findViewById(R.id.tv_indentinfo_zfment);
-		tv_indentinfo_time = (TextView) findViewById(R.id.tv_indentinfo_time);
-		tv_indentinfo_endtime = (TextView) findViewById(R.id.tv_indentinfo_endtime);
-		tv_indentinfo_createtime = (TextView) findViewById(R.id.tv_indentinfo_createtime);
-		tv_indentinfo_indentid = (TextView) findViewById(R.id.tv_indentinfo_indentid);
-		iv_indentinfo_headicon = (CircleImageView) findViewById(R.id.iv_indentinfo_headicon);
+		tv_indentinfo_fw_name = findViewById(R.id.tv_indentinfo_fw_name);
+		tv_indentinfo_yh_money = findViewById(R.id.tv_indentinfo_yh_money);
+		tv_indentinfo_zf_money = findViewById(R.id.tv_indentinfo_zf_money);
+		tv_indentinfo_fw_money = findViewById(R.id.tv_indentinfo_fw_money);
+		tv_indentinfo_zfment = findViewById(R.id.tv_indentinfo_zfment);
+		tv_indentinfo_time = findViewById(R.id.tv_indentinfo_time);
+		tv_indentinfo_endtime = findViewById(R.id.tv_indentinfo_endtime);
+		tv_indentinfo_createtime = findViewById(R.id.tv_indentinfo_createtime);
+		tv_indentinfo_indentid = findViewById(R.id.tv_indentinfo_indentid);
+		iv_indentinfo_headicon = findViewById(R.id.iv_indentinfo_headicon);
 		iv_indentinfo_headicon.setOnClickListener(this);
-		tv_indentinfo_name = (TextView) findViewById(R.id.tv_indentinfo_name);
-		iv_indentinfo_phone = (ImageView) findViewById(R.id.iv_indentinfo_phone);
-		iv_indentinfo_chat = (ImageView) findViewById(R.id.iv_indentinfo_chat);
-		btn_indentinfo_1 = (TextView) findViewById(R.id.btn_indentinfo_1);
-		btn_indentinfo_2 = (TextView) findViewById(R.id.btn_indentinfo_2);
-		btn_indentinfo_3 = (TextView) findViewById(R.id.btn_indentinfo_3);
-		ll_indentinfo_yh = (LinearLayout) findViewById(R.id.ll_indentinfo_yh);
-		ll_indentinfo_zf = (LinearLayout) findViewById(R.id.ll_indentinfo_zf);
-		tx_tms = (TextView) findViewById(R.id.tx_tms);
+		tv_indentinfo_name = findViewById(R.id.tv_indentinfo_name);
+		iv_indentinfo_phone = findViewById(R.id.iv_indentinfo_phone);
+		iv_indentinfo_chat = findViewById(R.id.iv_indentinfo_chat);
+		btn_indentinfo_1 = findViewById(R.id.btn_indentinfo_1);
+		btn_indentinfo_2 = findViewById(R.id.btn_indentinfo_2);
+		btn_indentinfo_3 = findViewById(R.id.btn_indentinfo_3);
+		ll_indentinfo_yh = findViewById(R.id.ll_indentinfo_yh);
+		ll_indentinfo_zf = findViewById(R.id.ll_indentinfo_zf);
+		tx_tms = findViewById(R.id.tx_tms);
 		
 		iv_indentinfo_phone.setOnClickListener(this);
 		iv_indentinfo_chat.setOnClickListener(this);
-		iv_orderlist_fw_icon = (ImageView) findViewById(R.id.iv_orderlist_fw_icon);	
+		iv_orderlist_fw_icon = findViewById(R.id.iv_orderlist_fw_icon);	
 		
-		ll_indentinfo_review = (LinearLayout) findViewById(R.id.ll_indentinfo_review);
-		rb_indentinfo_star = (RatingBar) findViewById(R.id.rb_indentinfo_star);
-		tv_indentinfo_star_txt = (TextView) findViewById(R.id.tv_indentinfo_star_txt);
-		tv_indentinfo_myreview = (TextView) findViewById(R.id.tv_indentinfo_myreview);
-		rl_indentinfo_reply = (RelativeLayout) findViewById(R.id.rl_indentinfo_reply);
-		tv_indentinfo_reply_txt = (TextView) findViewById(R.id.tv_indentinfo_reply_txt);
-		tv_indentinfo_review_detele = (TextView) findViewById(R.id.tv_indentinfo_review_detele);
+		ll_indentinfo_review = findViewById(R.id.ll_indentinfo_review);
+		rb_indentinfo_star = findViewById(R.id.rb_indentinfo_star);
+		tv_indentinfo_star_txt = findViewById(R.id.tv_indentinfo_star_txt);
+		tv_indentinfo_myreview = findViewById(R.id.tv_indentinfo_myreview);
+		rl_indentinfo_reply = findViewById(R.id.rl_indentinfo_reply);
+		tv_indentinfo_reply_txt = findViewById(R.id.tv_indentinfo_reply_txt);
+		tv_indentinfo_review_detele = findViewById(R.id.tv_indentinfo_review_detele);
 		tv_indentinfo_review_detele.setVisibility(View.INVISIBLE);
 		tv_indentinfo_review_detele.setOnClickListener(new deleteOrder());
 		
-		description_service_content_tv = (TextView) findViewById(R.id.description_service_content_tv);
-		service_package_ll = (LinearLayout) findViewById(R.id.service_package_ll);
-		description_service_tv = (TextView) findViewById(R.id.description_service_tv);
-		description_rlt = (RelativeLayout) findViewById(R.id.description_rlt);
-		cycle_rlt = (RelativeLayout) findViewById(R.id.cycle_rlt);
-		end_time_rlt = (RelativeLayout) findViewById(R.id.end_time_rlt);
+		description_service_content_tv = findViewById(R.id.description_service_content_tv);
+		service_package_ll = findViewById(R.id.service_package_ll);
+		description_service_tv = findViewById(R.id.description_service_tv);
+		description_rlt = findViewById(R.id.description_rlt);
+		cycle_rlt = findViewById(R.id.cycle_rlt);
+		end_time_rlt = findViewById(R.id.end_time_rlt);
 		
 		builder = new AlertDialog.Builder(this);
 		// The empty listener is enough: AlertDialog dismisses itself after any of its buttons is

@@ -12,7 +12,6 @@ import com.quadaren.luoyeclient.bean.LawyerInfo;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.Utils;
 import com.quadaren.luoyeclient.view.CircleImageView;
-import com.quadaren.luoyeclient.view.TopBar;
 
 /**
  * Read-only profile page for the LawyerInfo passed in the "lawyer" extra.
@@ -55,20 +54,20 @@ private CircleImageView m_headicon;
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		tx_age = (TextView) findViewById(R.id.tx_age);
-		tx_city = (TextView) findViewById(R.id.tx_citys);
-		tx_education = (TextView) findViewById(R.id.tx_education);
-		tx_goodat = (TextView) findViewById(R.id.tx_goodat);
-		tx_lvsuoname=(TextView)findViewById(R.id.tx_lvsuoname);
-		tx_name=(TextView)findViewById(R.id.tx_name);
-		tx_serviceaddress=(TextView)findViewById(R.id.tx_seviceaddress);
-		tx_workyears=(TextView)findViewById(R.id.tx_workyears);
-		rb = (RatingBar) findViewById(R.id.rab1);
-		im_sex = (ImageView) findViewById(R.id.im_sex);
-		m_headicon =(CircleImageView) findViewById(R.id.im_head);
-		tx_fs = (TextView)findViewById(R.id.tx_point);
+		tx_age = findViewById(R.id.tx_age);
+		tx_city = findViewById(R.id.tx_citys);
+		tx_education = findViewById(R.id.tx_education);
+		tx_goodat = findViewById(R.id.tx_goodat);
+		tx_lvsuoname=findViewById(R.id.tx_lvsuoname);
+		tx_name=findViewById(R.id.tx_name);
+		tx_serviceaddress=findViewById(R.id.tx_seviceaddress);
+		tx_workyears=findViewById(R.id.tx_workyears);
+		rb = findViewById(R.id.rab1);
+		im_sex = findViewById(R.id.im_sex);
+		m_headicon =findViewById(R.id.im_head);
+		tx_fs = findViewById(R.id.tx_point);
 	}
 
 	@Override

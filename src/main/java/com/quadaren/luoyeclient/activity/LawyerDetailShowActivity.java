@@ -34,8 +34,8 @@ public class LawyerDetailShowActivity extends LawyerBaseInfoShowActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		listview = (ListView) findViewById(R.id.listview);
-		tx_commentsnum = (TextView) findViewById(R.id.tx_commentsnum);
+		listview = findViewById(R.id.listview);
+		tx_commentsnum = findViewById(R.id.tx_commentsnum);
 	}
 
 	@Override

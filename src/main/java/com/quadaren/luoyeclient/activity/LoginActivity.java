@@ -31,7 +31,6 @@ import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.ReconnectUtils;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -77,28 +76,28 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		ed_psw = (EditText) findViewById(R.id.ed_psw);
-		ed_username = (EditText) findViewById(R.id.phonenum);
+		ed_psw = findViewById(R.id.ed_psw);
+		ed_username = findViewById(R.id.phonenum);
 
-		tx_register = (TextView) findViewById(R.id.tx_register);
+		tx_register = findViewById(R.id.tx_register);
 		tx_register.setOnClickListener(this);
 
-		rl_login = (RelativeLayout) findViewById(R.id.rl_login);
+		rl_login = findViewById(R.id.rl_login);
 		rl_login.setOnClickListener(this);
 
-		tx_wjmm = (TextView) findViewById(R.id.tf);
+		tx_wjmm = findViewById(R.id.tf);
 		tx_wjmm.setOnClickListener(this);
 
-		im_qq = (ImageView) findViewById(R.id.qq);
+		im_qq = findViewById(R.id.qq);
 		im_qq.setOnClickListener(this);
 
-		im_weixin = (ImageView) findViewById(R.id.weixin);
+		im_weixin = findViewById(R.id.weixin);
 		im_weixin.setOnClickListener(this);
 
-		im_weibo = (ImageView) findViewById(R.id.weibo);
+		im_weibo = findViewById(R.id.weibo);
 		im_weibo.setOnClickListener(this);
 
         getLoginInfo();

@@ -185,15 +185,15 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 	
 	private void init() {
-		container = (LinearLayout) this.findViewById(R.id.containerBody);
-		r_find = (RadioButton) findViewById(R.id.r_find);
-		r_message= (RadioButton) findViewById(R.id.r_message);
-		r_vip=(RadioButton) findViewById(R.id.r_vip);
-		r_toutiao=(RadioButton) findViewById(R.id.r_toutiao);
-		r_wo=(RadioButton) findViewById(R.id.r_wo);
-		mBottomGroup = (RadioGroup) findViewById(R.id.selection_bar);
+		container = this.findViewById(R.id.containerBody);
+		r_find = findViewById(R.id.r_find);
+		r_message= findViewById(R.id.r_message);
+		r_vip=findViewById(R.id.r_vip);
+		r_toutiao=findViewById(R.id.r_toutiao);
+		r_wo=findViewById(R.id.r_wo);
+		mBottomGroup = findViewById(R.id.selection_bar);
 		mBottomGroup.setOnCheckedChangeListener(this);
-		msgRemind_btn=(Button) findViewById(R.id.nums);
+		msgRemind_btn=findViewById(R.id.nums);
 		int allMsgNum=MySharedPrefrence.getAllMessageNum();
 		Out.outZhe("allMsgNum:"+allMsgNum);
 		LuoyeApplication.getInstance().setAllMsgNum(allMsgNum);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.quadaren.luoyeclient.LuoyeApplication;
 import com.quadaren.luoyeclient.R;
-import com.quadaren.luoyeclient.view.TopBar;
 
 /**
  * Shows one message whose text, category and time arrive as string extras "nr", "type" and "time".
@@ -39,14 +38,14 @@ public class MessageDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		tx_nr = (TextView) findViewById(R.id.tx_content);
-		tx_name  = (TextView)findViewById(R.id.tx_name);
-		tx_time = (TextView) findViewById(R.id.tx_time);
-		tx_title = (TextView) findViewById(R.id.tx_title);
-		tx_go = (TextView) findViewById(R.id.tx_go);
+		tx_nr = findViewById(R.id.tx_content);
+		tx_name  = findViewById(R.id.tx_name);
+		tx_time = findViewById(R.id.tx_time);
+		tx_title = findViewById(R.id.tx_title);
+		tx_go = findViewById(R.id.tx_go);
 		
 		tx_go.setOnClickListener(this);
 	}

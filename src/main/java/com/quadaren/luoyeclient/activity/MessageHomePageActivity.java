@@ -141,27 +141,27 @@ public class MessageHomePageActivity extends BaseActivity {
 	}
 
 	private void init() {
-		btn_gocl = (Button) findViewById(R.id.btn_gofindcompanylawyer);
+		btn_gocl = findViewById(R.id.btn_gofindcompanylawyer);
 		btn_gocl.setOnClickListener(this);
-		rl_no = (RelativeLayout) findViewById(R.id.rl_nocl);
+		rl_no = findViewById(R.id.rl_nocl);
 		
-		rl_system = (RelativeLayout) findViewById(R.id.rl_systemmessage);
+		rl_system = findViewById(R.id.rl_systemmessage);
 		rl_system.setOnClickListener(this);
 		
-		rl_xiaomishu = (RelativeLayout) findViewById(R.id.rl_xiaomishu);
+		rl_xiaomishu = findViewById(R.id.rl_xiaomishu);
 		rl_xiaomishu.setOnClickListener(this);
 		
-		tx_xtxx = (TextView) findViewById(R.id.tx_systemcontent);
-		tx_xtxxtime = (TextView) findViewById(R.id.tx_systemcontent_time);
+		tx_xtxx = findViewById(R.id.tx_systemcontent);
+		tx_xtxxtime = findViewById(R.id.tx_systemcontent_time);
 		
-		lst = (ListView) findViewById(R.id.list_message);
+		lst = findViewById(R.id.list_message);
 		
-		msgSystem_btn = (Button) findViewById(R.id.nums);
+		msgSystem_btn = findViewById(R.id.nums);
 		latestSystemMsg = MySharedPrefrence.getLatestSystemMsg();
 		
-		secretaryContent_tv = (TextView) findViewById(R.id.tx_xiaomishu);
-		secretaryTime_tv = (TextView) findViewById(R.id.tx_time);
-		secretaryUnread_btn = (Button) findViewById(R.id.nums_s);
+		secretaryContent_tv = findViewById(R.id.tx_xiaomishu);
+		secretaryTime_tv = findViewById(R.id.tx_time);
+		secretaryUnread_btn = findViewById(R.id.nums_s);
 		
 	}
 

@@ -25,7 +25,6 @@ import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.StringUtils;
 import com.quadaren.luoyeclient.view.CircleImageView;
 import com.quadaren.luoyeclient.view.QQListView;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.quadaren.luoyeforlawyers.adapter.MyAdapter;
 import com.quadaren.luoyeforlawyers.adapter.ViewHolder;
 import com.lidroid.xutils.BitmapUtils;
@@ -63,9 +62,9 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		mListview = (QQListView) findViewById(R.id.lv_collectionslist2);
+		mListview = findViewById(R.id.lv_collectionslist2);
 		mListview.setDivider(null);
 		mListview.setDelButtonClickListener(new QQListView.DelButtonClickListener() {
 			@Override

@@ -51,11 +51,11 @@ public class MyServiceActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 
-		my_lv = (ListView) findViewById(R.id.my_lv);
-		no_service_tv = (TextView) findViewById(R.id.no_service_tv);
-		activate_tv = (TextView) findViewById(R.id.activate_tv);
+		my_lv = findViewById(R.id.my_lv);
+		no_service_tv = findViewById(R.id.no_service_tv);
+		activate_tv = findViewById(R.id.activate_tv);
 		
-		my_sv = (ScrollView) findViewById(R.id.my_sv);
+		my_sv = findViewById(R.id.my_sv);
 		// Starts the scroll view at the top.
 		my_sv.smoothScrollTo(0, 0);
 
@@ -171,10 +171,10 @@ public class MyServiceActivity extends BaseActivity {
 		public View loadLayout(View convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_myservice, null);
 			holder = new ViewHolder();
-			holder.icon_iv = (ImageView) convertView.findViewById(R.id.icon_iv);
-			holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
-			holder.click_rlt = (RelativeLayout) convertView.findViewById(R.id.click_rlt);
+			holder.icon_iv = convertView.findViewById(R.id.icon_iv);
+			holder.title_tv = convertView.findViewById(R.id.title_tv);
+			holder.time_tv = convertView.findViewById(R.id.time_tv);
+			holder.click_rlt = convertView.findViewById(R.id.click_rlt);
 			convertView.setTag(holder);
 			return convertView;
 		}

@@ -34,7 +34,6 @@ import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
 import com.quadaren.luoyeclient.view.CircleImageView;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -361,21 +360,21 @@ public class OrderInfoActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		im_procut = (ImageView) findViewById(R.id.im_head);
-		cm_head = (CircleImageView) findViewById(R.id.im_lawyericon);
+		im_procut = findViewById(R.id.im_head);
+		cm_head = findViewById(R.id.im_lawyericon);
 
-		tx_city = (TextView) findViewById(R.id.tx_lawyercity);
-		tx_goodat = (TextView) findViewById(R.id.tx_lawyergoodat);
-		tx_lawyername = (TextView) findViewById(R.id.tx_lawyername);
-		tx_ms = (TextView) findViewById(R.id.tx_ms);
-		tx_name = (TextView) findViewById(R.id.tx_name);
-		tx_price = (TextView) findViewById(R.id.tx_price);
-		tx_servicecycle = (TextView) findViewById(R.id.tx_servicecicly);
-		tx_yqj = (TextView) findViewById(R.id.tx_yhjnum);
+		tx_city = findViewById(R.id.tx_lawyercity);
+		tx_goodat = findViewById(R.id.tx_lawyergoodat);
+		tx_lawyername = findViewById(R.id.tx_lawyername);
+		tx_ms = findViewById(R.id.tx_ms);
+		tx_name = findViewById(R.id.tx_name);
+		tx_price = findViewById(R.id.tx_price);
+		tx_servicecycle = findViewById(R.id.tx_servicecicly);
+		tx_yqj = findViewById(R.id.tx_yhjnum);
 
-		tx = (TextView) findViewById(R.id.wb2);
+		tx = findViewById(R.id.wb2);
 		String st = tx.getText().toString();
 		int size = st.length();
 		SpannableStringBuilder builder = new SpannableStringBuilder(tx.getText()
@@ -386,16 +385,16 @@ public class OrderInfoActivity extends BaseActivity {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tx.setText(builder);
 		tx.setOnClickListener(this);
-		rl_hqyzm = (RelativeLayout) findViewById(R.id.rl_yzm);
-		tx_huoqu = (TextView) findViewById(R.id.tx_hq);
+		rl_hqyzm = findViewById(R.id.rl_yzm);
+		tx_huoqu = findViewById(R.id.tx_hq);
 
 		rl_hqyzm.setOnClickListener(this);
 		hd = new Handler();
-		rl_comit = (RelativeLayout) findViewById(R.id.rl_conmit);
+		rl_comit = findViewById(R.id.rl_conmit);
 		rl_comit.setOnClickListener(this);
-		ed_phone = (EditText) findViewById(R.id.ed_telephone);
-		ed_yzm = (EditText) findViewById(R.id.ed_yzm);
-		ed_name = (EditText) findViewById(R.id.ed_name);
+		ed_phone = findViewById(R.id.ed_telephone);
+		ed_yzm = findViewById(R.id.ed_yzm);
+		ed_name = findViewById(R.id.ed_name);
 		ed_phone.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

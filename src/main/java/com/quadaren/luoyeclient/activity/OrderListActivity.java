@@ -21,7 +21,6 @@ import com.quadaren.luoyeclient.util.BaseHashMapUtils;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.JumpActivityUtils;
 import com.quadaren.luoyeclient.util.Out;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.quadaren.luoyeforlawyers.adapter.OrderListAdapter;
 
 import java.util.ArrayList;
@@ -95,9 +94,9 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTopBar = (TopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTopBarClickListener(this);
-        lv_orderlist = (PullToRefreshListView) findViewById(R.id.lv_orderlist);
+        lv_orderlist = findViewById(R.id.lv_orderlist);
         // Pull-down reloads from page 1, and pull-up loads the next page.
         lv_orderlist.setMode(PullToRefreshBase.Mode.BOTH);
         lv_orderlist.setDividerDrawable(null);//去掉listview分隔线
@@ -124,7 +123,7 @@ public class OrderListActivity extends BaseActivity {
             }
         });
 
-        rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
+        rl_nodata = findViewById(R.id.rl_nodata);
         // 订单详情：有退款申请的看退款进度，有延期申请的看延期（flag 2），已完成待评价或已评价的看评价（flag 4）
         lv_orderlist.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.quadaren.luoyeclient.R;
 import com.quadaren.luoyeclient.util.JumpActivityUtils;
-import com.quadaren.luoyeclient.view.TopBar;
 
 /**
  * Description:下单成功
@@ -82,11 +81,11 @@ public class OrderSuccessActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTopBar = (TopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTopBarClickListener(this);
-        returnMain_tv = (TextView) findViewById(R.id.return_main_tv);
+        returnMain_tv = findViewById(R.id.return_main_tv);
         returnMain_tv.setOnClickListener(this);
-        checkOrder_tv = (TextView) findViewById(R.id.check_order_tv);
+        checkOrder_tv = findViewById(R.id.check_order_tv);
         checkOrder_tv.setOnClickListener(this);
     }
 }
