@@ -283,13 +283,13 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
-				url, LoginInfo.class, null, map, CommentResponseListener2(0),
+				url, LoginInfo.class, null, map, thirdLoginResponseListener(0),
 				errorListener());
 
 		executeRequest(mg);
 	}
 
-	Response.Listener<LoginInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<LoginInfo> thirdLoginResponseListener(final int flag) {
 		return new Response.Listener<LoginInfo>() {
 			@Override
 			public void onResponse(LoginInfo response) {
@@ -413,13 +413,13 @@ public class LoginActivity extends BaseActivity {
 		map.put("version",Utils.getAppVersionName(context));
 
 		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
-				url, LoginInfo.class, null, map, CommentResponseListener(1),
+				url, LoginInfo.class, null, map, loginResponseListener(1),
 				errorListener());
 
 		executeRequest(mg);
 	}
 
-	Response.Listener<LoginInfo> CommentResponseListener(final int flag) {
+	Response.Listener<LoginInfo> loginResponseListener(final int flag) {
 		return new Response.Listener<LoginInfo>() {
 			@Override
 			public void onResponse(final LoginInfo response) {

@@ -146,7 +146,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		params.put("deviceTokens", deviceTokens);
 		params.put("version", Utils.getAppVersionName(context));
 		GsonRequest<LoginInfo> myReq = new GsonRequest<LoginInfo>(Request.Method.POST,
-				url, LoginInfo.class, null, params, CommentResponseListener44(account,psw),
+				url, LoginInfo.class, null, params, loginResponseListener(account,psw),
 				errorListener());
 		executeRequest(myReq);
 	}
@@ -158,7 +158,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 			}
 		};
 	}
-	Response.Listener<LoginInfo> CommentResponseListener44(final String account, final String psw) {
+	Response.Listener<LoginInfo> loginResponseListener(final String account, final String psw) {
 		return new Response.Listener<LoginInfo>() {
 			@Override
 			public void onResponse(LoginInfo response) {

@@ -134,7 +134,7 @@ public class MessageHomePageActivity extends BaseActivity {
 					.getId());
 			GsonRequest<ContacterListInfo> mg = new GsonRequest<ContacterListInfo>(
 					Request.Method.POST, url, ContacterListInfo.class, null,
-					map, CommentResponseListener2(), getContactErrorListener());
+					map, contactsResponseListener(), getContactErrorListener());
 
 			executeRequest(mg);
 		}
@@ -350,7 +350,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 			GsonRequest<MessageListInfo> mg = new GsonRequest<MessageListInfo>(
 					Request.Method.POST, url, MessageListInfo.class, null, map,
-					CommentResponseListener(1), errorListener());
+					systemMessageResponseListener(1), errorListener());
 
 			executeRequest(mg);
 		}
@@ -408,7 +408,7 @@ public class MessageHomePageActivity extends BaseActivity {
 	}
 
 	// 解析JSON，读取联系人
-	Listener<ContacterListInfo> CommentResponseListener2() {
+	Listener<ContacterListInfo> contactsResponseListener() {
 		return new Listener<ContacterListInfo>() {
 
 			@Override
@@ -483,7 +483,7 @@ public class MessageHomePageActivity extends BaseActivity {
 	}
 
 	// 解析JSON，获取系统消息
-	Listener<MessageListInfo> CommentResponseListener(final int flag) {
+	Listener<MessageListInfo> systemMessageResponseListener(final int flag) {
 		return new Listener<MessageListInfo>() {
 
 			@Override

@@ -122,7 +122,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);
 		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Request.Method.POST,
 				url, CommonInfo.class, null, map,// header
-				CommentResponseListener3(1), // ok
+				deleteResponseListener(1), // ok
 				errorListener()); // fail
 		executeRequest(mg);
 
@@ -147,7 +147,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 		GsonRequest<FavorListInfo> mg = new GsonRequest<FavorListInfo>(
 				Request.Method.POST, url, FavorListInfo.class, null, map,// header
-				CommentResponseListener(1), // ok
+				favorsResponseListener(1), // ok
 				errorListener()); // fail
 		executeRequest(mg);
 
@@ -157,7 +157,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 
 	// 收藏列表加载结果
-	Response.Listener<FavorListInfo> CommentResponseListener(
+	Response.Listener<FavorListInfo> favorsResponseListener(
 			final int flag) {
 		return new Response.Listener<FavorListInfo>() {
 			@Override
@@ -369,14 +369,14 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Request.Method.POST,
 				url, LawyerInfo.class, null, map,// header
-				CommentResponseListener2(1), // ok
+				lawyerDetailResponseListener(1), // ok
 				errorListener()); // fail
 		executeRequest(mg);
 
 	}
 
 	// 律师详情加载结果
-	Response.Listener<LawyerInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<LawyerInfo> lawyerDetailResponseListener(final int flag) {
 		return new Response.Listener<LawyerInfo>() {
 			@Override
 			public void onResponse(LawyerInfo response) {
@@ -406,7 +406,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 	}
 
 	// 删除
-	Response.Listener<CommonInfo> CommentResponseListener3(
+	Response.Listener<CommonInfo> deleteResponseListener(
 			final int flag) {
 		return new Response.Listener<CommonInfo>() {
 			@Override

@@ -70,7 +70,7 @@ public class OrderInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	private void doExit() {
+	private void doCheckExist() {
 		Long tsLong = System.currentTimeMillis() / 1000;
 		String timestamp = tsLong.toString();
 		String url = URLS.URL_ISEXIST;
@@ -81,11 +81,11 @@ public class OrderInfoActivity extends BaseActivity {
 		map.put("tel", phonenum);
 		GsonRequest<ExistInfo> mg = new GsonRequest<ExistInfo>(Method.POST,
 				url, ExistInfo.class, null, map,
-				CommentResponseListener23(0), errorListener());
+				existResponseListener(0), errorListener());
 		executeRequest(mg);
 	}
 
-	Listener<ExistInfo> CommentResponseListener23(int flag3) {
+	Listener<ExistInfo> existResponseListener(int flag3) {
 		return new Listener<ExistInfo>() {
 			@Override
 			public void onResponse(ExistInfo response) {
@@ -120,7 +120,7 @@ public class OrderInfoActivity extends BaseActivity {
 			if (flag3 == 1) {
 				phonenum = ed_phone.getText().toString();
 				if (Utils.isPhoneNumberValid(phonenum)) {
-					doExit();
+					doCheckExist();
 				} else {
 					Out.Toast(OrderInfoActivity.this, "请输入正确的手机号！");
 				}
@@ -165,13 +165,13 @@ public class OrderInfoActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog,
 				OrderInfoActivity.this);
 		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
-				url, LoginInfo.class, null, map, CommentResponseListener2(0),
+				url, LoginInfo.class, null, map, bindTelResponseListener(0),
 				errorListener());
 		Out.out("mg===" + mg.getPostBodyContentType());
 		executeRequest(mg);
 	}
 
-	Listener<LoginInfo> CommentResponseListener2(int flag) {
+	Listener<LoginInfo> bindTelResponseListener(int flag) {
 		return new Listener<LoginInfo>() {
 			@Override
 			public void onResponse(LoginInfo response) {
@@ -236,13 +236,13 @@ public class OrderInfoActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog,
 				OrderInfoActivity.this);
 		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
-				url, CommonInfo.class, null, map, CommentResponseListener4(0),
+				url, CommonInfo.class, null, map, addOrderResponseListener(0),
 				errorListener());
 		Out.out("mg===" + mg.getPostBodyContentType());
 		executeRequest(mg);
 	}
 
-	Listener<CommonInfo> CommentResponseListener4(int flag) {
+	Listener<CommonInfo> addOrderResponseListener(int flag) {
 		return new Listener<CommonInfo>() {
 			@Override
 			public void onResponse(CommonInfo response) {
@@ -337,13 +337,13 @@ public class OrderInfoActivity extends BaseActivity {
 
 		Out.out("url==" + url);
 		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
-				url, CommonInfo.class, null, map, CommentResponseListener(0),
+				url, CommonInfo.class, null, map, sendCodeResponseListener(0),
 				errorListener());
 		Out.out("mg===" + mg.getPostBodyContentType());
 		executeRequest(mg);
 	}
 
-	Listener<CommonInfo> CommentResponseListener(int flag) {
+	Listener<CommonInfo> sendCodeResponseListener(int flag) {
 		return new Listener<CommonInfo>() {
 			@Override
 			public void onResponse(CommonInfo response) {
