@@ -128,9 +128,9 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 						}
 						String fileName = Utils.getImgRootPath() + picName
 								+ ".jpg";
-						File file2 = new File(fileName);
-						if (file2.exists()) {
-							file2.delete();// 若存在，删除，防止文件重复
+						File picFile = new File(fileName);
+						if (picFile.exists()) {
+							picFile.delete();// 若存在，删除，防止文件重复
 						}
 						try {
 							b = new FileOutputStream(fileName);
@@ -185,12 +185,12 @@ public class EnterpriseUploadBusinessLicenseActivity extends BaseActivity {
 						file.mkdirs();// 创建文件夹
 					}
 					String fileName = Utils.getImgRootPath() + picName + ".jpg";
-					File file2 = new File(fileName);
-					if (file2.exists()) {
-						file2.delete();// 若存在，删除，防止文件重复
+					File picFile = new File(fileName);
+					if (picFile.exists()) {
+						picFile.delete();// 若存在，删除，防止文件重复
 					}
 					try {
-						b = new FileOutputStream(file2);
+						b = new FileOutputStream(picFile);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();

@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
 						Out.out("onComplete:22222");
 
 						String uid = bundle.getString("uid");
-						value = uid;
+						thirdUid = uid;
 						Out.out("第三方uid==" + uid);
 						if (!TextUtils.isEmpty(uid)) {
 							getUserInfo(platform);
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 	public static String nicknameString;
 	public static String openidString;
 	int flagdsf = 0;
-	String value = "";
+	String thirdUid = "";
 
 	// 第三方登录
 	private void doThird(Map<String, Object> listmap) {
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
 						Intent i = new Intent();
 						if (flagdsf == 0) {
 							i.putExtra("flagdsf", "qq");// 类型QQ
-							i.putExtra("value", value);
+							i.putExtra("value", thirdUid);
 							i.setClass(LoginActivity.this,
 									VerifyPhoneActivity.class);
 							startActivity(i);
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
 
 						if (flagdsf == 1) {
 							i.putExtra("flagdsf", "microblog");// 类型微博
-							i.putExtra("value", value);
+							i.putExtra("value", thirdUid);
 							i.setClass(LoginActivity.this,
 									VerifyPhoneActivity.class);
 							startActivity(i);
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity {
 
 						if (flagdsf == 2) {
 							i.putExtra("flagdsf", "wechat");// 类型微信
-							i.putExtra("value", value);
+							i.putExtra("value", thirdUid);
 							i.setClass(LoginActivity.this,
 									VerifyPhoneActivity.class);
 							startActivity(i);

@@ -368,8 +368,8 @@ public class MessageHomePageActivity extends BaseActivity {
 					if(response.getCode().equals("0")){
 						ArrayList<Secretary> list = response.getData();
 						
-						FinalDb fdb2 = FinalDb.create(context);
-						fdb2.deleteByWhere(ChatContent.class, "fromid=" + SECRETARY);
+						FinalDb fdb = FinalDb.create(context);
+						fdb.deleteByWhere(ChatContent.class, "fromid=" + SECRETARY);
 						for (int i = 0; i < list.size(); i++) {
 							ChatContent cc = new ChatContent();
 							cc.setFromid(SECRETARY);
@@ -379,7 +379,7 @@ public class MessageHomePageActivity extends BaseActivity {
 							cc.setType(1);
 							cc.setSjcid("");
 							cc.setSfyd("0");
-							fdb2.save(cc);
+							fdb.save(cc);
 							MySharedPrefrence.saveSecretaryLatest(list.get(i).getContent());
 						}
 					}else{
@@ -416,21 +416,21 @@ public class MessageHomePageActivity extends BaseActivity {
 
 				if (Integer.parseInt(response.getCode()) == 0) {
 
-					ArrayList<Contacter> lawyerOrdersLists = (ArrayList<Contacter>) response
+					ArrayList<Contacter> contacters = (ArrayList<Contacter>) response
 							.getData();
 
 					its.clear();
 					mAdapter.notifyDataSetChanged();
-					if (lawyerOrdersLists.size() > 0) {
-						for (int i = 0; i < lawyerOrdersLists.size(); i++) {
+					if (contacters.size() > 0) {
+						for (int i = 0; i < contacters.size(); i++) {
 
 							Map<String, Object> map = new HashMap<String, Object>();
-							Contacter serviceproduct = lawyerOrdersLists.get(i);
+							Contacter contacter = contacters.get(i);
 							try {
-								map.put("ubid", serviceproduct.getUserBaseId());
-								map.put("pname", serviceproduct.getName());
-								map.put("head", serviceproduct.getHeadIcon());
-								map.put("userId", serviceproduct.getUserBaseId());
+								map.put("ubid", contacter.getUserBaseId());
+								map.put("pname", contacter.getName());
+								map.put("head", contacter.getHeadIcon());
+								map.put("userId", contacter.getUserBaseId());
 							} catch (Exception e) {
 
 							}

@@ -166,49 +166,49 @@ public class MyCollectionsListActivity extends BaseActivity {
 				// shows the server message.
 				if (Integer.parseInt(response.getCode()) == 0) {
 					myFavorListInfo = response;
-					ArrayList<Favor> lawyerOrdersLists = (ArrayList<Favor>) response
+					ArrayList<Favor> favors = (ArrayList<Favor>) response
 							.getData();
 					// On an empty list, no adapter is created and no rows are appended.
-					if (lawyerOrdersLists.size() == 0) {
+					if (favors.size() == 0) {
 						mListview.setVisibility(View.GONE);
 					}
-					Out.out("结果 :" + lawyerOrdersLists.size());
-					if (lawyerOrdersLists.size() > 0) {
+					Out.out("结果 :" + favors.size());
+					if (favors.size() > 0) {
 						// 将查询到的各种产品饭如数组其中
-						for (int i = 0; i < lawyerOrdersLists.size(); i++) {
+						for (int i = 0; i < favors.size(); i++) {
 
 							Map<String, Object> map = new HashMap<String, Object>();
-							Favor serviceproduct = lawyerOrdersLists.get(i);
+							Favor favor = favors.get(i);
 
 							// 设置图片
 							try {
-								map.put("head", serviceproduct.getHeadIcon());
-								map.put("pid", serviceproduct.getConfirmLawyerId());
+								map.put("head", favor.getHeadIcon());
+								map.put("pid", favor.getConfirmLawyerId());
 							} catch (Exception e) {
 
 							}
 							// 设置名字
 							try {
-								map.put("pname", serviceproduct.getName());
+								map.put("pname", favor.getName());
 							} catch (Exception e) {
 
 							}
 
 							try {
-								map.put("city", serviceproduct.getProvinceName()
-										+ serviceproduct.getCityName());
+								map.put("city", favor.getProvinceName()
+										+ favor.getCityName());
 							} catch (Exception e) {
 
 							}
 
 							try {
-								map.put("price",serviceproduct.getPrice());
+								map.put("price",favor.getPrice());
 							} catch (Exception e) {
 
 							}
 
 							try {
-								map.put("px", serviceproduct.getCustomerGrade());
+								map.put("px", favor.getCustomerGrade());
 							} catch (Exception e) {
 
 							}
@@ -216,13 +216,13 @@ public class MyCollectionsListActivity extends BaseActivity {
 							// "bq" holds one or two classification names joined with "@". With
 							// none, or with more than two, the key is not set.
 							try {
-								int num = serviceproduct.getConfirmLawyerClassifies().size();
+								int num = favor.getConfirmLawyerClassifies().size();
 								Out.out("num==" + num);
 								if (num == 1) {
-									map.put("bq", serviceproduct.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName());
+									map.put("bq", favor.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName());
 								} else if (num == 2) {
-									map.put("bq", serviceproduct.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName()
-													+ "@"+ serviceproduct.getConfirmLawyerClassifies().get(1).getConfirmServiceFirstClassifyName());
+									map.put("bq", favor.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName()
+													+ "@"+ favor.getConfirmLawyerClassifies().get(1).getConfirmServiceFirstClassifyName());
 								}
 							} catch (Exception e) {
 

@@ -57,7 +57,7 @@ public class OrderInfoActivity extends BaseActivity {
 			tx_servicecycle, tx_yqj, tx_lawyername, tx_huoqu;
 	private ImageView im_procut;
 	private CircleImageView cm_head;
-	private int flag3 = 0;
+	private int phoneFilled = 0;
 	int count = 60;
 	int flag = 0;
 	private EditText ed_phone, ed_yzm, ed_name;
@@ -117,7 +117,7 @@ public class OrderInfoActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == rl_hqyzm) {
-			if (flag3 == 1) {
+			if (phoneFilled == 1) {
 				phonenum = ed_phone.getText().toString();
 				if (Utils.isPhoneNumberValid(phonenum)) {
 					doCheckExist();
@@ -409,12 +409,12 @@ public class OrderInfoActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 11) {
-					flag3 = 1;
+					phoneFilled = 1;
 					rl_hqyzm
 							.setBackgroundResource(R.drawable.radia_bg_gray_oranble);
 				} else {
 
-					flag3 = 0;
+					phoneFilled = 0;
 					rl_hqyzm.setBackgroundResource(R.drawable.radia_bg_gray);
 				}
 			}
