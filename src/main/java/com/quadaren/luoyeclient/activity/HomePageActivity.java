@@ -133,7 +133,7 @@ public class HomePageActivity extends BaseActivity {
 		rlLayout.getLayoutParams().height = Utils.getScreenWidth(this) / 320 * 150;
 		ll_square_diandian = findViewById(R.id.ll_square_diandian);
 		asvp_square.startAutoScroll();
-		asvp_square.setInterval((long) 3000);
+		asvp_square.setInterval(3000);
 		asvp_square.setStopScrollWhenTouch(true); // 手触滑动是否停止自动播放
 
 		animaton = new TowRotateAnimation2();

@@ -416,7 +416,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 				if (Integer.parseInt(response.getCode()) == 0) {
 
-					ArrayList<Contacter> contacters = (ArrayList<Contacter>) response
+					ArrayList<Contacter> contacters = response
 							.getData();
 
 					its.clear();

@@ -166,7 +166,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 				// shows the server message.
 				if (Integer.parseInt(response.getCode()) == 0) {
 					myFavorListInfo = response;
-					ArrayList<Favor> favors = (ArrayList<Favor>) response
+					ArrayList<Favor> favors = response
 							.getData();
 					// On an empty list, no adapter is created and no rows are appended.
 					if (favors.size() == 0) {

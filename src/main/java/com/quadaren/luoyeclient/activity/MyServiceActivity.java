@@ -117,7 +117,7 @@ public class MyServiceActivity extends BaseActivity {
 					}else{
 						my_lv.setVisibility(View.VISIBLE);
 						no_service_tv.setVisibility(View.GONE);
-						list = (ArrayList<MyService>) response.getData();
+						list = response.getData();
 						adapter = new MyListViewAdapter<MyService>(list, new MyGetViewAdapter());
 						my_lv.setAdapter(adapter);
 						// Called after setAdapter so the height is worked out from the rows just

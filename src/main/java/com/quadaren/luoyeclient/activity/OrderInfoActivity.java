@@ -27,8 +27,6 @@ import com.quadaren.luoyeclient.bean.LawyerInfo;
 import com.quadaren.luoyeclient.bean.LoginInfo;
 import com.quadaren.luoyeclient.bean.ServiceInfo;
 import com.quadaren.luoyeclient.manager.GsonRequest;
-import com.quadaren.luoyeclient.model.ConfirmLawyerClassifies;
-import com.quadaren.luoyeclient.model.Service;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
@@ -229,8 +227,8 @@ public class OrderInfoActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("lawyerId", mylaw.getData().getLawyerId());
-		map.put("confirmServiceProductId", ((Service) mysv.getData().get(0)).getId());
-		Out.out("productid==" + ((Service) mysv.getData().get(0)).getId());
+		map.put("confirmServiceProductId", mysv.getData().get(0).getId());
+		Out.out("productid==" + mysv.getData().get(0).getId());
 		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("confirmLawyerId", mylaw.getData().getId());
 		progressDialog = CommonTool.showProgressDialog(progressDialog,
@@ -263,9 +261,9 @@ public class OrderInfoActivity extends BaseActivity {
 					ed.putString("oid", response.getData());
 
 					ed.putString("olid", mylaw.getData().getId());
-					ed.putString("name", ((Service) mysv.getData().get(0)).getName());
-					ed.putString("price", ((Service) mysv.getData().get(0)).getPrice());
-					ed.putString("sid", ((Service) mysv.getData().get(0)).getId());
+					ed.putString("name", mysv.getData().get(0).getName());
+					ed.putString("price", mysv.getData().get(0).getPrice());
+					ed.putString("sid", mysv.getData().get(0).getId());
 					ed.commit();
 
 					Intent i = new Intent();
@@ -440,26 +438,26 @@ public class OrderInfoActivity extends BaseActivity {
 								+ mylaw.getData().getHeadIcon()
 								);
 		try {
-			tx_name.setText(((Service) mysv.getData().get(0)).getName());
-			String ms = ((Service) mysv.getData().get(0)).getDescription();
+			tx_name.setText(mysv.getData().get(0).getName());
+			String ms = mysv.getData().get(0).getDescription();
 			if (ms.length() > 15) {
 				ms = ms.substring(0, 14) + "...";
 			}
 			tx_ms.setText(ms);
-			tx_price.setText("￥" + ((Service) mysv.getData().get(0)).getPrice());
-			tx_servicecycle.setText(((Service) mysv.getData().get(0)).getServiceCycle()
+			tx_price.setText("￥" + mysv.getData().get(0).getPrice());
+			tx_servicecycle.setText(mysv.getData().get(0).getServiceCycle()
 					+ "天");
 		} catch (Exception e) {
 		}
 		int size = mylaw.getData().getConfirmLawyerClassifies().size();
 		if (size == 1) {
-			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
-					.get(0)).getConfirmServiceFirstClassifyName());
+			tx_goodat.setText(mylaw.getData().getConfirmLawyerClassifies()
+					.get(0).getConfirmServiceFirstClassifyName());
 		} else if (size > 1) {
-			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
-					.get(0)).getConfirmServiceFirstClassifyName()
+			tx_goodat.setText(mylaw.getData().getConfirmLawyerClassifies()
+					.get(0).getConfirmServiceFirstClassifyName()
 					+ " "
-					+ ((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies().get(1))
+					+ mylaw.getData().getConfirmLawyerClassifies().get(1)
 							.getConfirmServiceFirstClassifyName());
 		}
 
