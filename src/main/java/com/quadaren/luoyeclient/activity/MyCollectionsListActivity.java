@@ -267,8 +267,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 								// parse throws here, since there is no catch.
 								if (!StringUtils.isEmpty(pf)) {
 
-									float pf2 = Float.parseFloat(pf);
-									rb.setRating(pf2);
+									rb.setRating(Float.parseFloat(pf));
 
 								} else {
 									rb.setRating(0);
@@ -286,8 +285,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 								// 设置地区city
 								TextView city = helper.getView(R.id.tx_address);
 								try {
-									String ms2 = map.get("city").toString();
-									city.setText(ms2);
+									city.setText(map.get("city").toString());
 								} catch (Exception e) {
 								}
 
