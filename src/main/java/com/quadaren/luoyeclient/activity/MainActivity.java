@@ -40,10 +40,10 @@ import java.util.HashMap;
 public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 
 	private static final String ACTIVITY_VIP = "vip";
-	private static final String ACTIVITY_PARTTIME = "toutiao";
+	private static final String ACTIVITY_TOUTIAO = "toutiao";
 	private static final String ACTIVITY_MY = "personalcenter";
-	private static final String ACTIVITY_MESSAGE = "find";
-	private static final String ACTIVITY_SEARCH = "message";
+	private static final String ACTIVITY_FIND = "find";
+	private static final String ACTIVITY_MESSAGE = "message";
 
 	private RadioButton r_find, r_message,r_vip,r_toutiao, r_wo;
 	private LinearLayout container = null;
@@ -212,7 +212,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	
 	private void firstStart() {
 		r_find.setChecked(true);
-		setContainerView(ACTIVITY_MESSAGE, HomePageActivity.class);
+		setContainerView(ACTIVITY_FIND, HomePageActivity.class);
 	}
 
 	@Override
@@ -256,11 +256,11 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.r_find:
-			setContainerView(ACTIVITY_MESSAGE, HomePageActivity.class);
+			setContainerView(ACTIVITY_FIND, HomePageActivity.class);
 
 			break;
 		case R.id.r_toutiao:
-			setContainerView(ACTIVITY_PARTTIME, SquareActivity.class);
+			setContainerView(ACTIVITY_TOUTIAO, SquareActivity.class);
 			break;
 			
 		case R.id.r_vip:
@@ -282,7 +282,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		MySharedPrefrence.saveAllMessageNum(0);
 		LuoyeApplication.getInstance().setAllMsgNum(0);
 		refreshMsgNum(0);
-		setContainerView(ACTIVITY_SEARCH, MessageHomePageActivity.class);
+		setContainerView(ACTIVITY_MESSAGE, MessageHomePageActivity.class);
 	}
 
 	protected void setContainerView(String activityName,Class<?> activityClassTye) {
