@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
 						}
 
 					} else {
-						MainActivity.CloseLeftMenu(rl_login);
+						MainActivity.finishActivityOf(rl_login);
 						JumpActivityUtils.jumpService(context,
                                 MessageService.class);
 					}
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity {
 					ed.commit();
 
 					saveLoginInfo(response, ed_psw.getText().toString());
-					MainActivity.CloseLeftMenu(rl_login);
+					MainActivity.finishActivityOf(rl_login);
 
 					if (LuoyeApplication.getService() != null) {
 						((MessageService) LuoyeApplication.getService())

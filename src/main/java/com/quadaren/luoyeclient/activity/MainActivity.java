@@ -248,7 +248,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 
 	}
 
-	public static void CloseLeftMenu(View v) {
+	public static void finishActivityOf(View v) {
 		((Activity) v.getContext()).finish();
 	}
 
