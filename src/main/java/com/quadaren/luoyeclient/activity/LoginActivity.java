@@ -512,10 +512,10 @@ public class LoginActivity extends BaseActivity {
 								ArrayList<Secretary> list = response.getData();
 								FinalDb fdb = FinalDb.create(context);
 								fdb.deleteByWhere(ChatContent.class,
-										"fromid=10000");
+										"fromid=" + MessageHomePageActivity.SECRETARY);
 								for (int i = 0; i < list.size(); i++) {
 									ChatContent cc = new ChatContent();
-									cc.setFromid("10000");
+									cc.setFromid(MessageHomePageActivity.SECRETARY);
 									cc.setMsg(list.get(i).getContent());
 									cc.setUsername(LuoyeApplication
 											.getLoginInfo().getData()

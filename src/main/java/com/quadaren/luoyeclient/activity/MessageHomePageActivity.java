@@ -216,7 +216,7 @@ public class MessageHomePageActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.setClass(MessageHomePageActivity.this,
 						ChatActivity.class);
-				i.putExtra("lid", "10000");
+				i.putExtra("lid", SECRETARY);
 				i.putExtra("ohead", "");
 				i.putExtra("oname", "罗爷小秘书");
 				i.putExtra("otelephone", "4000000000");

@@ -95,7 +95,7 @@ public class MessageSystemActivity extends BaseActivity {
 		HashMap<String, String> map = new BaseHashMapUtils().getHashMap();
 		map.put("userBaseId", LuoyeApplication.getLoginInfo().getData().getUserBaseId());
 		map.put("page", page + "");
-		map.put("rows", "20");
+		map.put("rows", LuoyeApplication.PAGE_SIZE + "");
 		showProgressDialog();
 		executeRequest(new GsonRequest<MessageListInfo>(Request.Method.POST, URLS.URL_GETMESSAGE,
 				MessageListInfo.class, null, map, new Response.Listener<MessageListInfo>() {
