@@ -43,7 +43,7 @@ import java.util.TimerTask;
 
 public class OrderInfoActivity extends BaseActivity {
 
-	private TextView tx;
+	private TextView tx_agreement;
 	Handler hd;
 
 	private LawyerInfo mylaw;
@@ -134,7 +134,7 @@ public class OrderInfoActivity extends BaseActivity {
 				doComit();
 			}
 		}
-		if (v == tx) {
+		if (v == tx_agreement) {
 			
 			Intent intent=new Intent(context, WebviewActivity.class);
 			intent.putExtra("type", 1);
@@ -372,17 +372,17 @@ public class OrderInfoActivity extends BaseActivity {
 		tx_servicecycle = findViewById(R.id.tx_servicecicly);
 		tx_yqj = findViewById(R.id.tx_yhjnum);
 
-		tx = findViewById(R.id.wb2);
-		String st = tx.getText().toString();
+		tx_agreement = findViewById(R.id.wb2);
+		String st = tx_agreement.getText().toString();
 		int size = st.length();
-		SpannableStringBuilder builder = new SpannableStringBuilder(tx.getText()
+		SpannableStringBuilder builder = new SpannableStringBuilder(tx_agreement.getText()
 				.toString());
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.main_color));
 		builder.setSpan(redSpan, size - 8, size - 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tx.setText(builder);
-		tx.setOnClickListener(this);
+		tx_agreement.setText(builder);
+		tx_agreement.setOnClickListener(this);
 		rl_hqyzm = findViewById(R.id.rl_yzm);
 		tx_huoqu = findViewById(R.id.tx_hq);
 
