@@ -31,7 +31,6 @@ import com.quadaren.luoyeclient.util.MySharedPrefrence;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.ReconnectUtils;
 import com.quadaren.luoyeclient.util.Utils;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -77,28 +76,28 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
 
-		ed_psw = (EditText) findViewById(R.id.ed_psw);
-		ed_username = (EditText) findViewById(R.id.phonenum);
+		ed_psw = findViewById(R.id.ed_psw);
+		ed_username = findViewById(R.id.phonenum);
 
-		tx_register = (TextView) findViewById(R.id.tx_register);
+		tx_register = findViewById(R.id.tx_register);
 		tx_register.setOnClickListener(this);
 
-		rl_login = (RelativeLayout) findViewById(R.id.rl_login);
+		rl_login = findViewById(R.id.rl_login);
 		rl_login.setOnClickListener(this);
 
-		tx_wjmm = (TextView) findViewById(R.id.tf);
+		tx_wjmm = findViewById(R.id.tf);
 		tx_wjmm.setOnClickListener(this);
 
-		im_qq = (ImageView) findViewById(R.id.qq);
+		im_qq = findViewById(R.id.qq);
 		im_qq.setOnClickListener(this);
 
-		im_weixin = (ImageView) findViewById(R.id.weixin);
+		im_weixin = findViewById(R.id.weixin);
 		im_weixin.setOnClickListener(this);
 
-		im_weibo = (ImageView) findViewById(R.id.weibo);
+		im_weibo = findViewById(R.id.weibo);
 		im_weibo.setOnClickListener(this);
 
         getLoginInfo();
@@ -212,7 +211,7 @@ public class LoginActivity extends BaseActivity {
 						Out.out("onComplete:22222");
 
 						String uid = bundle.getString("uid");
-						value = uid;
+						thirdUid = uid;
 						Out.out("第三方uid==" + uid);
 						if (!TextUtils.isEmpty(uid)) {
 							getUserInfo(platform);
@@ -252,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 	public static String nicknameString;
 	public static String openidString;
 	int flagdsf = 0;
-	String value = "";
+	String thirdUid = "";
 
 	// 第三方登录
 	private void doThird(Map<String, Object> listmap) {
@@ -284,13 +283,13 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
-				url, LoginInfo.class, null, map, CommentResponseListener2(0),
+				url, LoginInfo.class, null, map, thirdLoginResponseListener(0),
 				errorListener());
 
 		executeRequest(mg);
 	}
 
-	Response.Listener<LoginInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<LoginInfo> thirdLoginResponseListener(final int flag) {
 		return new Response.Listener<LoginInfo>() {
 			@Override
 			public void onResponse(LoginInfo response) {
@@ -310,7 +309,7 @@ public class LoginActivity extends BaseActivity {
 						Intent i = new Intent();
 						if (flagdsf == 0) {
 							i.putExtra("flagdsf", "qq");// 类型QQ
-							i.putExtra("value", value);
+							i.putExtra("value", thirdUid);
 							i.setClass(LoginActivity.this,
 									VerifyPhoneActivity.class);
 							startActivity(i);
@@ -318,7 +317,7 @@ public class LoginActivity extends BaseActivity {
 
 						if (flagdsf == 1) {
 							i.putExtra("flagdsf", "microblog");// 类型微博
-							i.putExtra("value", value);
+							i.putExtra("value", thirdUid);
 							i.setClass(LoginActivity.this,
 									VerifyPhoneActivity.class);
 							startActivity(i);
@@ -326,14 +325,14 @@ public class LoginActivity extends BaseActivity {
 
 						if (flagdsf == 2) {
 							i.putExtra("flagdsf", "wechat");// 类型微信
-							i.putExtra("value", value);
+							i.putExtra("value", thirdUid);
 							i.setClass(LoginActivity.this,
 									VerifyPhoneActivity.class);
 							startActivity(i);
 						}
 
 					} else {
-						MainActivity.CloseLeftMenu(rl_login);
+						MainActivity.finishActivityOf(rl_login);
 						JumpActivityUtils.jumpService(context,
                                 MessageService.class);
 					}
@@ -414,13 +413,13 @@ public class LoginActivity extends BaseActivity {
 		map.put("version",Utils.getAppVersionName(context));
 
 		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
-				url, LoginInfo.class, null, map, CommentResponseListener(1),
+				url, LoginInfo.class, null, map, loginResponseListener(1),
 				errorListener());
 
 		executeRequest(mg);
 	}
 
-	Response.Listener<LoginInfo> CommentResponseListener(final int flag) {
+	Response.Listener<LoginInfo> loginResponseListener(final int flag) {
 		return new Response.Listener<LoginInfo>() {
 			@Override
 			public void onResponse(final LoginInfo response) {
@@ -465,7 +464,7 @@ public class LoginActivity extends BaseActivity {
 					ed.commit();
 
 					saveLoginInfo(response, ed_psw.getText().toString());
-					MainActivity.CloseLeftMenu(rl_login);
+					MainActivity.finishActivityOf(rl_login);
 
 					if (LuoyeApplication.getService() != null) {
 						((MessageService) LuoyeApplication.getService())
@@ -513,10 +512,10 @@ public class LoginActivity extends BaseActivity {
 								ArrayList<Secretary> list = response.getData();
 								FinalDb fdb = FinalDb.create(context);
 								fdb.deleteByWhere(ChatContent.class,
-										"fromid=10000");
+										"fromid=" + MessageHomePageActivity.SECRETARY);
 								for (int i = 0; i < list.size(); i++) {
 									ChatContent cc = new ChatContent();
-									cc.setFromid("10000");
+									cc.setFromid(MessageHomePageActivity.SECRETARY);
 									cc.setMsg(list.get(i).getContent());
 									cc.setUsername(LuoyeApplication
 											.getLoginInfo().getData()

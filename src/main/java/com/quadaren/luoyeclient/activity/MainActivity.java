@@ -40,10 +40,10 @@ import java.util.HashMap;
 public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 
 	private static final String ACTIVITY_VIP = "vip";
-	private static final String ACTIVITY_PARTTIME = "toutiao";
+	private static final String ACTIVITY_TOUTIAO = "toutiao";
 	private static final String ACTIVITY_MY = "personalcenter";
-	private static final String ACTIVITY_MESSAGE = "find";
-	private static final String ACTIVITY_SEARCH = "message";
+	private static final String ACTIVITY_FIND = "find";
+	private static final String ACTIVITY_MESSAGE = "message";
 
 	private RadioButton r_find, r_message,r_vip,r_toutiao, r_wo;
 	private LinearLayout container = null;
@@ -146,7 +146,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		params.put("deviceTokens", deviceTokens);
 		params.put("version", Utils.getAppVersionName(context));
 		GsonRequest<LoginInfo> myReq = new GsonRequest<LoginInfo>(Request.Method.POST,
-				url, LoginInfo.class, null, params, CommentResponseListener44(account,psw),
+				url, LoginInfo.class, null, params, loginResponseListener(account,psw),
 				errorListener());
 		executeRequest(myReq);
 	}
@@ -158,7 +158,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 			}
 		};
 	}
-	Response.Listener<LoginInfo> CommentResponseListener44(final String account, final String psw) {
+	Response.Listener<LoginInfo> loginResponseListener(final String account, final String psw) {
 		return new Response.Listener<LoginInfo>() {
 			@Override
 			public void onResponse(LoginInfo response) {
@@ -185,15 +185,15 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 	
 	private void init() {
-		container = (LinearLayout) this.findViewById(R.id.containerBody);
-		r_find = (RadioButton) findViewById(R.id.r_find);
-		r_message= (RadioButton) findViewById(R.id.r_message);
-		r_vip=(RadioButton) findViewById(R.id.r_vip);
-		r_toutiao=(RadioButton) findViewById(R.id.r_toutiao);
-		r_wo=(RadioButton) findViewById(R.id.r_wo);
-		mBottomGroup = (RadioGroup) findViewById(R.id.selection_bar);
+		container = this.findViewById(R.id.containerBody);
+		r_find = findViewById(R.id.r_find);
+		r_message= findViewById(R.id.r_message);
+		r_vip=findViewById(R.id.r_vip);
+		r_toutiao=findViewById(R.id.r_toutiao);
+		r_wo=findViewById(R.id.r_wo);
+		mBottomGroup = findViewById(R.id.selection_bar);
 		mBottomGroup.setOnCheckedChangeListener(this);
-		msgRemind_btn=(Button) findViewById(R.id.nums);
+		msgRemind_btn=findViewById(R.id.nums);
 		int allMsgNum=MySharedPrefrence.getAllMessageNum();
 		Out.outZhe("allMsgNum:"+allMsgNum);
 		LuoyeApplication.getInstance().setAllMsgNum(allMsgNum);
@@ -212,7 +212,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	
 	private void firstStart() {
 		r_find.setChecked(true);
-		setContainerView(ACTIVITY_MESSAGE, HomePageActivity.class);
+		setContainerView(ACTIVITY_FIND, HomePageActivity.class);
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 
 	}
 
-	public static void CloseLeftMenu(View v) {
+	public static void finishActivityOf(View v) {
 		((Activity) v.getContext()).finish();
 	}
 
@@ -256,11 +256,11 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.r_find:
-			setContainerView(ACTIVITY_MESSAGE, HomePageActivity.class);
+			setContainerView(ACTIVITY_FIND, HomePageActivity.class);
 
 			break;
 		case R.id.r_toutiao:
-			setContainerView(ACTIVITY_PARTTIME, SquareActivity.class);
+			setContainerView(ACTIVITY_TOUTIAO, SquareActivity.class);
 			break;
 			
 		case R.id.r_vip:
@@ -282,7 +282,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		MySharedPrefrence.saveAllMessageNum(0);
 		LuoyeApplication.getInstance().setAllMsgNum(0);
 		refreshMsgNum(0);
-		setContainerView(ACTIVITY_SEARCH, MessageHomePageActivity.class);
+		setContainerView(ACTIVITY_MESSAGE, MessageHomePageActivity.class);
 	}
 
 	protected void setContainerView(String activityName,Class<?> activityClassTye) {

@@ -134,34 +134,34 @@ public class MessageHomePageActivity extends BaseActivity {
 					.getId());
 			GsonRequest<ContacterListInfo> mg = new GsonRequest<ContacterListInfo>(
 					Request.Method.POST, url, ContacterListInfo.class, null,
-					map, CommentResponseListener2(), getContactErrorListener());
+					map, contactsResponseListener(), getContactErrorListener());
 
 			executeRequest(mg);
 		}
 	}
 
 	private void init() {
-		btn_gocl = (Button) findViewById(R.id.btn_gofindcompanylawyer);
+		btn_gocl = findViewById(R.id.btn_gofindcompanylawyer);
 		btn_gocl.setOnClickListener(this);
-		rl_no = (RelativeLayout) findViewById(R.id.rl_nocl);
+		rl_no = findViewById(R.id.rl_nocl);
 		
-		rl_system = (RelativeLayout) findViewById(R.id.rl_systemmessage);
+		rl_system = findViewById(R.id.rl_systemmessage);
 		rl_system.setOnClickListener(this);
 		
-		rl_xiaomishu = (RelativeLayout) findViewById(R.id.rl_xiaomishu);
+		rl_xiaomishu = findViewById(R.id.rl_xiaomishu);
 		rl_xiaomishu.setOnClickListener(this);
 		
-		tx_xtxx = (TextView) findViewById(R.id.tx_systemcontent);
-		tx_xtxxtime = (TextView) findViewById(R.id.tx_systemcontent_time);
+		tx_xtxx = findViewById(R.id.tx_systemcontent);
+		tx_xtxxtime = findViewById(R.id.tx_systemcontent_time);
 		
-		lst = (ListView) findViewById(R.id.list_message);
+		lst = findViewById(R.id.list_message);
 		
-		msgSystem_btn = (Button) findViewById(R.id.nums);
+		msgSystem_btn = findViewById(R.id.nums);
 		latestSystemMsg = MySharedPrefrence.getLatestSystemMsg();
 		
-		secretaryContent_tv = (TextView) findViewById(R.id.tx_xiaomishu);
-		secretaryTime_tv = (TextView) findViewById(R.id.tx_time);
-		secretaryUnread_btn = (Button) findViewById(R.id.nums_s);
+		secretaryContent_tv = findViewById(R.id.tx_xiaomishu);
+		secretaryTime_tv = findViewById(R.id.tx_time);
+		secretaryUnread_btn = findViewById(R.id.nums_s);
 		
 	}
 
@@ -216,7 +216,7 @@ public class MessageHomePageActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.setClass(MessageHomePageActivity.this,
 						ChatActivity.class);
-				i.putExtra("lid", "10000");
+				i.putExtra("lid", SECRETARY);
 				i.putExtra("ohead", "");
 				i.putExtra("oname", "罗爷小秘书");
 				i.putExtra("otelephone", "4000000000");
@@ -350,7 +350,7 @@ public class MessageHomePageActivity extends BaseActivity {
 
 			GsonRequest<MessageListInfo> mg = new GsonRequest<MessageListInfo>(
 					Request.Method.POST, url, MessageListInfo.class, null, map,
-					CommentResponseListener(1), errorListener());
+					systemMessageResponseListener(1), errorListener());
 
 			executeRequest(mg);
 		}
@@ -368,8 +368,8 @@ public class MessageHomePageActivity extends BaseActivity {
 					if(response.getCode().equals("0")){
 						ArrayList<Secretary> list = response.getData();
 						
-						FinalDb fdb2 = FinalDb.create(context);
-						fdb2.deleteByWhere(ChatContent.class, "fromid=" + SECRETARY);
+						FinalDb fdb = FinalDb.create(context);
+						fdb.deleteByWhere(ChatContent.class, "fromid=" + SECRETARY);
 						for (int i = 0; i < list.size(); i++) {
 							ChatContent cc = new ChatContent();
 							cc.setFromid(SECRETARY);
@@ -379,7 +379,7 @@ public class MessageHomePageActivity extends BaseActivity {
 							cc.setType(1);
 							cc.setSjcid("");
 							cc.setSfyd("0");
-							fdb2.save(cc);
+							fdb.save(cc);
 							MySharedPrefrence.saveSecretaryLatest(list.get(i).getContent());
 						}
 					}else{
@@ -408,7 +408,7 @@ public class MessageHomePageActivity extends BaseActivity {
 	}
 
 	// 解析JSON，读取联系人
-	Listener<ContacterListInfo> CommentResponseListener2() {
+	Listener<ContacterListInfo> contactsResponseListener() {
 		return new Listener<ContacterListInfo>() {
 
 			@Override
@@ -416,21 +416,21 @@ public class MessageHomePageActivity extends BaseActivity {
 
 				if (Integer.parseInt(response.getCode()) == 0) {
 
-					ArrayList<Contacter> lawyerOrdersLists = (ArrayList<Contacter>) response
+					ArrayList<Contacter> contacters = response
 							.getData();
 
 					its.clear();
 					mAdapter.notifyDataSetChanged();
-					if (lawyerOrdersLists.size() > 0) {
-						for (int i = 0; i < lawyerOrdersLists.size(); i++) {
+					if (contacters.size() > 0) {
+						for (int i = 0; i < contacters.size(); i++) {
 
 							Map<String, Object> map = new HashMap<String, Object>();
-							Contacter serviceproduct = lawyerOrdersLists.get(i);
+							Contacter contacter = contacters.get(i);
 							try {
-								map.put("ubid", serviceproduct.getUserBaseId());
-								map.put("pname", serviceproduct.getName());
-								map.put("head", serviceproduct.getHeadIcon());
-								map.put("userId", serviceproduct.getUserBaseId());
+								map.put("ubid", contacter.getUserBaseId());
+								map.put("pname", contacter.getName());
+								map.put("head", contacter.getHeadIcon());
+								map.put("userId", contacter.getUserBaseId());
 							} catch (Exception e) {
 
 							}
@@ -483,7 +483,7 @@ public class MessageHomePageActivity extends BaseActivity {
 	}
 
 	// 解析JSON，获取系统消息
-	Listener<MessageListInfo> CommentResponseListener(final int flag) {
+	Listener<MessageListInfo> systemMessageResponseListener(final int flag) {
 		return new Listener<MessageListInfo>() {
 
 			@Override

@@ -25,7 +25,6 @@ import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.StringUtils;
 import com.quadaren.luoyeclient.view.CircleImageView;
 import com.quadaren.luoyeclient.view.QQListView;
-import com.quadaren.luoyeclient.view.TopBar;
 import com.quadaren.luoyeforlawyers.adapter.MyAdapter;
 import com.quadaren.luoyeforlawyers.adapter.ViewHolder;
 import com.lidroid.xutils.BitmapUtils;
@@ -63,9 +62,9 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		mListview = (QQListView) findViewById(R.id.lv_collectionslist2);
+		mListview = findViewById(R.id.lv_collectionslist2);
 		mListview.setDivider(null);
 		mListview.setDelButtonClickListener(new QQListView.DelButtonClickListener() {
 			@Override
@@ -123,7 +122,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog, this);
 		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Request.Method.POST,
 				url, CommonInfo.class, null, map,// header
-				CommentResponseListener3(1), // ok
+				deleteResponseListener(1), // ok
 				errorListener()); // fail
 		executeRequest(mg);
 
@@ -148,7 +147,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 		GsonRequest<FavorListInfo> mg = new GsonRequest<FavorListInfo>(
 				Request.Method.POST, url, FavorListInfo.class, null, map,// header
-				CommentResponseListener(1), // ok
+				favorsResponseListener(1), // ok
 				errorListener()); // fail
 		executeRequest(mg);
 
@@ -158,7 +157,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 
 	// 收藏列表加载结果
-	Response.Listener<FavorListInfo> CommentResponseListener(
+	Response.Listener<FavorListInfo> favorsResponseListener(
 			final int flag) {
 		return new Response.Listener<FavorListInfo>() {
 			@Override
@@ -167,49 +166,49 @@ public class MyCollectionsListActivity extends BaseActivity {
 				// shows the server message.
 				if (Integer.parseInt(response.getCode()) == 0) {
 					myFavorListInfo = response;
-					ArrayList<Favor> lawyerOrdersLists = (ArrayList<Favor>) response
+					ArrayList<Favor> favors = response
 							.getData();
 					// On an empty list, no adapter is created and no rows are appended.
-					if (lawyerOrdersLists.size() == 0) {
+					if (favors.size() == 0) {
 						mListview.setVisibility(View.GONE);
 					}
-					Out.out("结果 :" + lawyerOrdersLists.size());
-					if (lawyerOrdersLists.size() > 0) {
+					Out.out("结果 :" + favors.size());
+					if (favors.size() > 0) {
 						// 将查询到的各种产品饭如数组其中
-						for (int i = 0; i < lawyerOrdersLists.size(); i++) {
+						for (int i = 0; i < favors.size(); i++) {
 
 							Map<String, Object> map = new HashMap<String, Object>();
-							Favor serviceproduct = lawyerOrdersLists.get(i);
+							Favor favor = favors.get(i);
 
 							// 设置图片
 							try {
-								map.put("head", serviceproduct.getHeadIcon());
-								map.put("pid", serviceproduct.getConfirmLawyerId());
+								map.put("head", favor.getHeadIcon());
+								map.put("pid", favor.getConfirmLawyerId());
 							} catch (Exception e) {
 
 							}
 							// 设置名字
 							try {
-								map.put("pname", serviceproduct.getName());
+								map.put("pname", favor.getName());
 							} catch (Exception e) {
 
 							}
 
 							try {
-								map.put("city", serviceproduct.getProvinceName()
-										+ serviceproduct.getCityName());
+								map.put("city", favor.getProvinceName()
+										+ favor.getCityName());
 							} catch (Exception e) {
 
 							}
 
 							try {
-								map.put("price",serviceproduct.getPrice());
+								map.put("price",favor.getPrice());
 							} catch (Exception e) {
 
 							}
 
 							try {
-								map.put("px", serviceproduct.getCustomerGrade());
+								map.put("px", favor.getCustomerGrade());
 							} catch (Exception e) {
 
 							}
@@ -217,13 +216,13 @@ public class MyCollectionsListActivity extends BaseActivity {
 							// "bq" holds one or two classification names joined with "@". With
 							// none, or with more than two, the key is not set.
 							try {
-								int num = serviceproduct.getConfirmLawyerClassifies().size();
+								int num = favor.getConfirmLawyerClassifies().size();
 								Out.out("num==" + num);
 								if (num == 1) {
-									map.put("bq", serviceproduct.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName());
+									map.put("bq", favor.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName());
 								} else if (num == 2) {
-									map.put("bq", serviceproduct.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName()
-													+ "@"+ serviceproduct.getConfirmLawyerClassifies().get(1).getConfirmServiceFirstClassifyName());
+									map.put("bq", favor.getConfirmLawyerClassifies().get(0).getConfirmServiceFirstClassifyName()
+													+ "@"+ favor.getConfirmLawyerClassifies().get(1).getConfirmServiceFirstClassifyName());
 								}
 							} catch (Exception e) {
 
@@ -268,8 +267,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 								// parse throws here, since there is no catch.
 								if (!StringUtils.isEmpty(pf)) {
 
-									float pf2 = Float.parseFloat(pf);
-									rb.setRating(pf2);
+									rb.setRating(Float.parseFloat(pf));
 
 								} else {
 									rb.setRating(0);
@@ -287,8 +285,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 								// 设置地区city
 								TextView city = helper.getView(R.id.tx_address);
 								try {
-									String ms2 = map.get("city").toString();
-									city.setText(ms2);
+									city.setText(map.get("city").toString());
 								} catch (Exception e) {
 								}
 
@@ -370,14 +367,14 @@ public class MyCollectionsListActivity extends BaseActivity {
 
 		GsonRequest<LawyerInfo> mg = new GsonRequest<LawyerInfo>(Request.Method.POST,
 				url, LawyerInfo.class, null, map,// header
-				CommentResponseListener2(1), // ok
+				lawyerDetailResponseListener(1), // ok
 				errorListener()); // fail
 		executeRequest(mg);
 
 	}
 
 	// 律师详情加载结果
-	Response.Listener<LawyerInfo> CommentResponseListener2(final int flag) {
+	Response.Listener<LawyerInfo> lawyerDetailResponseListener(final int flag) {
 		return new Response.Listener<LawyerInfo>() {
 			@Override
 			public void onResponse(LawyerInfo response) {
@@ -407,7 +404,7 @@ public class MyCollectionsListActivity extends BaseActivity {
 	}
 
 	// 删除
-	Response.Listener<CommonInfo> CommentResponseListener3(
+	Response.Listener<CommonInfo> deleteResponseListener(
 			final int flag) {
 		return new Response.Listener<CommonInfo>() {
 			@Override

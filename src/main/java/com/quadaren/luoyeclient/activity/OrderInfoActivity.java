@@ -27,14 +27,11 @@ import com.quadaren.luoyeclient.bean.LawyerInfo;
 import com.quadaren.luoyeclient.bean.LoginInfo;
 import com.quadaren.luoyeclient.bean.ServiceInfo;
 import com.quadaren.luoyeclient.manager.GsonRequest;
-import com.quadaren.luoyeclient.model.ConfirmLawyerClassifies;
-import com.quadaren.luoyeclient.model.Service;
 import com.quadaren.luoyeclient.util.CommonTool;
 import com.quadaren.luoyeclient.util.MD5Method;
 import com.quadaren.luoyeclient.util.Out;
 import com.quadaren.luoyeclient.util.Utils;
 import com.quadaren.luoyeclient.view.CircleImageView;
-import com.quadaren.luoyeclient.view.TopBar;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -46,7 +43,7 @@ import java.util.TimerTask;
 
 public class OrderInfoActivity extends BaseActivity {
 
-	private TextView tx;
+	private TextView tx_agreement;
 	Handler hd;
 
 	private LawyerInfo mylaw;
@@ -58,7 +55,7 @@ public class OrderInfoActivity extends BaseActivity {
 			tx_servicecycle, tx_yqj, tx_lawyername, tx_huoqu;
 	private ImageView im_procut;
 	private CircleImageView cm_head;
-	private int flag3 = 0;
+	private int phoneFilled = 0;
 	int count = 60;
 	int flag = 0;
 	private EditText ed_phone, ed_yzm, ed_name;
@@ -71,7 +68,7 @@ public class OrderInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	private void doExit() {
+	private void doCheckExist() {
 		Long tsLong = System.currentTimeMillis() / 1000;
 		String timestamp = tsLong.toString();
 		String url = URLS.URL_ISEXIST;
@@ -82,11 +79,11 @@ public class OrderInfoActivity extends BaseActivity {
 		map.put("tel", phonenum);
 		GsonRequest<ExistInfo> mg = new GsonRequest<ExistInfo>(Method.POST,
 				url, ExistInfo.class, null, map,
-				CommentResponseListener23(0), errorListener());
+				existResponseListener(0), errorListener());
 		executeRequest(mg);
 	}
 
-	Listener<ExistInfo> CommentResponseListener23(int flag3) {
+	Listener<ExistInfo> existResponseListener(int flag3) {
 		return new Listener<ExistInfo>() {
 			@Override
 			public void onResponse(ExistInfo response) {
@@ -118,10 +115,10 @@ public class OrderInfoActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == rl_hqyzm) {
-			if (flag3 == 1) {
+			if (phoneFilled == 1) {
 				phonenum = ed_phone.getText().toString();
 				if (Utils.isPhoneNumberValid(phonenum)) {
-					doExit();
+					doCheckExist();
 				} else {
 					Out.Toast(OrderInfoActivity.this, "请输入正确的手机号！");
 				}
@@ -137,7 +134,7 @@ public class OrderInfoActivity extends BaseActivity {
 				doComit();
 			}
 		}
-		if (v == tx) {
+		if (v == tx_agreement) {
 			
 			Intent intent=new Intent(context, WebviewActivity.class);
 			intent.putExtra("type", 1);
@@ -166,13 +163,13 @@ public class OrderInfoActivity extends BaseActivity {
 		progressDialog = CommonTool.showProgressDialog(progressDialog,
 				OrderInfoActivity.this);
 		GsonRequest<LoginInfo> mg = new GsonRequest<LoginInfo>(Method.POST,
-				url, LoginInfo.class, null, map, CommentResponseListener2(0),
+				url, LoginInfo.class, null, map, bindTelResponseListener(0),
 				errorListener());
 		Out.out("mg===" + mg.getPostBodyContentType());
 		executeRequest(mg);
 	}
 
-	Listener<LoginInfo> CommentResponseListener2(int flag) {
+	Listener<LoginInfo> bindTelResponseListener(int flag) {
 		return new Listener<LoginInfo>() {
 			@Override
 			public void onResponse(LoginInfo response) {
@@ -230,20 +227,20 @@ public class OrderInfoActivity extends BaseActivity {
 		map.put("timestamp", timestamp);
 		map.put("token", token);
 		map.put("lawyerId", mylaw.getData().getLawyerId());
-		map.put("confirmServiceProductId", ((Service) mysv.getData().get(0)).getId());
-		Out.out("productid==" + ((Service) mysv.getData().get(0)).getId());
+		map.put("confirmServiceProductId", mysv.getData().get(0).getId());
+		Out.out("productid==" + mysv.getData().get(0).getId());
 		map.put("customerId", LuoyeApplication.getLoginInfo().getData().getId());
 		map.put("confirmLawyerId", mylaw.getData().getId());
 		progressDialog = CommonTool.showProgressDialog(progressDialog,
 				OrderInfoActivity.this);
 		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
-				url, CommonInfo.class, null, map, CommentResponseListener4(0),
+				url, CommonInfo.class, null, map, addOrderResponseListener(0),
 				errorListener());
 		Out.out("mg===" + mg.getPostBodyContentType());
 		executeRequest(mg);
 	}
 
-	Listener<CommonInfo> CommentResponseListener4(int flag) {
+	Listener<CommonInfo> addOrderResponseListener(int flag) {
 		return new Listener<CommonInfo>() {
 			@Override
 			public void onResponse(CommonInfo response) {
@@ -264,9 +261,9 @@ public class OrderInfoActivity extends BaseActivity {
 					ed.putString("oid", response.getData());
 
 					ed.putString("olid", mylaw.getData().getId());
-					ed.putString("name", ((Service) mysv.getData().get(0)).getName());
-					ed.putString("price", ((Service) mysv.getData().get(0)).getPrice());
-					ed.putString("sid", ((Service) mysv.getData().get(0)).getId());
+					ed.putString("name", mysv.getData().get(0).getName());
+					ed.putString("price", mysv.getData().get(0).getPrice());
+					ed.putString("sid", mysv.getData().get(0).getId());
 					ed.commit();
 
 					Intent i = new Intent();
@@ -338,13 +335,13 @@ public class OrderInfoActivity extends BaseActivity {
 
 		Out.out("url==" + url);
 		GsonRequest<CommonInfo> mg = new GsonRequest<CommonInfo>(Method.POST,
-				url, CommonInfo.class, null, map, CommentResponseListener(0),
+				url, CommonInfo.class, null, map, sendCodeResponseListener(0),
 				errorListener());
 		Out.out("mg===" + mg.getPostBodyContentType());
 		executeRequest(mg);
 	}
 
-	Listener<CommonInfo> CommentResponseListener(int flag) {
+	Listener<CommonInfo> sendCodeResponseListener(int flag) {
 		return new Listener<CommonInfo>() {
 			@Override
 			public void onResponse(CommonInfo response) {
@@ -361,41 +358,41 @@ public class OrderInfoActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mTopBar = (TopBar) findViewById(R.id.topbar);
+		mTopBar = findViewById(R.id.topbar);
 		mTopBar.setTopBarClickListener(this);
-		im_procut = (ImageView) findViewById(R.id.im_head);
-		cm_head = (CircleImageView) findViewById(R.id.im_lawyericon);
+		im_procut = findViewById(R.id.im_head);
+		cm_head = findViewById(R.id.im_lawyericon);
 
-		tx_city = (TextView) findViewById(R.id.tx_lawyercity);
-		tx_goodat = (TextView) findViewById(R.id.tx_lawyergoodat);
-		tx_lawyername = (TextView) findViewById(R.id.tx_lawyername);
-		tx_ms = (TextView) findViewById(R.id.tx_ms);
-		tx_name = (TextView) findViewById(R.id.tx_name);
-		tx_price = (TextView) findViewById(R.id.tx_price);
-		tx_servicecycle = (TextView) findViewById(R.id.tx_servicecicly);
-		tx_yqj = (TextView) findViewById(R.id.tx_yhjnum);
+		tx_city = findViewById(R.id.tx_lawyercity);
+		tx_goodat = findViewById(R.id.tx_lawyergoodat);
+		tx_lawyername = findViewById(R.id.tx_lawyername);
+		tx_ms = findViewById(R.id.tx_ms);
+		tx_name = findViewById(R.id.tx_name);
+		tx_price = findViewById(R.id.tx_price);
+		tx_servicecycle = findViewById(R.id.tx_servicecicly);
+		tx_yqj = findViewById(R.id.tx_yhjnum);
 
-		tx = (TextView) findViewById(R.id.wb2);
-		String st = tx.getText().toString();
+		tx_agreement = findViewById(R.id.wb2);
+		String st = tx_agreement.getText().toString();
 		int size = st.length();
-		SpannableStringBuilder builder = new SpannableStringBuilder(tx.getText()
+		SpannableStringBuilder builder = new SpannableStringBuilder(tx_agreement.getText()
 				.toString());
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.main_color));
 		builder.setSpan(redSpan, size - 8, size - 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tx.setText(builder);
-		tx.setOnClickListener(this);
-		rl_hqyzm = (RelativeLayout) findViewById(R.id.rl_yzm);
-		tx_huoqu = (TextView) findViewById(R.id.tx_hq);
+		tx_agreement.setText(builder);
+		tx_agreement.setOnClickListener(this);
+		rl_hqyzm = findViewById(R.id.rl_yzm);
+		tx_huoqu = findViewById(R.id.tx_hq);
 
 		rl_hqyzm.setOnClickListener(this);
 		hd = new Handler();
-		rl_comit = (RelativeLayout) findViewById(R.id.rl_conmit);
+		rl_comit = findViewById(R.id.rl_conmit);
 		rl_comit.setOnClickListener(this);
-		ed_phone = (EditText) findViewById(R.id.ed_telephone);
-		ed_yzm = (EditText) findViewById(R.id.ed_yzm);
-		ed_name = (EditText) findViewById(R.id.ed_name);
+		ed_phone = findViewById(R.id.ed_telephone);
+		ed_yzm = findViewById(R.id.ed_yzm);
+		ed_name = findViewById(R.id.ed_name);
 		ed_phone.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -410,12 +407,12 @@ public class OrderInfoActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 11) {
-					flag3 = 1;
+					phoneFilled = 1;
 					rl_hqyzm
 							.setBackgroundResource(R.drawable.radia_bg_gray_oranble);
 				} else {
 
-					flag3 = 0;
+					phoneFilled = 0;
 					rl_hqyzm.setBackgroundResource(R.drawable.radia_bg_gray);
 				}
 			}
@@ -441,26 +438,26 @@ public class OrderInfoActivity extends BaseActivity {
 								+ mylaw.getData().getHeadIcon()
 								);
 		try {
-			tx_name.setText(((Service) mysv.getData().get(0)).getName());
-			String ms = ((Service) mysv.getData().get(0)).getDescription();
+			tx_name.setText(mysv.getData().get(0).getName());
+			String ms = mysv.getData().get(0).getDescription();
 			if (ms.length() > 15) {
 				ms = ms.substring(0, 14) + "...";
 			}
 			tx_ms.setText(ms);
-			tx_price.setText("￥" + ((Service) mysv.getData().get(0)).getPrice());
-			tx_servicecycle.setText(((Service) mysv.getData().get(0)).getServiceCycle()
+			tx_price.setText("￥" + mysv.getData().get(0).getPrice());
+			tx_servicecycle.setText(mysv.getData().get(0).getServiceCycle()
 					+ "天");
 		} catch (Exception e) {
 		}
 		int size = mylaw.getData().getConfirmLawyerClassifies().size();
 		if (size == 1) {
-			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
-					.get(0)).getConfirmServiceFirstClassifyName());
+			tx_goodat.setText(mylaw.getData().getConfirmLawyerClassifies()
+					.get(0).getConfirmServiceFirstClassifyName());
 		} else if (size > 1) {
-			tx_goodat.setText(((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies()
-					.get(0)).getConfirmServiceFirstClassifyName()
+			tx_goodat.setText(mylaw.getData().getConfirmLawyerClassifies()
+					.get(0).getConfirmServiceFirstClassifyName()
 					+ " "
-					+ ((ConfirmLawyerClassifies) mylaw.getData().getConfirmLawyerClassifies().get(1))
+					+ mylaw.getData().getConfirmLawyerClassifies().get(1)
 							.getConfirmServiceFirstClassifyName());
 		}
 
