@@ -183,7 +183,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			((BaseActivity) context).executeRequest(new GsonRequest<LoginInfo>(
 					Request.Method.POST,
 					url,LoginInfo.class, null, map,
-					CommentResponseListener44(context), errorListeners()));
+					loginResponseListener(context), errorListeners()));
     }
 	 
 	 public Response.ErrorListener errorListeners(){
@@ -195,7 +195,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			};
 		}
    	
-	    Response.Listener<LoginInfo> CommentResponseListener44(final Context context) {
+	    Response.Listener<LoginInfo> loginResponseListener(final Context context) {
 			return new Response.Listener<LoginInfo>() {
 				@Override
 				public void onResponse(final LoginInfo response) {
