@@ -48,7 +48,7 @@ public class IndentInfoActivity extends BaseActivity {
 	private TextView tv_indentinfo_fw_name;
 	 
 	private AlertDialog.Builder builder;
-	private OrderList data2;
+	private OrderList orderData;
 	private TextView tv_indentinfo_yh_money;
 	private TextView tv_indentinfo_zf_money;
 	private TextView tv_indentinfo_fw_money;
@@ -155,11 +155,11 @@ public class IndentInfoActivity extends BaseActivity {
 	protected void loadData() {
 		// Callers must pass an OrderList under "data". It is dereferenced below without a null
 		// check.
-		data2 = (OrderList) getIntent().getSerializableExtra("data");
+		orderData = (OrderList) getIntent().getSerializableExtra("data");
 		// Types "1"/"2" switch to the service-package layout and "3"/"4" hide the cycle and
 		// end-time rows. Any other type keeps the layout as inflated.
-		if(data2.getType() != null){
-			if(data2.getType().equals("1") || data2.getType().equals("2")){//服务包
+		if(orderData.getType() != null){
+			if(orderData.getType().equals("1") || orderData.getType().equals("2")){//服务包
 				iv_orderlist_fw_icon.setImageResource(R.drawable.service_package);
 				cycle_rlt.setVisibility(View.GONE);
 				end_time_rlt.setVisibility(View.GONE);
@@ -167,8 +167,8 @@ public class IndentInfoActivity extends BaseActivity {
 				service_package_ll.setVisibility(View.VISIBLE);
 				description_service_tv.setVisibility(View.VISIBLE);
 				description_service_content_tv.setVisibility(View.VISIBLE);
-				description_service_content_tv.setText(data2.getServiceProductDescription());
-			}else if(data2.getType().equals("3") || data2.getType().equals("4")){//电话咨询
+				description_service_content_tv.setText(orderData.getServiceProductDescription());
+			}else if(orderData.getType().equals("3") || orderData.getType().equals("4")){//电话咨询
 				cycle_rlt.setVisibility(View.GONE);
 				end_time_rlt.setVisibility(View.GONE);
 				iv_orderlist_fw_icon.setImageResource(R.drawable.phone_consult);
@@ -177,7 +177,7 @@ public class IndentInfoActivity extends BaseActivity {
 		
 		// The description is written here for every type and written again by bindPostpone and
 		// bindReview.
-		tx_tms.setText(data2.getServiceProductDescription());
+		tx_tms.setText(orderData.getServiceProductDescription());
 		// A missing flag defaults to 1 (normal service). Only 1, 2 and 4 bind anything; any other
 		// value leaves the layout defaults, buttons without listeners and lawyerTel null.
 		int flag = getIntent().getIntExtra("flag", 1);
@@ -222,10 +222,10 @@ public class IndentInfoActivity extends BaseActivity {
 			i.setClass(this, ChatActivity.class);
 			// These extra keys are the ones ChatActivity is given the other party's id, avatar,
 			// name and phone under.
-			i.putExtra("lid", data2.getLawyerUserBaseId());
-			i.putExtra("ohead", data2.getConfirmLawyerHeadIcon());
-			i.putExtra("oname", data2.getConfirmLawyerName());
-			i.putExtra("otelephone", data2.getConfirmLawyerServiceTel());
+			i.putExtra("lid", orderData.getLawyerUserBaseId());
+			i.putExtra("ohead", orderData.getConfirmLawyerHeadIcon());
+			i.putExtra("oname", orderData.getConfirmLawyerName());
+			i.putExtra("otelephone", orderData.getConfirmLawyerServiceTel());
 			startActivity(i);
 		}
 	}
@@ -235,7 +235,7 @@ public class IndentInfoActivity extends BaseActivity {
 		public void onClick(View arg0) {// 申请退款
 			intent = new Intent(IndentInfoActivity.this, RefundActivity.class);
 			intent.putExtra("flag", true);
-			intent.putExtra("data", data2);
+			intent.putExtra("data", orderData);
 			// 521 is shared with the postpone request. The result is handled by resultCode alone.
 			startActivityForResult(intent, 521);
 		}
@@ -247,7 +247,7 @@ public class IndentInfoActivity extends BaseActivity {
 			intent = new Intent(IndentInfoActivity.this,
 					ApplyPostponeActivity.class);
 			intent.putExtra("flag", true);
-			intent.putExtra("data", data2);
+			intent.putExtra("data", orderData);
 			startActivityForResult(intent, 521);
 		}
 	}
@@ -278,7 +278,7 @@ public class IndentInfoActivity extends BaseActivity {
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("timestamp", timestamp);
 									map.put("token", token);
-									map.put("id", data2.getId());
+									map.put("id", orderData.getId());
 									progressDialog = CommonTool
 											.showProgressDialog(progressDialog,
 													IndentInfoActivity.this);
@@ -322,9 +322,9 @@ public class IndentInfoActivity extends BaseActivity {
 		public void onClick(View arg0) {// 去付款
 			intent = new Intent(IndentInfoActivity.this, PayMentActivity.class);
 			Bundle bind = new Bundle();
-			bind.putSerializable("data", data2);
+			bind.putSerializable("data", orderData);
 			intent.putExtras(bind);
-			Out.out("data==" + data2.getPaymentMethod());
+			Out.out("data==" + orderData.getPaymentMethod());
 			startActivity(intent);
 		}
 	}
@@ -341,7 +341,7 @@ public class IndentInfoActivity extends BaseActivity {
 	}
 
 	private void bindReview() {
-		ReviewOrder order = data2.getCustomerReviewOrderVO();
+		ReviewOrder order = orderData.getCustomerReviewOrderVO();
 		String reviewStatus = order.getReviewStatus();
 		// "0" means the review is still pending. Any other status shows the review, and "2" also
 		// shows the reply.
@@ -364,7 +364,7 @@ public class IndentInfoActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(IndentInfoActivity.this, AddCommentActivity.class);
-					intent.putExtra("user", data2);
+					intent.putExtra("user", orderData);
 					startActivity(intent);
 				}
 			});
@@ -389,19 +389,19 @@ public class IndentInfoActivity extends BaseActivity {
 			btn_indentinfo_3.setVisibility(View.GONE);
 			tv_indentinfo_review_detele.setVisibility(View.INVISIBLE);
 		}
-		tx_tms.setText(data2.getServiceProductDescription());
-		tv_indentinfo_fw_name.setText(data2.getServiceProductName());
-		tv_indentinfo_fw_money.setText("￥" + data2.getServiceProductPrice());
-		String couponAmount = data2.getCouponAmount();//优惠券金额
+		tx_tms.setText(orderData.getServiceProductDescription());
+		tv_indentinfo_fw_name.setText(orderData.getServiceProductName());
+		tv_indentinfo_fw_money.setText("￥" + orderData.getServiceProductPrice());
+		String couponAmount = orderData.getCouponAmount();//优惠券金额
 		// Only null hides the coupon row. An empty string still shows the row with "￥" alone.
 		if (couponAmount == null) {
 			ll_indentinfo_yh.setVisibility(View.GONE);
 		} else {
 			tv_indentinfo_yh_money.setText("￥" + couponAmount);
 		}
-		tv_indentinfo_zf_money.setText("￥" + data2.getPayAmount());//付款金额
-		lastmoney = data2.getPayAmount();
-		String paymentMethod = data2.getPaymentMethod();//付款方式
+		tv_indentinfo_zf_money.setText("￥" + orderData.getPayAmount());//付款金额
+		lastmoney = orderData.getPayAmount();
+		String paymentMethod = orderData.getPaymentMethod();//付款方式
 		// Payment method "3" hides the method text and offers 去付款 instead of 确认服务. A null method
 		// throws here.
 		if (paymentMethod.equals("3")) {
@@ -411,16 +411,16 @@ public class IndentInfoActivity extends BaseActivity {
 		}
 
 		// The service cycle is a count of days, shown with "天" appended.
-		tv_indentinfo_time.setText(data2.getOrderServiceCycle() + "天");//服务时间
-		tv_indentinfo_endtime.setText(DateToUnixTimestamp.TimeStamp2Date5(data2
+		tv_indentinfo_time.setText(orderData.getOrderServiceCycle() + "天");//服务时间
+		tv_indentinfo_endtime.setText(DateToUnixTimestamp.TimeStamp2Date5(orderData
 				.getFinishTime()));//结束时间
 		tv_indentinfo_createtime.setText(DateToUnixTimestamp
-				.TimeStamp2Date6(data2.getCreateTime()));
-		tv_indentinfo_indentid.setText(data2.getOrderNumber());//订单编号
+				.TimeStamp2Date6(orderData.getCreateTime()));
+		tv_indentinfo_indentid.setText(orderData.getOrderNumber());//订单编号
 		CommonTool.getBitmapUtils(this).display(iv_indentinfo_headicon, URLS.IMGHEAD
-				+ data2.getConfirmLawyerHeadIcon());//律师头像
-		tv_indentinfo_name.setText(data2.getConfirmLawyerName());//律师名字
-		lawyerTel = data2.getConfirmLawyerServiceTel();
+				+ orderData.getConfirmLawyerHeadIcon());//律师头像
+		tv_indentinfo_name.setText(orderData.getConfirmLawyerName());//律师名字
+		lawyerTel = orderData.getConfirmLawyerServiceTel();
 	}
 
 	/** 绑定延期 */
@@ -429,19 +429,19 @@ public class IndentInfoActivity extends BaseActivity {
 		iv_indentinfo_fwz.setImageResource(R.drawable.on_point_img_default);
 		iv_indentinfo_wc.setImageResource(R.drawable.out_point_img_default);
 		iv_indentinfo_pj.setImageResource(R.drawable.out_point_img_default);
-		tx_tms.setText(data2.getServiceProductDescription());
-		tv_indentinfo_fw_name.setText(data2.getServiceProductName());
-		tv_indentinfo_fw_money.setText("￥" + data2.getServiceProductPrice());
-		String couponAmount = data2.getCouponAmount();
+		tx_tms.setText(orderData.getServiceProductDescription());
+		tv_indentinfo_fw_name.setText(orderData.getServiceProductName());
+		tv_indentinfo_fw_money.setText("￥" + orderData.getServiceProductPrice());
+		String couponAmount = orderData.getCouponAmount();
 		if (couponAmount == null) {
 			ll_indentinfo_yh.setVisibility(View.GONE);
 		} else {
 			tv_indentinfo_yh_money.setText("￥" + couponAmount);
 		}
-		tv_indentinfo_zf_money.setText("￥" + data2.getPayAmount());
-		lastmoney = data2.getPayAmount();
-		String paymentMethod = data2.getPaymentMethod();
-		String deferOrderSource = data2.getCustomerDeferOrderVO()
+		tv_indentinfo_zf_money.setText("￥" + orderData.getPayAmount());
+		lastmoney = orderData.getPayAmount();
+		String paymentMethod = orderData.getPaymentMethod();
+		String deferOrderSource = orderData.getCustomerDeferOrderVO()
 				.getDeferOrderSource();//延期订单来源
 		if (paymentMethod.equals("3")) {
 			tv_indentinfo_zfment.setVisibility(View.INVISIBLE);
@@ -480,16 +480,16 @@ public class IndentInfoActivity extends BaseActivity {
 		}
 
 		
-		tv_indentinfo_time.setText(data2.getOrderServiceCycle() + "天");
-		tv_indentinfo_endtime.setText(DateToUnixTimestamp.TimeStamp2Date5(data2
+		tv_indentinfo_time.setText(orderData.getOrderServiceCycle() + "天");
+		tv_indentinfo_endtime.setText(DateToUnixTimestamp.TimeStamp2Date5(orderData
 				.getFinishTime()));
 		tv_indentinfo_createtime.setText(DateToUnixTimestamp
-				.TimeStamp2Date6(data2.getCreateTime()));
-		tv_indentinfo_indentid.setText(data2.getOrderNumber());
+				.TimeStamp2Date6(orderData.getCreateTime()));
+		tv_indentinfo_indentid.setText(orderData.getOrderNumber());
 		CommonTool.getBitmapUtils(this).display(iv_indentinfo_headicon, URLS.IMGHEAD
-				+ data2.getConfirmLawyerHeadIcon());
-		tv_indentinfo_name.setText(data2.getConfirmLawyerName());
-		lawyerTel = data2.getConfirmLawyerServiceTel();
+				+ orderData.getConfirmLawyerHeadIcon());
+		tv_indentinfo_name.setText(orderData.getConfirmLawyerName());
+		lawyerTel = orderData.getConfirmLawyerServiceTel();
 	}
 
 	/** 绑定正常 */
@@ -498,17 +498,17 @@ public class IndentInfoActivity extends BaseActivity {
 		iv_indentinfo_fwz.setImageResource(R.drawable.on_point_img_default);
 		iv_indentinfo_wc.setImageResource(R.drawable.out_point_img_default);
 		iv_indentinfo_pj.setImageResource(R.drawable.out_point_img_default);
-		tv_indentinfo_fw_name.setText(data2.getServiceProductName());
-		tv_indentinfo_fw_money.setText("￥" + data2.getServiceProductPrice());
-		String couponAmount = data2.getCouponAmount();
+		tv_indentinfo_fw_name.setText(orderData.getServiceProductName());
+		tv_indentinfo_fw_money.setText("￥" + orderData.getServiceProductPrice());
+		String couponAmount = orderData.getCouponAmount();
 		if (couponAmount == null) {
 			ll_indentinfo_yh.setVisibility(View.GONE);
 		} else {
 			tv_indentinfo_yh_money.setText("￥" + couponAmount);
 		}
-		tv_indentinfo_zf_money.setText("￥" + data2.getPayAmount());
-		lastmoney = data2.getPayAmount();
-		String paymentMethod = data2.getPaymentMethod();
+		tv_indentinfo_zf_money.setText("￥" + orderData.getPayAmount());
+		lastmoney = orderData.getPayAmount();
+		String paymentMethod = orderData.getPaymentMethod();
 		// Same "3" rule as in the postpone binding, but here btn_indentinfo_1 carries the refund
 		// action.
 		if (paymentMethod.equals("3")) {
@@ -531,33 +531,33 @@ public class IndentInfoActivity extends BaseActivity {
 		btn_indentinfo_2.setOnClickListener(new applyPostpone());
 		btn_indentinfo_2.setVisibility(View.GONE);
 
-		tv_indentinfo_time.setText(data2.getOrderServiceCycle() + "天");
-		tv_indentinfo_endtime.setText(DateToUnixTimestamp.TimeStamp2Date5(data2
+		tv_indentinfo_time.setText(orderData.getOrderServiceCycle() + "天");
+		tv_indentinfo_endtime.setText(DateToUnixTimestamp.TimeStamp2Date5(orderData
 				.getFinishTime()));
 		tv_indentinfo_createtime.setText(DateToUnixTimestamp
-				.TimeStamp2Date6(data2.getCreateTime()));
-		tv_indentinfo_indentid.setText(data2.getOrderNumber());
+				.TimeStamp2Date6(orderData.getCreateTime()));
+		tv_indentinfo_indentid.setText(orderData.getOrderNumber());
 		CommonTool.getBitmapUtils(this).display(iv_indentinfo_headicon, URLS.IMGHEAD
-				+ data2.getConfirmLawyerHeadIcon());
-		tv_indentinfo_name.setText(data2.getConfirmLawyerName());
-		lawyerTel = data2.getConfirmLawyerServiceTel();
+				+ orderData.getConfirmLawyerHeadIcon());
+		tv_indentinfo_name.setText(orderData.getConfirmLawyerName());
+		lawyerTel = orderData.getConfirmLawyerServiceTel();
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// This runs after onCreate and loadData, so it only fills data2 when the intent gave none,
+		// This runs after onCreate and loadData, so it only fills orderData when the intent gave none,
 		// and nothing is rebound to the views from it.
-		if(data2 == null){
-			data2 = (OrderList) savedInstanceState.getSerializable("data2");
+		if(orderData == null){
+			orderData = (OrderList) savedInstanceState.getSerializable("data2");
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		if(data2 != null){
+		if(orderData != null){
 			// The key "data2" must match the one read back in onRestoreInstanceState.
-			outState.putSerializable("data2", data2);
+			outState.putSerializable("data2", orderData);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -575,7 +575,7 @@ public class IndentInfoActivity extends BaseActivity {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("timestamp", timestamp);
 					map.put("token", token);
-					map.put("id", data2.getId());//订单ID.
+					map.put("id", orderData.getId());//订单ID.
 					progressDialog = CommonTool.showProgressDialog(
 							progressDialog, IndentInfoActivity.this);
 					GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(
@@ -619,7 +619,7 @@ public class IndentInfoActivity extends BaseActivity {
 					map.put("token", token);
 					// Cancel and agree send the postponement's own id, not the order id used by
 					// delete and confirm.
-					map.put("id", data2.getCustomerDeferOrderVO().getDeferId());//延期订单ID.
+					map.put("id", orderData.getCustomerDeferOrderVO().getDeferId());//延期订单ID.
 					progressDialog = CommonTool.showProgressDialog(
 							progressDialog, IndentInfoActivity.this);
 					GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(
@@ -660,7 +660,7 @@ public class IndentInfoActivity extends BaseActivity {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("timestamp", timestamp);
 					map.put("token", token);
-					map.put("id", data2.getCustomerDeferOrderVO().getDeferId());//延期订单ID.
+					map.put("id", orderData.getCustomerDeferOrderVO().getDeferId());//延期订单ID.
 					progressDialog = CommonTool.showProgressDialog(
 							progressDialog, IndentInfoActivity.this);
 					GsonRequest<CommonInfo> gr = new GsonRequest<CommonInfo>(
